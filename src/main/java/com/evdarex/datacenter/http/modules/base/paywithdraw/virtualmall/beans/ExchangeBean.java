@@ -1,0 +1,7 @@
+package com.evdarex.datacenter.http.modules.base.paywithdraw.virtualmall.beans;
+
+/**
+ * 兑换bean
+ */
+public class ExchangeBean {
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.world.user.friend.beans;
+
+public class ApplyDeleteBean {
+}

@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.notify.im;
+
+import com.evdarex.datacenter.notify.BaseNotify;
+
+/**
+ * The payload is Void, and there is no init(), so the builder must set its type and time.
+ */
+public class IMUserTaskViewBecomeFriendNotify extends BaseNotify<Void> {
+}

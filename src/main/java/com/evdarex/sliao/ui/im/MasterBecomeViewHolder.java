@@ -1,0 +1,15 @@
+package com.evdarex.sliao.ui.im;
+
+import android.view.View;
+
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageCustomHolder;
+
+public class MasterBecomeViewHolder extends MessageCustomHolder {
+
+    /**
+     * Adds nothing of its own and passes the item view straight to MessageCustomHolder.
+     */
+    public MasterBecomeViewHolder(View itemView) {
+        super(itemView);
+    }
+}
