@@ -63,7 +63,7 @@ public final class AndroidResources {
         Path aapt = Paths.get(req(a, "aapt"));
         Path frameworkRes = Paths.get(req(a, "frameworkRes"));
         Path manifest = Paths.get(req(a, "manifest"));
-        Path res = Paths.get(req(a, "res"));
+        List<String> resDirs = split(req(a, "res"), ",");
         Path assets = Paths.get(req(a, "assets"));
         Path gen = Paths.get(req(a, "gen"));
         Path apk = Paths.get(req(a, "apk"));
@@ -115,10 +115,12 @@ public final class AndroidResources {
                 "-I", frameworkRes.toString(),
                 "-J", gen.toString(),
                 "-F", apk.toString()));
-        // the first -S wins over the later ones: app first, then the AARs
-        if (Files.isDirectory(res)) {
-            cmd.add("-S");
-            cmd.add(res.toString());
+        // the first -S wins over the later ones: app and stand-ins first, then the AARs
+        for (String res : resDirs) {
+            if (Files.isDirectory(Paths.get(res))) {
+                cmd.add("-S");
+                cmd.add(res);
+            }
         }
         for (Aar aar : mainAars) {
             if (aar.res != null) {
