@@ -2,7 +2,6 @@ package com.evdarex.datacenter.http;
 
 import io.reactivex.Single;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -32,7 +31,7 @@ public interface ApiService
 
     @FormUrlEncoded
     @POST
-    Single<String> post(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap HashMap<String, Object> params);
+    Single<String> post(@Url String url, @HeaderMap Map<String, String> headers, @FieldMap Map<String, Object> params);
 
     @POST
     Single<String> post(@Url String url, @Body MultipartBody body);

@@ -43,7 +43,7 @@ public class HttpBuilder
     @HTTPMethod
     private int mMethod = HTTP_METHOD_POST;
     private String mUrl;
-    private HashMap<String, Object> mParams;
+    private Map<String, Object> mParams;
     private String mJsonParams;
     private Function<String, ?> mConverter;
     private boolean mUpload = false;
@@ -66,7 +66,7 @@ public class HttpBuilder
         return this;
     }
 
-    public HttpBuilder params(HashMap<String, Object> params) {
+    public HttpBuilder params(Map<String, Object> params) {
         mParams = params;
         return this;
     }
@@ -213,7 +213,7 @@ public class HttpBuilder
                 .subscribeOn(Schedulers.io()));
     }
 
-    private <M> Single<M> post(String url, HashMap<String, Object> params, Function<String, M> converter) {
+    private <M> Single<M> post(String url, Map<String, Object> params, Function<String, M> converter) {
         return HttpWrapper.wrapper(getService().post(url, getHeaders(), params)
                 .map(converter)
                 .onErrorResumeNext(t -> convertError(t))

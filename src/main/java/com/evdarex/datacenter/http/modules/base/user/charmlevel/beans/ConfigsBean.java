@@ -1,4 +1,4 @@
-package com.evdarex.datacenter.http.modules.base.user.charmLevel.beans;
+package com.evdarex.datacenter.http.modules.base.user.charmlevel.beans;
 
 import android.os.Parcel;
 import android.os.Parcelable;
