@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.base.paywithdraw.recharge.beans;
+
+public class ChannelsBean {
+}

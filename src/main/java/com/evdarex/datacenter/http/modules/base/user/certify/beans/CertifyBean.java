@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.http.modules.base.user.certify.beans;
+
+public class CertifyBean {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

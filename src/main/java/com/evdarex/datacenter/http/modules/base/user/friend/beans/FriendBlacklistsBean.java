@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.base.user.friend.beans;
+
+public class FriendBlacklistsBean {
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.base.user.taskv2.beans;
+
+public class ListBean {
+}

@@ -1,0 +1,6 @@
+package com.evdarex.datacenter.http.modules.base.user.tone.bean;
+
+public class ListBean {
+    public static class ToneBean {
+    }
+}

@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.base.user.tone.bean;
+
+public class UseBean {
+}

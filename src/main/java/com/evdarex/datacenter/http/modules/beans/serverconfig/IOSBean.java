@@ -1,0 +1,5 @@
+package com.evdarex.datacenter.http.modules.beans.serverconfig;
+
+public class IOSBean
+{
+}

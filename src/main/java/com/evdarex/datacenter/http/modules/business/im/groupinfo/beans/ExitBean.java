@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.im.groupinfo.beans;
+
+public class ExitBean {
+}

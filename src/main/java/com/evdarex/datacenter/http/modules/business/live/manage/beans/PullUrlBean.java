@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.live.manage.beans;
+
+public class PullUrlBean {
+}

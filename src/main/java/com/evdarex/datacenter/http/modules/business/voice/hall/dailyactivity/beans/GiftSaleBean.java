@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.hall.dailyactivity.beans;
+
+public class GiftSaleBean {
+}

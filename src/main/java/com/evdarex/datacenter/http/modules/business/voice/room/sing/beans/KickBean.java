@@ -1,0 +1,4 @@
+package com.evdarex.datacenter.http.modules.business.voice.room.sing.beans;
+
+public class KickBean {
+}

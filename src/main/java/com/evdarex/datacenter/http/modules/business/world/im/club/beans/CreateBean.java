@@ -1,0 +1,29 @@
+package com.evdarex.datacenter.http.modules.business.world.im.club.beans;
+
+public class CreateBean
+{
+    private long id;
+    private String imId;
+    private String name;
+    private String portrait;
+
+    public long getId()
+    {
+        return id;
+    }
+
+    public String getImId()
+    {
+        return imId;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getPortrait()
+    {
+        return portrait;
+    }
+}

@@ -1,0 +1,39 @@
+package com.evdarex.datacenter.http.modules.business.world.user.account.beans;
+
+import java.util.List;
+
+public class RewardSendLogsBean {
+    private List<Log> logs;
+
+    public List<Log> getLogs() {
+        return logs;
+    }
+
+    public static class Log {
+        private long id;
+        private int type;
+        private long relatedId;
+        private long num;
+        private long time;
+
+        public long getId() {
+            return id;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public long getRelatedId() {
+            return relatedId;
+        }
+
+        public long getNum() {
+            return num;
+        }
+
+        public long getTime() {
+            return time;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.evdarex.datacenter.http.modules.business.world.user.account.beans;
+
+import com.evdarex.datacenter.db.entity.TUser;
+
+import java.util.List;
+
+public class SendGiftLogsBean {
+    private List<Log> logs;
+
+    public List<Log> getLogs() {
+        return logs;
+    }
+
+    public static class Log {
+        private long id;
+        private TUser user;
+        private GiftBean gift;
+        private long payout;
+        private long time;
+
+        public long getId() {
+            return id;
+        }
+
+        public TUser getUser() {
+            return user;
+        }
+
+        public GiftBean getGift() {
+            return gift;
+        }
+
+        public long getPayout() {
+            return payout;
+        }
+
+        public long getTime() {
+            return time;
+        }
+
+        public static class GiftBean {
+            private long id;
+            private int num;
+
+            public long getId() {
+                return id;
+            }
+
+            public int getNum() {
+                return num;
+            }
+        }
+    }
+}

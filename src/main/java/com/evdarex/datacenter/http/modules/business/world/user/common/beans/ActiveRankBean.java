@@ -1,0 +1,11 @@
+package com.evdarex.datacenter.http.modules.business.world.user.common.beans;
+
+import java.util.List;
+
+public class ActiveRankBean {
+    private List<UserInfo> users;
+
+    public List<UserInfo> getUsers() {
+        return users;
+    }
+}
