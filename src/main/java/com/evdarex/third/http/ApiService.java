@@ -2,7 +2,7 @@ package com.evdarex.third.http;
 
 import io.reactivex.Single;
 
-import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -15,5 +15,5 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Single<String> post(@Url String url, @FieldMap HashMap<String, Object> params);
+    Single<String> post(@Url String url, @FieldMap Map<String, Object> params);
 }
