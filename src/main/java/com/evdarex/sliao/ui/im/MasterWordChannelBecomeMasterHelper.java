@@ -86,14 +86,14 @@ public class MasterWordChannelBecomeMasterHelper extends BaseHelper<MasterWordCh
         // reports its own user id when tapped.
         SpannableStringBuilder spannableString = new SpanUtils().append(masterWordChannelBecomeMasterMessageInfo.getMaster().getShowName()).setClickSpan(Color.parseColor("#DEA86B"), false, new ThrottleClickListener() {
             @Override
-            public void doClick(View v) {
+            public void onThrottleClick(View v) {
                 if (mListener != null)
                     mListener.onUserTapped(masterWordChannelBecomeMasterMessageInfo.getMaster().getUserId());
             }
         }).setFontSize(13,true).append(Utils.getApp().getString(R.string.app_custom_message_become)).setForegroundColor(Color.parseColor("#999999")).setFontSize(13,true)
                 .append(masterWordChannelBecomeMasterMessageInfo.getServant().getShowName()).setClickSpan(Color.parseColor("#DEA86B"), false, new ThrottleClickListener() {
                     @Override
-                    public void doClick(View v) {
+                    public void onThrottleClick(View v) {
                         if (mListener != null)
                             mListener.onUserTapped(masterWordChannelBecomeMasterMessageInfo.getServant().getUserId());
                     }

@@ -193,7 +193,7 @@ public class PacketHelper extends BaseHelper<PacketMessageInfo, PacketViewHolder
         linkView.setOnClickListener(new ThrottleClickListener()
         {
             @Override
-            protected void onThrottleClick(View v)
+            public void onThrottleClick(View v)
             {
                 if (mListener != null)
                     mListener.onPacketTapped(msgInfo);

@@ -108,7 +108,7 @@ public class RankHelper extends BaseHelper<RankRichTextMessageInfo, RankViewHold
         goToRank.setOnClickListener(new ThrottleClickListener()
         {
             @Override
-            protected void onThrottleClick(View v)
+            public void onThrottleClick(View v)
             {
                 if (mListener != null)
                 {
@@ -146,7 +146,7 @@ public class RankHelper extends BaseHelper<RankRichTextMessageInfo, RankViewHold
                 .setClickSpan(Color.parseColor("#FDDEB7"), false, new ThrottleClickListener()
                 {
                     @Override
-                    protected void onThrottleClick(View v)
+                    public void onThrottleClick(View v)
                     {
                         // The user id is read at tap time from the notify object captured by this
                         // listener.
@@ -191,7 +191,7 @@ public class RankHelper extends BaseHelper<RankRichTextMessageInfo, RankViewHold
                 .setClickSpan(Color.parseColor("#DEA86B"), false, new ThrottleClickListener()
                 {
                     @Override
-                    protected void onThrottleClick(View v)
+                    public void onThrottleClick(View v)
                     {
                         if (mListener != null)
                             mListener.onUserTapped(rankClimbNotify.getData().getUser().getUserId());

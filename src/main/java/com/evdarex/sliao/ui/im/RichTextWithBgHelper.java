@@ -122,7 +122,7 @@ public class RichTextWithBgHelper extends BaseHelper<RichTextWithBgMessageInfo, 
                 .setClickSpan(ColorUtils.getColor(R.color.app_color_fddeb7), false, new ThrottleClickListener()
                 {
                     @Override
-                    protected void onThrottleClick(View v)
+                    public void onThrottleClick(View v)
                     {
                         if (mListener != null)
                             mListener.onUserTapped(notify.getData().getSender().getUserId());
@@ -135,7 +135,7 @@ public class RichTextWithBgHelper extends BaseHelper<RichTextWithBgMessageInfo, 
                 .setClickSpan(ColorUtils.getColor(R.color.app_color_fddeb7), false, new ThrottleClickListener()
                 {
                     @Override
-                    protected void onThrottleClick(View v)
+                    public void onThrottleClick(View v)
                     {
                         if (mListener != null)
                             mListener.onUserTapped(notify.getData().getReceiver().getUserId());
@@ -160,7 +160,7 @@ public class RichTextWithBgHelper extends BaseHelper<RichTextWithBgMessageInfo, 
                 .setClickSpan(ColorUtils.getColor(R.color.app_color_fddeb7), false, new ThrottleClickListener()
                 {
                     @Override
-                    protected void onThrottleClick(View v)
+                    public void onThrottleClick(View v)
                     {
                         if (mListener != null)
                             mListener.onUserTapped(notify.getData().getCreator().getUserId());
@@ -173,7 +173,7 @@ public class RichTextWithBgHelper extends BaseHelper<RichTextWithBgMessageInfo, 
                 .setClickSpan(ColorUtils.getColor(R.color.app_color_fddeb7), false, new ThrottleClickListener()
                 {
                     @Override
-                    protected void onThrottleClick(View v)
+                    public void onThrottleClick(View v)
                     {
                         // The club name reports the club's id through onUserTapped, the same
                         // callback used for user names.

@@ -112,7 +112,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
                 ImageUtil.getInstance().loadImage(Utils.getApp(), customMessageInfo.getTask().getImages().get(0).getUrl(), master, 0, null);
                 root.setOnClickListener(new ThrottleClickListener() {
                     @Override
-                    protected void onThrottleClick(View v) {
+                    public void onThrottleClick(View v) {
                         if (mListener != null) {
                             mListener.viewVideoOrImage(v, customMessageInfo.getTask().getImages(), null);
                         }
@@ -130,7 +130,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
                     ImageUtil.getInstance().loadVideoSnapshot(Utils.getApp(), customMessageInfo.getTask().getVideo().getUrl(), master, 0, null);
                     root.setOnClickListener(new ThrottleClickListener() {
                         @Override
-                        protected void onThrottleClick(View v) {
+                        public void onThrottleClick(View v) {
                             if (mListener != null) {
                                 mListener.viewVideoOrImage(v, null, customMessageInfo.getTask().getVideo());
                             }
@@ -154,7 +154,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
                         ImageUtil.getInstance().loadImage(Utils.getApp(), customMessageInfo.getTask().getImages().get(0).getUrl(), master, 0, null);
                         root.setOnClickListener(new ThrottleClickListener() {
                             @Override
-                            protected void onThrottleClick(View v) {
+                            public void onThrottleClick(View v) {
                                 if (mListener != null) {
                                     mListener.viewVideoOrImage(v, customMessageInfo.getTask().getImages(), null);
                                 }
@@ -165,7 +165,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
                         blurryImageAndVideo(customMessageInfo.getTask().getImages().get(0).getUrl(), master, true);//模糊处理
                         root.setOnClickListener(new ThrottleClickListener() {
                             @Override
-                            protected void onThrottleClick(View v) {
+                            public void onThrottleClick(View v) {
                                 if (mListener != null) {
                                     // Passes the cover view and the adapter position along with
                                     // the message info.
@@ -184,7 +184,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
                         ImageUtil.getInstance().loadVideoSnapshot(Utils.getApp(), customMessageInfo.getTask().getVideo().getUrl(), master, 0, null);
                         root.setOnClickListener(new ThrottleClickListener() {
                             @Override
-                            protected void onThrottleClick(View v) {
+                            public void onThrottleClick(View v) {
                                 if (mListener != null) {
                                     mListener.viewVideoOrImage(v, null, customMessageInfo.getTask().getVideo());
                                 }
@@ -194,7 +194,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
                         blurryImageAndVideo(customMessageInfo.getTask().getVideo().getUrl(), master, false);//模糊处理
                         root.setOnClickListener(new ThrottleClickListener() {
                             @Override
-                            protected void onThrottleClick(View v) {
+                            public void onThrottleClick(View v) {
                                 if (mListener != null) {
                                     mListener.onLookUserTaskListener(master, customMessageInfo, position);
                                 }
@@ -208,7 +208,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
         // sides. On the sender's side it is hidden, so it cannot be tapped.
         ivLikeState.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 if (mListener != null) {
                     mListener.onLookUserTaskListener(master, customMessageInfo, position);
                 }

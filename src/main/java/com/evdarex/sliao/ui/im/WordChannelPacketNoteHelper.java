@@ -78,7 +78,7 @@ public class WordChannelPacketNoteHelper extends BaseHelper<WorldChannelPacketMe
                 .setClickSpan(ColorUtils.getColor(R.color.app_color_fddeb7), false, new ThrottleClickListener() {
                     @Override
 
-                    protected void onThrottleClick(View v) {
+                    public void onThrottleClick(View v) {
                         if (mListener != null)
                             mListener.onUserTapped(customMessageInfo.getSender().getUserId());
                     }
@@ -94,7 +94,7 @@ public class WordChannelPacketNoteHelper extends BaseHelper<WorldChannelPacketMe
                 .setClickSpan(ColorUtils.getColor(R.color.app_color_fddeb7), false, new ThrottleClickListener() {
                     @Override
 
-                    protected void onThrottleClick(View v) {
+                    public void onThrottleClick(View v) {
                         if (mListener != null)
                             mListener.onClubTapped(customMessageInfo.getClub().getGroupId());
                     }

@@ -108,7 +108,7 @@ public class SubmitVipUserInformationActivity extends BaseActivity {
         // again.
         userBirthdayLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 if (pvTime == null) {
                     pickTime(userBirthdayTV);
                 } else {
@@ -119,7 +119,7 @@ public class SubmitVipUserInformationActivity extends BaseActivity {
 
         educationLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 if (pvEducationOptions == null) {
                     initEducationOptionsPicker(educationTV);
                 } else {
@@ -130,7 +130,7 @@ public class SubmitVipUserInformationActivity extends BaseActivity {
 
         yearIncomeLL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 if (pvYearIncomeOptions == null) {
                     initYearIncomeOptionsPicker(yearIncomeTV);
                 } else {
@@ -162,7 +162,7 @@ public class SubmitVipUserInformationActivity extends BaseActivity {
 
         nextBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 // Checks run in form order and stop at the first missing field, so only one toast
                 // appears per tap.
                 if (userBirthDay == null) {

@@ -102,7 +102,7 @@ public class UploadRealPersonActivity extends BaseActivity {
         initSelectPic();//初始化选取图片模块
         videoCoverIV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
 
                 if (customCodeBean != null) {
                     //跳转至播放页面
@@ -116,7 +116,7 @@ public class UploadRealPersonActivity extends BaseActivity {
 
         toRecordTV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 startCaptureVideo();//权限申请
 
             }
@@ -126,7 +126,7 @@ public class UploadRealPersonActivity extends BaseActivity {
         nextBTN.setText("确认上传");
         nextBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
 
                 List<LocalMedia> mDatas = mAdapter.getData();
 

@@ -82,7 +82,7 @@ public class UserMemberActivity extends BaseActivity {
 
         actionBar.setRightITxtbtn("联系客服", 0, new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 RouterUtil.getInstance().toWeb(UserMemberActivity.this, CommonRepository.getInstance().getApiConfigFromLocal().getCustomerService(), "联系客服");
             }
         });
@@ -90,7 +90,7 @@ public class UserMemberActivity extends BaseActivity {
         actionBar.getRightbtn().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         explainBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 showUserMemberExplainDialog();
             }
         });
@@ -115,7 +115,7 @@ public class UserMemberActivity extends BaseActivity {
 
         confirmBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 // With zero velocity this returns the position the list rests on, which is the
                 // card currently shown.
                 int position = helper.findTargetSnapPosition(vipCardRV.getLayoutManager(), 0, 0);

@@ -238,13 +238,13 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         });
         sendDynamicIBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void trigger(View v) {
+            public void onThrottleClick(View v) {
                 showCommonListSelectionDialog(null, getString(R.string.app_activity_user_home_title_upload_image), getString(R.string.app_activity_user_home_title_upload_video));
             }
         });
         sendMessageFL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void trigger(View v) {
+            public void onThrottleClick(View v) {
                 RouterUtil.getInstance().toPrivateChat(UserHomeActivity.this, userId);
             }
         });
@@ -367,19 +367,19 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                             ImageUtil.getInstance().loadAvatar(UserHomeActivity.this, imageList.get(2).getUrl(), imageView3, null);
                             imageView1.setOnClickListener(new ThrottleClickListener() {
                                 @Override
-                                public void trigger(View v) {
+                                public void onThrottleClick(View v) {
                                     showImageBean(imageList, 0, v);
                                 }
                             });
                             imageView2.setOnClickListener(new ThrottleClickListener() {
                                 @Override
-                                public void trigger(View v) {
+                                public void onThrottleClick(View v) {
                                     showImageBean(imageList, 1, v);
                                 }
                             });
                             imageView3.setOnClickListener(new ThrottleClickListener() {
                                 @Override
-                                public void trigger(View v) {
+                                public void onThrottleClick(View v) {
                                     showImageBean(imageList, 2, v);
                                 }
                             });
@@ -573,7 +573,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         // 点击显示vip说明
         vipTV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void trigger(View v) {
+            public void onThrottleClick(View v) {
                 if (levelExplainTV.getVisibility() == View.GONE) {
                     levelExplainTV.setVisibility(View.VISIBLE);
                     vipClickVW.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         // 点击背景关闭
         vipClickVW.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void trigger(View v) {
+            public void onThrottleClick(View v) {
                 if (levelExplainTV.getVisibility() == View.VISIBLE) {
                     levelExplainTV.setVisibility(View.GONE);
                     vipClickVW.setVisibility(View.GONE);
@@ -724,7 +724,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
             editInformationTV.setTextSize(15);
             actionBar.setRightITxtbtn(getString(R.string.app_activity_user_home_title_edit_user_info), 0, new ThrottleClickListener() {
                 @Override
-                public void trigger(View v) {
+                public void onThrottleClick(View v) {
                     RouterUtil.getInstance().toEditUserInformationActivity(UserHomeActivity.this);
                 }
             });
@@ -733,7 +733,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
             userVideoIBTN.setImageResource(bean.getVideo() == null ? R.mipmap.app_user_home_have_video_add : R.mipmap.app_user_home_have_video_icon);
             userVideoIBTN.setOnClickListener(new ThrottleClickListener() {
                 @Override
-                public void trigger(View v) {
+                public void onThrottleClick(View v) {
                     // The bean captured here is the one from this load. After an upload, the next
                     // onStart reload replaces this listener.
                     if (bean.getVideo() != null) {
@@ -748,7 +748,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         } else {
             actionBar.setRightIbtn(R.mipmap.app_action_bar_dian_white, new ThrottleClickListener() {
                 @Override
-                public void trigger(View v) {
+                public void onThrottleClick(View v) {
                     showCommonListSelectionDialog(null, getString(R.string.app_activity_user_home_title_report), getString(R.string.app_activity_user_home_title_add_black_list));
                 }
             });
@@ -780,7 +780,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
             userVideoIBTN.setVisibility(bean.getVideo() != null ? View.VISIBLE : View.GONE);
             userVideoIBTN.setOnClickListener(new ThrottleClickListener() {
                 @Override
-                public void trigger(View v) {
+                public void onThrottleClick(View v) {
                     RouterUtil.getInstance().toLVideoPlayerDetailedActivity(UserHomeActivity.this, ResourcePathProvider.getInstance().buildFileFullUrl(bean.getVideo().getUrl()), false);
                 }
             });
@@ -788,7 +788,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         ImageUtil.getInstance().loadAvatar(UserHomeActivity.this, bean.getUser().getPortrait(), userAvatarIV, null);
         userAvatarIV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void trigger(View v) {
+            public void onThrottleClick(View v) {
                 showImageUrlBean(Collections.singletonList(bean.getUser().getPortrait()), 0, userAvatarIV);
             }
         });
@@ -832,7 +832,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                     .setBold()
                     .setClickSpan(ColorUtils.getColor(R.color.app_color_fddeb7), false, new ThrottleClickListener() {
                         @Override
-                        public void trigger(View v) {
+                        public void onThrottleClick(View v) {
                             RouterUtil.getInstance().toUserHomeActivity(UserHomeActivity.this, bean.getMaster().getUser().getUserId());
                         }
                     })
@@ -844,7 +844,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
             ImageUtil.getInstance().loadImage(UserHomeActivity.this, WorldRepository.getInstance().getRoseGift().getIcon(), masterGiftIV, 0, null);
             masterBgVW.setOnClickListener(new ThrottleClickListener() {
                 @Override
-                public void trigger(View v) {
+                public void onThrottleClick(View v) {
                     // On your own page, the tap opens the master's info; on another user's page,
                     // it opens that user's info.
                     getUserMasterInfo(bean.isSelf() ? bean.getMaster().getUser() : bean.getUser());
@@ -853,7 +853,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         }
         sendGiftFL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void trigger(View v) {
+            public void onThrottleClick(View v) {
                 // Type 1 is passed for sending a gift, and type 0 for the add-friend flow on line
                 // 781. The same value goes into SendGiftBean.
                 showClubInvitationUserDialog(userId, bean.getUser().getShowName(), 1);
@@ -861,7 +861,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         });
         addFriendFL.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void trigger(View view) {
+            public void onThrottleClick(View view) {
                 showClubInvitationUserDialog(userId, bean.getUser().getShowName(), 0);
             }
         });

@@ -98,7 +98,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         ctvTip.setCountdownTextGenerator(ctv -> ctv.getRecordText() + " (" + ctv.getCurrentSecond() + "s)");
         ctvTip.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 sendCode();
             }
         });

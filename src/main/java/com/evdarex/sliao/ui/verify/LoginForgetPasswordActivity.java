@@ -96,7 +96,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
         actionBar = findViewById(R.id.action_bar);
         actionBar.setLeftOnclickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 returnFinish();
             }
         });
@@ -116,7 +116,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
 
         regionTV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            protected void onThrottleClick(View v) {
+            public void onThrottleClick(View v) {
                 RouterUtil.getInstance().toCountryAndRegionActivity(LoginForgetPasswordActivity.this, RETURN_REQ, RETURN_DATA);
             }
         });

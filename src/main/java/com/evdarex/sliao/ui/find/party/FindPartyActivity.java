@@ -102,7 +102,7 @@ public class FindPartyActivity extends BaseActivity implements PartyChangeManage
         rightBtn.setCompoundDrawablePadding(SizeUtils.dp2px(6.67f));
         actionBar.setRightITxtbtn(getString(R.string.app_activity_find_party_all_city),0,new ThrottleClickListener() {
             @Override
-            public void clickValid(View v) {
+            public void onThrottleClick(View v) {
                 // Passes the current city so the screen can mark it. A null city marks the
                 // all-cities entry.
                 RouterUtil.getInstance().toPartyCityScreenActivity(FindPartyActivity.this, CITY_SCREEN , city);
@@ -110,14 +110,14 @@ public class FindPartyActivity extends BaseActivity implements PartyChangeManage
         });
         partyTV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void clickValid(View v) {
+            public void onThrottleClick(View v) {
                 partyVP.setCurrentItem(0, false);
             }
         });
 
         myPartyTV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void clickValid(View v) {
+            public void onThrottleClick(View v) {
                 partyVP.setCurrentItem(1, false);
             }
         });
@@ -170,7 +170,7 @@ public class FindPartyActivity extends BaseActivity implements PartyChangeManage
 
         createPartyIBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void clickValid(View v) {
+            public void onThrottleClick(View v) {
                 RouterUtil.getInstance().toCreatePartyActivity(FindPartyActivity.this , 0);
             }
         });

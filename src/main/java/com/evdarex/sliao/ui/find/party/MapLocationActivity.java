@@ -117,7 +117,7 @@ public class MapLocationActivity extends BaseActivity implements MapNavDialog.Ma
 
         navBTN.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void clickValid(View v) {
+            public void onThrottleClick(View v) {
                 showNavDialog();
             }
         });

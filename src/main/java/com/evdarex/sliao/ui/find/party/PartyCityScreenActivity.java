@@ -112,7 +112,7 @@ public class PartyCityScreenActivity extends BaseActivity {
         // 定位城市
         locationCityTV.setOnClickListener(new ThrottleClickListener() {
             @Override
-            public void clickValid(View v) {
+            public void onThrottleClick(View v) {
                 // Returns whatever the header shows, which is the located city once
                 // getCurrentLocation succeeds.
                 finishReturnData(locationCityTV.getText().toString());
