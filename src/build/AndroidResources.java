@@ -274,6 +274,11 @@ public final class AndroidResources {
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
             zin.transferTo(buf);
             byte[] bytes = buf.toByteArray();
+            // Java 7 class files without stack map frames (the obfuscated WeChat SDK) fail the
+            // JVM's verifier; as version 50 they get the older verifier, which needs none.
+            if (n.endsWith(".class") && bytes.length > 8 && bytes[6] == 0 && bytes[7] == 51) {
+                bytes[7] = 50;
+            }
             if (Files.exists(target) && Files.size(target) == bytes.length
                     && java.util.Arrays.equals(Files.readAllBytes(target), bytes)) {
                 continue; // unchanged: keep its time stamp
