@@ -1,0 +1,24 @@
+package com.evdarex.datacenter.notify.im;
+
+import com.evdarex.datacenter.db.entity.TUser;
+import com.evdarex.datacenter.notify.BaseNotify;
+
+import java.util.List;
+
+/**
+ * 派对邀请加入: the organizer and the users invited in.
+ */
+public class IMPartyInviteJoinedNotify extends BaseNotify<IMPartyInviteJoinedNotify.Data> {
+    public static class Data {
+        private TUser organizer;
+        private List<TUser> users;
+
+        public TUser getOrganizer() {
+            return organizer;
+        }
+
+        public List<TUser> getUsers() {
+            return users;
+        }
+    }
+}
