@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.event;
+
+public class FriendApplyUnreadNumChangedEvent {
+    private final int num;
+
+    public FriendApplyUnreadNumChangedEvent(int num) {
+        this.num = num;
+    }
+}

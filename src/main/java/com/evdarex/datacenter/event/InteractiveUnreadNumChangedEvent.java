@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.event;
+
+public class InteractiveUnreadNumChangedEvent {
+    private final int num;
+
+    public InteractiveUnreadNumChangedEvent(int num) {
+        this.num = num;
+    }
+}

@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.event;
+
+public class NotifyUnreadNumChangedEvent {
+    private final int num;
+
+    public NotifyUnreadNumChangedEvent(int num) {
+        this.num = num;
+    }
+}

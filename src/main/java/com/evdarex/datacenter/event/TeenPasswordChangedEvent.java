@@ -1,0 +1,9 @@
+package com.evdarex.datacenter.event;
+
+public class TeenPasswordChangedEvent {
+    private final String password;
+
+    public TeenPasswordChangedEvent(String password) {
+        this.password = password;
+    }
+}
