@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.evdarex.datacenter.proxy.beans.WorldUserTagsBean;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,6 +35,13 @@ public class WorldUserTagsProxy extends BaseProxy{
     
     public WorldUserTagsBean getData(){
         return mData;
+    }
+
+    /**
+     * Tag names offered to a gender: 0 gives the male list, any other value the female list.
+     */
+    public List<String> getData(int gender){
+        return gender == 0 ? mData.getMale() : mData.getFemale();
     }
 
     /**
