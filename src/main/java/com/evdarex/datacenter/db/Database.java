@@ -14,11 +14,26 @@ import com.evdarex.datacenter.db.dao.NotifyDao;
 import com.evdarex.datacenter.db.dao.PartyDao;
 import com.evdarex.datacenter.db.dao.PartyExtDao;
 import com.evdarex.datacenter.db.dao.UserDao;
+import com.evdarex.datacenter.db.entity.TBlacklist;
+import com.evdarex.datacenter.db.entity.TChannelFriend;
+import com.evdarex.datacenter.db.entity.TConversation;
+import com.evdarex.datacenter.db.entity.TFriend;
+import com.evdarex.datacenter.db.entity.TIMGroup;
+import com.evdarex.datacenter.db.entity.TIMGroupList;
+import com.evdarex.datacenter.db.entity.TInteractive;
+import com.evdarex.datacenter.db.entity.TMaster;
+import com.evdarex.datacenter.db.entity.TNotify;
+import com.evdarex.datacenter.db.entity.TParty;
+import com.evdarex.datacenter.db.entity.TPartyExt;
+import com.evdarex.datacenter.db.entity.TUser;
 
 /**
  * Room database schema. Room generates the implementation behind each DAO accessor, and each
  * accessor returns a DAO bound to this database instance.
  */
+@androidx.room.Database(entities = {TMaster.class, TConversation.class, TFriend.class, TIMGroup.class,
+        TIMGroupList.class, TUser.class, TBlacklist.class, TParty.class, TPartyExt.class, TInteractive.class,
+        TNotify.class, TChannelFriend.class}, version = 1, exportSchema = false)
 public abstract class Database extends RoomDatabase
 {
     public abstract MasterDao masterDao();

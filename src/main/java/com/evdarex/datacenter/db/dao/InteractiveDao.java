@@ -25,13 +25,13 @@ public interface InteractiveDao extends BaseDao<TInteractive> {
     /**
      * 查询未读个数
      */
-    @Query("SELECT count(1) FROM interactive where isReaded = 0")
+    @Query("SELECT count(1) FROM interactive where isRead = 0")
     int getUnreadCount();
 
     /**
      * 全部标记为已读
      */
-    @Query("update interactive set isReaded = 1")
+    @Query("update interactive set isRead = 1")
     int markAllRead();
 
 }
