@@ -1,0 +1,81 @@
+package stubserver;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+import io.moquette.broker.security.IAuthenticator;
+import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.mqtt.MqttMessageBuilders;
+import io.netty.handler.codec.mqtt.MqttQoS;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Properties;
+
+/**
+ * The stand-in backend's MQTT broker (part of the stand-in server, see StubServer): moquette on
+ * loopback port 1883, which the app's MQTTClient dials. A client signs in with the username and
+ * token that /api/user/mqtt or /api/hall/mqtt handed out, the password being "R|token" or
+ * "RW|token"; the server publishes its notify messages through {@link #publish}.
+ */
+public class Broker {
+    /** Fixed by the app: MQTTClient connects to tcp://host:1883. */
+    public static final int PORT = 1883;
+    private final StubServer server;
+    private Server broker;
+
+    Broker(StubServer server) {
+        this.server = server;
+    }
+
+    /** The host the broker listens on and the MQTT endpoints name: 127.0.0.1 unless the setting says otherwise. */
+    public static String host() {
+        return System.getProperty("stubserver.mqttHost", "127.0.0.1");
+    }
+
+    void start() throws IOException {
+        Properties p = new Properties();
+        p.setProperty("host", host());
+        p.setProperty("port", String.valueOf(PORT));
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("persistence_enabled", "false");
+        p.setProperty("allow_anonymous", "false");
+        p.setProperty("telemetry_enabled", "false");
+        p.setProperty("netty.epoll", "false");
+        broker = new Server();
+        broker.startServer(new MemoryConfig(p), Collections.emptyList(), null, authenticator(),
+                new PermitAllAuthorizatorPolicy());
+    }
+
+    void stop() {
+        if (broker != null) {
+            broker.stopServer();
+            broker = null;
+        }
+    }
+
+    private IAuthenticator authenticator() {
+        return (clientId, username, password) -> {
+            if (username == null || password == null)
+                return false;
+            String pw = new String(password, StandardCharsets.UTF_8);
+            String token = pw.substring(pw.indexOf('|') + 1);
+            synchronized (server.lock) {
+                return String.valueOf(server.store().mqttUser(token)).equals(username);
+            }
+        };
+    }
+
+    /** Publishes a message at QoS 1, as the server. */
+    public void publish(String topic, String payload) {
+        if (broker == null)
+            return;
+        broker.internalPublish(MqttMessageBuilders.publish()
+                .topicName(topic)
+                .retained(false)
+                .qos(MqttQoS.AT_LEAST_ONCE)
+                .payload(Unpooled.copiedBuffer(payload.getBytes(StandardCharsets.UTF_8)))
+                .build(), "stub-server");
+    }
+}
