@@ -21,7 +21,8 @@ import stubserver.StubServer.Fail;
  * The stand-in backend's IM service (part of the stand-in server, see StubServer). It holds IM
  * users, friends, blacklists, groups and members, messages and each user's conversations; the IM
  * SDK stand-in keeps no state and calls this API. The server's business endpoints change IM state
- * through the Java methods below (friends made, groups built, messages sent as "administrator").
+ * through the Java methods below (friends made, groups built, messages sent as "administrator"),
+ * which tests may also call.
  *
  * <h3>HTTP API</h3>
  * Every call is {@code POST /im/<name>} with a JSON object body and answers HTTP 200 with
@@ -265,9 +266,11 @@ public class Im {
 
     /** Creates or refreshes the IM user of an account (nickname and portrait). */
     public void ensureUser(Store.Account a) {
-        User u = user(StubServer.imId(a.userId));
-        u.nickName = a.nickName;
-        u.faceUrl = a.portrait;
+        synchronized (server.lock) {
+            User u = user(StubServer.imId(a.userId));
+            u.nickName = a.nickName;
+            u.faceUrl = a.portrait;
+        }
     }
 
     User user(String id) {
@@ -294,102 +297,122 @@ public class Im {
 
     /** Makes two users friends (both are told: friendAdded). */
     public void addFriends(String a, String b) {
-        set(friends, a).add(b);
-        set(friends, b).add(a);
-        event(a, "friendAdded", "users", profiles(Collections.singletonList(b)));
-        event(b, "friendAdded", "users", profiles(Collections.singletonList(a)));
+        synchronized (server.lock) {
+            set(friends, a).add(b);
+            set(friends, b).add(a);
+            event(a, "friendAdded", "users", profiles(Collections.singletonList(b)));
+            event(b, "friendAdded", "users", profiles(Collections.singletonList(a)));
+        }
     }
 
     public void removeFriends(String a, String b) {
-        set(friends, a).remove(b);
-        set(friends, b).remove(a);
-        event(a, "friendDeleted", "userIDs", Collections.singletonList(b));
-        event(b, "friendDeleted", "userIDs", Collections.singletonList(a));
+        synchronized (server.lock) {
+            set(friends, a).remove(b);
+            set(friends, b).remove(a);
+            event(a, "friendDeleted", "userIDs", Collections.singletonList(b));
+            event(b, "friendDeleted", "userIDs", Collections.singletonList(a));
+        }
     }
 
     public boolean areFriends(String a, String b) {
-        return set(friends, a).contains(b);
+        synchronized (server.lock) {
+            return set(friends, a).contains(b);
+        }
     }
 
     /** Tells a user of a friend request (friendApplication). */
     public void friendApplication(String to, String from, String wording) {
-        JsonObject e = new JsonObject();
-        e.addProperty("userID", from);
-        e.addProperty("wording", wording);
-        push(to, "friendApplication", e);
+        synchronized (server.lock) {
+            JsonObject e = new JsonObject();
+            e.addProperty("userID", from);
+            e.addProperty("wording", wording);
+            push(to, "friendApplication", e);
+        }
     }
 
     public void setBlack(String owner, String target, boolean black) {
-        if (black && set(blacks, owner).add(target))
-            event(owner, "blackAdded", "users", profiles(Collections.singletonList(target)));
-        else if (!black && set(blacks, owner).remove(target))
-            event(owner, "blackDeleted", "userIDs", Collections.singletonList(target));
+        synchronized (server.lock) {
+            if (black && set(blacks, owner).add(target))
+                event(owner, "blackAdded", "users", profiles(Collections.singletonList(target)));
+            else if (!black && set(blacks, owner).remove(target))
+                event(owner, "blackDeleted", "userIDs", Collections.singletonList(target));
+        }
     }
 
     /** A new group; the owner is its first member. Types: "Work", "Public", "AVChatRoom". */
     public Group createGroup(String groupID, String type, String name, String owner) {
-        Group g = new Group();
-        g.groupID = groupID;
-        g.groupType = type;
-        g.groupName = name;
-        g.owner = owner;
-        g.createTime = System.currentTimeMillis() / 1000;
-        groups.put(groupID, g);
-        if (!owner.equals(ADMIN))
-            addMember(groupID, owner, ROLE_OWNER);
-        return g;
+        synchronized (server.lock) {
+            Group g = new Group();
+            g.groupID = groupID;
+            g.groupType = type;
+            g.groupName = name;
+            g.owner = owner;
+            g.createTime = System.currentTimeMillis() / 1000;
+            groups.put(groupID, g);
+            if (!owner.equals(ADMIN))
+                addMember(groupID, owner, ROLE_OWNER);
+            return g;
+        }
     }
 
     /** Adds a member; the members are told (memberEnter). */
     public void addMember(String groupID, String userID, int role) {
-        Group g = groups.get(groupID);
-        Member m = new Member();
-        m.userID = userID;
-        m.role = role;
-        m.joinTime = System.currentTimeMillis() / 1000;
-        g.members.put(userID, m);
-        JsonArray list = new JsonArray();
-        list.add(memberView(m));
-        for (String u : g.members.keySet()) {
-            JsonObject e = AccountApi.obj("groupID", groupID);
-            e.add("members", list);
-            push(u, "memberEnter", e);
+        synchronized (server.lock) {
+            Group g = groups.get(groupID);
+            Member m = new Member();
+            m.userID = userID;
+            m.role = role;
+            m.joinTime = System.currentTimeMillis() / 1000;
+            g.members.put(userID, m);
+            JsonArray list = new JsonArray();
+            list.add(memberView(m));
+            for (String u : g.members.keySet()) {
+                JsonObject e = AccountApi.obj("groupID", groupID);
+                e.add("members", list);
+                push(u, "memberEnter", e);
+            }
         }
     }
 
     /** Removes a member: kicked by opUser, or left when opUser is the member. */
     public void removeMember(String groupID, String userID, String opUser) {
-        Group g = groups.get(groupID);
-        if (g == null || g.members.remove(userID) == null)
-            return;
-        if (!userID.equals(opUser)) {
-            JsonObject e = AccountApi.obj("groupID", groupID);
-            e.addProperty("opUser", opUser);
-            push(userID, "kicked", e);
-        }
-        for (String u : g.members.keySet()) {
-            JsonObject e = AccountApi.obj("groupID", groupID);
-            e.addProperty("userID", userID);
-            push(u, "memberLeave", e);
+        synchronized (server.lock) {
+            Group g = groups.get(groupID);
+            if (g == null || g.members.remove(userID) == null)
+                return;
+            if (!userID.equals(opUser)) {
+                JsonObject e = AccountApi.obj("groupID", groupID);
+                e.addProperty("opUser", opUser);
+                push(userID, "kicked", e);
+            }
+            for (String u : g.members.keySet()) {
+                JsonObject e = AccountApi.obj("groupID", groupID);
+                e.addProperty("userID", userID);
+                push(u, "memberLeave", e);
+            }
         }
     }
 
     public void setRole(String groupID, String userID, int role) {
-        Member m = groups.get(groupID).members.get(userID);
-        if (m != null)
-            m.role = role;
-        if (role == ROLE_OWNER)
-            groups.get(groupID).owner = userID;
+        synchronized (server.lock) {
+            Member m = groups.get(groupID).members.get(userID);
+            if (m != null)
+                m.role = role;
+            if (role == ROLE_OWNER)
+                groups.get(groupID).owner = userID;
+        }
     }
 
     public void dismissGroup(String groupID, String opUser) {
-        Group g = groups.remove(groupID);
-        if (g == null)
-            return;
-        for (String u : g.members.keySet()) {
-            JsonObject e = AccountApi.obj("groupID", groupID);
-            e.addProperty("opUser", opUser);
-            push(u, "groupDismissed", e);
+        synchronized (server.lock) {
+            Group g = groups.remove(groupID);
+            if (g == null)
+                return;
+            for (String u : g.members.keySet()) {
+                JsonObject e = AccountApi.obj("groupID", groupID);
+                e.addProperty("opUser", opUser);
+                push(u, "groupDismissed", e);
+            }
         }
     }
 
@@ -414,18 +437,22 @@ public class Im {
      * groupID. sender is usually {@link #ADMIN}.
      */
     public Msg send(String sender, String userID, String groupID, JsonObject... elems) {
-        JsonArray arr = new JsonArray();
-        for (JsonObject e : elems)
-            arr.add(e);
-        Msg m = newMsg(sender, userID, groupID, arr);
-        store(m);
-        deliver(m);
-        return m;
+        synchronized (server.lock) {
+            JsonArray arr = new JsonArray();
+            for (JsonObject e : elems)
+                arr.add(e);
+            Msg m = newMsg(sender, userID, groupID, arr);
+            store(m);
+            deliver(m);
+            return m;
+        }
     }
 
     /** The stored messages of a group, oldest first (e.g. the world chat's history). */
     public List<Msg> groupMessages(String groupID) {
-        return byConv.getOrDefault("group:" + groupID, Collections.emptyList());
+        synchronized (server.lock) {
+            return byConv.getOrDefault("group:" + groupID, Collections.emptyList());
+        }
     }
 
     // ---- HTTP handlers ----
