@@ -92,20 +92,20 @@ public class Im {
         int recvOpt;
     }
 
-    static class Group {
-        String groupID, groupType, groupName, faceUrl = "", introduction = "", notification = "", owner;
-        long createTime;
+    public static class Group {
+        public String groupID, groupType, groupName, faceUrl = "", introduction = "", notification = "", owner;
+        public long createTime;
         final Map<String, Member> members = new LinkedHashMap<>();
     }
 
-    static class Msg {
-        String msgID, sender, receiver, groupID, cloudCustomData = "", nickName, faceUrl;
+    public static class Msg {
+        public String msgID, sender, receiver, groupID, cloudCustomData = "", nickName, faceUrl;
         /** Set for a message inserted locally: only this user sees it. */
         String onlyFor;
-        long seq, timestamp, random;
-        int priority;
-        boolean revoked;
-        JsonArray elems, atUserList;
+        public long seq, timestamp, random;
+        public int priority;
+        public boolean revoked;
+        public JsonArray elems, atUserList;
     }
 
     /** A user's view of a conversation. */
@@ -145,6 +145,7 @@ public class Im {
         s.open("/im/login", Im::login);
         s.im("/im/logout", c -> {
             c.im().sessions.remove(c.header("imsession"));
+            c.im().sessionSig.remove(c.header("imsession"));
             return null;
         });
         s.im("/im/users", c -> c.im().profiles(c.strings("userIDs")));
