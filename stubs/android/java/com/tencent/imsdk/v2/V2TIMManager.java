@@ -37,14 +37,14 @@ import okhttp3.Response;
 
 /**
  * Stand-in for the Tencent IM SDK (com.tencent.imsdk.v2): the served SDK is native and lacks
- * members the app overrides. Like every class of this package it holds only the members the code
- * calls. It keeps no state of its own beyond the signed-in session and the listeners: every call
- * goes over HTTP to the IM service of the stand-in server (POST {apiServer}im/..., documented in
- * stubs/server's Im.java). apiServer is the one the app ships in assets app/config.json
- * (serverConfig.data.apiServer), read by initSDK. While signed in, a background thread polls
- * im/poll and hands each event to the registered listeners. Callbacks and listeners run on the
- * main thread; an error passes on the service's code and message, or ERR_LOCAL when the service
- * can't be reached.
+ * members the app overrides. The classes of this package hold only the members that the app calls,
+ * and those its chat kit needs to sign in, send, list and listen. They keep no state of their own
+ * beyond the signed-in session and the listeners: every call goes over HTTP to the IM service of
+ * the stand-in server (POST {apiServer}im/..., documented in stubs/server's Im.java). apiServer is
+ * the one the app ships in assets app/config.json (serverConfig.data.apiServer), read by initSDK.
+ * While signed in, a background thread polls im/poll and hands each event to the registered
+ * listeners. Callbacks and listeners run on the main thread; an error passes on the service's code
+ * and message, or ERR_LOCAL when the service can't be reached.
  */
 public class V2TIMManager {
     /** The code of a failure on this side: not initialised, service not reachable, not available. */

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -169,7 +170,7 @@ public class V2TIMMessage {
     public int getElemType() {
         if (elems.isEmpty())
             return V2TIM_ELEM_TYPE_NONE;
-        int i = java.util.Arrays.asList(V2TIMElem.TYPES).indexOf(V2TIMManager.str(elems.get(0).toJson(), "type"));
+        int i = Arrays.asList(V2TIMElem.TYPES).indexOf(V2TIMManager.str(elems.get(0).toJson(), "type"));
         return Math.max(i, V2TIM_ELEM_TYPE_NONE);
     }
 
