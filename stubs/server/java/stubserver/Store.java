@@ -49,6 +49,22 @@ public class Store {
         public final transient List<Dress> dresses = new ArrayList<>();
         public transient Double longitude;
         public transient Double latitude;
+        /** Balances by coin id (1 diamonds, 2 gift coupons, 1000 red-packet coins), in the app's units (÷100 shown). */
+        public final transient Map<Integer, Long> coins = new HashMap<>();
+        /** The ledger of every change to a balance, newest last. */
+        public final transient List<CoinLog> coinLogs = new ArrayList<>();
+    }
+
+    /** One change to a balance; the fields are the JSON of /user/account/logs. */
+    public static class CoinLog {
+        public long id;
+        public transient int coinId;
+        public String transactionName;
+        /** Seconds. */
+        public long time;
+        /** Negative when spent. */
+        public long num;
+        public long afterNum;
     }
 
     /** A dress item the account owns; type 0..4 as in /user/dress/info. */
@@ -101,6 +117,7 @@ public class Store {
     /** MQTT token → user id, for the broker's check. */
     final Map<String, Long> mqttTokens = new HashMap<>();
     private long nextUserId = 10001;
+    private long nextLogId = 1;
 
     /** The latest Android version the server config announces (the app is version 8). */
     public int androidVersionCode = 7;
@@ -115,6 +132,30 @@ public class Store {
         a.nickName = "用户" + a.chatNo;
         accounts.put(a.userId, a);
         return a;
+    }
+
+    /**
+     * Takes amount of coinId from the account and logs it; code 9 (not enough money, which opens
+     * the app's recharge prompt) when the balance is short. Only the server's own rules spend.
+     */
+    public void spend(Account a, int coinId, long amount, String transactionName) throws StubServer.Fail {
+        long have = a.coins.getOrDefault(coinId, 0L);
+        if (have < amount) throw new StubServer.Fail(9, "余额不足");
+        change(a, coinId, -amount, transactionName);
+    }
+
+    /** Adds amount (negative to take) to coinId's balance and logs it. */
+    public void change(Account a, int coinId, long amount, String transactionName) {
+        long after = a.coins.getOrDefault(coinId, 0L) + amount;
+        a.coins.put(coinId, after);
+        CoinLog log = new CoinLog();
+        log.id = nextLogId++;
+        log.coinId = coinId;
+        log.transactionName = transactionName;
+        log.time = System.currentTimeMillis() / 1000;
+        log.num = amount;
+        log.afterNum = after;
+        a.coinLogs.add(log);
     }
 
     public Account account(long userId) {
