@@ -38,6 +38,13 @@ public class V2TIMMessageManager {
         return new V2TIMMessage(e);
     }
 
+    /** A text message that mentions these users in a group. */
+    public V2TIMMessage createTextAtMessage(String text, List<String> atUserList) {
+        V2TIMMessage m = createTextMessage(text);
+        m.getGroupAtUserList().addAll(atUserList);
+        return m;
+    }
+
     /** A custom message; data is the app's UTF-8 JSON. */
     public V2TIMMessage createCustomMessage(byte[] data) {
         V2TIMCustomElem e = new V2TIMCustomElem();
