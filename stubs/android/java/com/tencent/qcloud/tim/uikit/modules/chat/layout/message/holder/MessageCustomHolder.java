@@ -23,14 +23,14 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLayoutUI;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
 
 /**
- * Stand-in for the chat UI kit (see TUIKit): a row of the message list. It fills itemView (a
- * ViewGroup) with the kit's row: the sender's avatar and name beside a bubble (msgContentFrame),
- * or one view over the whole row; both inside mContentLayout.
+ * Stand-in for the chat UI kit (see TUIKit): a row of the message list. It adds the kit's row to
+ * itemView (a ViewGroup): the sender's avatar and name beside a bubble (msgContentFrame), or one
+ * view over the whole row.
  */
 public class MessageCustomHolder extends RecyclerView.ViewHolder implements ICustomMessageViewGroup, IBaseViewHolder {
     /** The bubble, which addMessageContentView fills; its background is the bubble's. */
     public final FrameLayout msgContentFrame;
-    /** All the row shows. */
+    /** All the row shows: itemView, which a binding may shrink to nothing. */
     public final View mContentLayout;
     private final LinearLayout row, column;
     private final ImageView leftAvatar, rightAvatar;
@@ -39,9 +39,8 @@ public class MessageCustomHolder extends RecyclerView.ViewHolder implements ICus
 
     public MessageCustomHolder(View itemView) {
         super(itemView);
-        mContentLayout = LayoutInflater.from(itemView.getContext())
-                .inflate(R.layout.tuikit_stub_message_row, (ViewGroup) itemView, false);
-        ((ViewGroup) itemView).addView(mContentLayout);
+        mContentLayout = itemView;
+        LayoutInflater.from(itemView.getContext()).inflate(R.layout.tuikit_stub_message_row, (ViewGroup) itemView, true);
         msgContentFrame = mContentLayout.findViewById(R.id.tuikit_stub_msg_content_frame);
         row = mContentLayout.findViewById(R.id.tuikit_stub_msg_row);
         column = mContentLayout.findViewById(R.id.tuikit_stub_msg_column);
@@ -73,8 +72,11 @@ public class MessageCustomHolder extends RecyclerView.ViewHolder implements ICus
         MessageLayoutUI.Properties p = MessageLayoutUI.Properties.getInstance();
         boolean self = info.isSelf();
         V2TIMMessage m = info.getTimMessage();
-        mContentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        ViewGroup.LayoutParams lp = mContentLayout.getLayoutParams();
+        if (lp != null) {
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
         msgContentFrame.removeAllViews();
         itemFrame.removeAllViews();
         Drawable bubble = self ? p.getRightBubble() : p.getLeftBubble();
