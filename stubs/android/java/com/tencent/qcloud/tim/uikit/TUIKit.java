@@ -42,6 +42,40 @@ public class TUIKit {
     private static TUIKitHelper sHelper;
     private static IResourcePathProvider sPathProvider;
 
+    private static final V2TIMAdvancedMsgListener MSG_LISTENER = new V2TIMAdvancedMsgListener() {
+        @Override
+        public void onRecvNewMessage(V2TIMMessage msg) {
+            for (IMEventListener l : sListeners)
+                l.onMessageReceived(msg);
+        }
+    };
+    private static final V2TIMConversationListener CONVERSATION_LISTENER = new V2TIMConversationListener() {
+        @Override
+        public void onConversationChanged(List<V2TIMConversation> conversationList) {
+            for (IMEventListener l : sListeners)
+                l.onRefreshConversation(conversationList);
+        }
+    };
+    private static final V2TIMGroupListener GROUP_LISTENER = new V2TIMGroupListener() {
+        @Override
+        public void onMemberEnter(String groupID, List<V2TIMGroupMemberInfo> memberList) {
+            for (IMEventListener l : sListeners)
+                l.onMemberEnter(groupID, memberList);
+        }
+
+        @Override
+        public void onMemberKicked(String groupID, V2TIMGroupMemberInfo opUser, List<V2TIMGroupMemberInfo> memberList) {
+            for (IMEventListener l : sListeners)
+                l.onKickOffFromGroup(groupID);
+        }
+
+        @Override
+        public void onGroupDismissed(String groupID, V2TIMGroupMemberInfo opUser) {
+            for (IMEventListener l : sListeners)
+                l.onGroupDismissed(groupID, opUser);
+        }
+    };
+
     /** What the kit asks of the app. */
     public interface TUIKitHelper {
         /** The user a message names as its master, or null (the app's TUser). */
@@ -54,7 +88,7 @@ public class TUIKit {
         Single<List<V2TIMMessage>> getWorldChatRoomHistoryMessageList(int count, V2TIMMessage lastMsg);
     }
 
-    /** Sets up the IM SDK and starts handing its events to the IMEventListeners. */
+    /** Sets up the IM SDK and starts handing its events to the IMEventListeners (once, if called again). */
     public static void init(Context context, int sdkAppId, TUIKitConfigs configs, TUIKitHelper helper,
                             IResourcePathProvider pathProvider) {
         sContext = context.getApplicationContext();
@@ -62,39 +96,9 @@ public class TUIKit {
         sHelper = helper;
         sPathProvider = pathProvider;
         V2TIMManager.getInstance().initSDK(sContext, sdkAppId, configs.getSdkConfig(), null);
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(new V2TIMAdvancedMsgListener() {
-            @Override
-            public void onRecvNewMessage(V2TIMMessage msg) {
-                for (IMEventListener l : sListeners)
-                    l.onMessageReceived(msg);
-            }
-        });
-        V2TIMManager.getConversationManager().setConversationListener(new V2TIMConversationListener() {
-            @Override
-            public void onConversationChanged(List<V2TIMConversation> conversationList) {
-                for (IMEventListener l : sListeners)
-                    l.onRefreshConversation(conversationList);
-            }
-        });
-        V2TIMManager.getInstance().setGroupListener(new V2TIMGroupListener() {
-            @Override
-            public void onMemberEnter(String groupID, List<V2TIMGroupMemberInfo> memberList) {
-                for (IMEventListener l : sListeners)
-                    l.onMemberEnter(groupID, memberList);
-            }
-
-            @Override
-            public void onMemberKicked(String groupID, V2TIMGroupMemberInfo opUser, List<V2TIMGroupMemberInfo> memberList) {
-                for (IMEventListener l : sListeners)
-                    l.onKickOffFromGroup(groupID);
-            }
-
-            @Override
-            public void onGroupDismissed(String groupID, V2TIMGroupMemberInfo opUser) {
-                for (IMEventListener l : sListeners)
-                    l.onGroupDismissed(groupID, opUser);
-            }
-        });
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(MSG_LISTENER);
+        V2TIMManager.getConversationManager().setConversationListener(CONVERSATION_LISTENER);
+        V2TIMManager.getInstance().setGroupListener(GROUP_LISTENER);
     }
 
     /** Signs the IM user in (userSig as the app's server hands it out). */
