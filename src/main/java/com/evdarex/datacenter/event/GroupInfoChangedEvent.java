@@ -10,4 +10,8 @@ public class GroupInfoChangedEvent {
     public GroupInfoChangedEvent(List<TIMGroup> data) {
         this.data = data;
     }
+
+    public List<TIMGroup> getData() {
+        return data;
+    }
 }

@@ -235,7 +235,7 @@ public class DownloadManager {
                     // record whose file is missing, which validRecordByUrl later purges.
                     FileUtils.delete(getDownloadFileFullPath(record.getPath()));
                     DownloadDatabaseHelper.getInstance().doDB(db -> {
-                        db.recordDao().deleteById(record.getId());
+                        return db.recordDao().deleteById(record.getId());
                     });
                 }
             } catch (DatabaseException e) {
@@ -358,7 +358,7 @@ public class DownloadManager {
             // find it as cached and will download again.
             try {
                 DownloadDatabaseHelper.getInstance().doDB(db -> {
-                    db.recordDao().insert(itemRecord);
+                    return db.recordDao().insert(itemRecord);
                 });
             } catch (DatabaseException e) {
                 e.printStackTrace();
@@ -451,7 +451,7 @@ public class DownloadManager {
         if (record != null) {
             if (!FileUtils.isFileExists(getDownloadFileFullPath(record.getPath()))) {
                 DownloadDatabaseHelper.getInstance().doDB(db -> {
-                    db.recordDao().deleteById(record.getId());
+                    return db.recordDao().deleteById(record.getId());
                 });
             }
         }
