@@ -146,6 +146,7 @@ public class Im {
         s.im("/im/logout", c -> {
             c.im().sessions.remove(c.header("imsession"));
             c.im().sessionSig.remove(c.header("imsession"));
+            c.server.lock.notifyAll();
             return null;
         });
         s.im("/im/users", c -> c.im().profiles(c.strings("userIDs")));
@@ -294,6 +295,7 @@ public class Im {
                 sessions.remove(e.getKey());
                 sessionSig.remove(e.getKey());
             }
+        server.lock.notifyAll();
     }
 
     /** Makes two users friends (both are told: friendAdded). */
