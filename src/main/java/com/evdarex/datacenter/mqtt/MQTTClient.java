@@ -23,6 +23,7 @@ import java.util.List;
 import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -221,7 +222,21 @@ public final class MQTTClient extends EventDispatcher {
             options.setUserName(mUsername);
             options.setPassword(mPassword.toCharArray());
             try {
-                mClient.connect(options, null, null);
+                // A refused connect reaches only this listener; without it the caller waits forever.
+                mClient.connect(options, null, new IMqttActionListener() {
+                    @Override
+                    public void onSuccess(IMqttToken asyncActionToken) {
+                    }
+
+                    @Override
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                        MQTTConnectListener callback = mCallback;
+                        mCallback = null;
+                        if (callback != null) {
+                            callback.onFailed(CONNECT_CODE_FAILED, exception.getMessage());
+                        }
+                    }
+                });
             } catch (MqttException e) {
                 Log.e(TAG, "connect exception", e);
                 MQTTConnectListener callback = mCallback;
