@@ -45,7 +45,6 @@ public final class StandIn {
     /** Per test: the server with no state left from earlier tests. */
     public static StubServer setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Utils.init(app);
         MMKV.initialize(app);
         // as if the user allowed it when the login asked
