@@ -13,6 +13,7 @@ import com.evdarex.datacenter.base.Optional;
 import com.evdarex.datacenter.event.LoginEvent;
 import com.evdarex.datacenter.event.LogoutEvent;
 import com.evdarex.datacenter.event.ResolvedNotifyAddedEvent;
+import com.evdarex.datacenter.http.ApiException;
 import com.evdarex.datacenter.http.modules.beans.serverconfig.AndroidBean;
 import com.evdarex.datacenter.repository.beans.NotifyBean;
 
@@ -133,7 +134,7 @@ public class SignInTest {
         // or answered with code 700 (the server forgot the token)
         signIn();
         server.reset();
-        StandIn.awaitError(SelfRepository.getInstance().getSelfInfoFromServer());
+        assertEquals(700, ((ApiException) StandIn.awaitError(SelfRepository.getInstance().getSelfInfoFromServer())).getCode());
         assertEquals(1, awaitLogout().getCode());
         assertFalse(VerifyRepository.getInstance().isLogined());
     }
