@@ -17,7 +17,7 @@ final class AccountApi {
     private AccountApi() {}
 
     /** Gifts of the hall config: id, name, income (coins x100). */
-    private static final Object[][] GIFTS = {
+    static final Object[][] GIFTS = {
             {1L, "玫瑰", 100L}, {2L, "棒棒糖", 500L}, {3L, "跑车", 10000L}};
     /** Dresses of the hall config: item id, name, type (0 avatar frame .. 4). */
     private static final Object[][] DRESSES = {

@@ -123,6 +123,11 @@ public class Store {
     public int androidVersionCode = 7;
     public boolean androidVersionMust = false;
     public String androidVersionContent = "";
+    /** State of the hall, social, packet and user-task endpoints (HallApi, SocialApi, PacketApi, TaskApi). */
+    public final HallApi.State hall = new HallApi.State();
+    final SocialApi.State social = new SocialApi.State();
+    final PacketApi.State packets = new PacketApi.State();
+    final TaskApi.State tasks = new TaskApi.State();
 
     public Account newAccount(String phone) {
         Account a = new Account();

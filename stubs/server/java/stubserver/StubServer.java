@@ -86,6 +86,10 @@ public class StubServer {
         this.port = port;
         AccountApi.routes(this);
         Im.routes(this);
+        HallApi.routes(this);
+        SocialApi.routes(this);
+        PacketApi.routes(this);
+        TaskApi.routes(this);
         reset();
     }
 
