@@ -262,7 +262,7 @@ public final class HallApi {
                 after = Math.max(after, o.setOffTime);
         f.setOffTime = after + st.fireworksDelayMs;
         st.fireworks.add(f);
-        SocialApi.post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000009000", obj("sender", user(c, c.me), "num", num));
+        SocialApi.post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000009000", obj("sender", tuser(c.me), "num", num));
         if (waiting(st) == f)
             publishWaitInfo(c.server, st);
         StubServer s = c.server;

@@ -22,8 +22,9 @@ import static stubserver.SocialApi.user;
  * The stand-in backend's red packets and truth-or-dare game (part of the stand-in server, see
  * StubServer). A packet takes its amount from the sender's coin 1 (code 9 when short), is posted
  * into the club, party or world chat as the custom message 002000005000, and is split at random
- * into its number of shares; each account opens a packet once, and what is left when it times out
- * goes back to the sender. A truth-or-dare game is such a packet (type 6): once all of it is
+ * into its number of shares; each account opens a packet once (told to the club or party chat as
+ * 002000005001; an emptied world packet as 002000005002), and what is left when it times out goes
+ * back to the sender. A truth-or-dare game is such a packet (type 6): once all of it is
  * opened, the punishNum receivers who got the most must submit the task within
  * {@link State#taskTimeMs}.
  */
@@ -178,7 +179,7 @@ final class PacketApi {
         Packet p = create(c, groupID(target, targetId), target == 1 ? 0 : target == 2 ? 3 : 4, num(o, "amount"),
                 (int) num(o, "num"), c.opt("desc"));
         if (target == 1)
-            post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000005003", obj("sender", user(c, c.me),
+            post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000005003", obj("sender", tuser(c.me),
                     "club", obj("groupId", targetId, "groupName", c.im().groups.get(p.groupID).groupName), "amount", p.amount));
         return null;
     }
@@ -200,10 +201,11 @@ final class PacketApi {
         c.store().change(c.me, 1, share, "领红包");
         p.receivers.add(new long[]{c.me.userId, share, System.currentTimeMillis()});
         Store.Account sender = c.store().account(p.sender);
-        post(c, Im.ADMIN, null, p.groupID, "002000005001", obj("sender", user(c, sender), "opener", user(c, c.me),
-                "packet", obj("id", p.id, "type", p.type), "remain", p.shares.size()));
+        if (p.type != 3)
+            post(c, Im.ADMIN, null, p.groupID, "002000005001", obj("sender", tuser(sender), "opener", tuser(c.me),
+                    "packet", obj("id", p.id, "type", p.type), "remain", p.shares.size()));
         if (p.shares.isEmpty() && p.type == 3)
-            post(c, Im.ADMIN, null, p.groupID, "002000005002", obj("from", user(c, sender), "packet", obj("id", p.id)));
+            post(c, Im.ADMIN, null, p.groupID, "002000005002", obj("from", tuser(sender), "packet", obj("id", p.id)));
         if (p.shares.isEmpty() && p.type == 6)
             begin(c.server, p);
         return AccountApi.obj("num", share);
@@ -252,7 +254,7 @@ final class PacketApi {
         p.taskType = (int) num(o, "taskType");
         p.punishNum = punishNum;
         String name = c.im().groups.get(p.groupID).groupName;
-        post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000011004", obj("sender", user(c, c.me),
+        post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000011004", obj("sender", tuser(c.me),
                 groupType == 0 ? "club" : "party", groupType == 0 ? obj("groupId", groupId, "groupName", name) : obj("id", groupId, "name", name),
                 "amount", p.amount));
         return AccountApi.obj("gameId", p.id);
@@ -273,7 +275,7 @@ final class PacketApi {
         boolean hasImages = images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0;
         if (p.taskType == 0 ? !hasImages : video == null || !video.isJsonObject())
             throw new Fail(2, p.taskType == 0 ? "this task wants images" : "this task wants a video");
-        JsonObject sub = obj("from", user(c, c.me), "images", hasImages ? images : new JsonArray(), "video", video);
+        JsonObject sub = obj("from", tuser(c.me), "images", hasImages ? images : new JsonArray(), "video", video);
         p.submissions.put(c.me.userId, sub);
         post(c, StubServer.imId(c.me.userId), null, p.groupID, "002000011002", sub);
         if (p.submissions.size() == p.taskUsers.size())

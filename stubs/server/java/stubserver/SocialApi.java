@@ -219,7 +219,7 @@ final class SocialApi {
         a.time = System.currentTimeMillis();
         st(c).applies.add(a);
         c.im().friendApplication(imId(to), imId(c.me), a.content);
-        c.server.publish(StubServer.userTopic(to.userId), "002001002000", obj("user", user(c, c.me), "content", a.content));
+        c.server.publish(StubServer.userTopic(to.userId), "002001002000", obj("user", tuser(c.me), "content", a.content));
         return null;
     }
 
@@ -273,10 +273,10 @@ final class SocialApi {
         long giftId = gift.get("id").getAsLong();
         int num = gift.get("num").getAsInt();
         give(c, c.me, to, giftId, num);
-        post(c, imId(c.me), imId(to), null, "002000002000", obj("from", user(c, c.me), "gift", obj("id", giftId), "num", num));
+        post(c, imId(c.me), imId(to), null, "002000002000", obj("from", tuser(c.me), "gift", obj("id", giftId), "num", num));
         if (!"true".equals(c.opt("isPrivateGift")))
-            post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000002001", obj("sender", user(c, c.me),
-                    "receiver", user(c, to), "gift", obj("id", giftId), "num", num));
+            post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000002001", obj("sender", tuser(c.me),
+                    "receiver", tuser(to), "gift", obj("id", giftId), "num", num));
         return null;
     }
 
@@ -325,13 +325,13 @@ final class SocialApi {
             c.store().change(c.store().account(old), 1, price - rebate, "小主被抢");
         st(c).masters.put(artist.userId, c.me.userId);
         st(c).masterPrices.put(artist.userId, (price * 6 / 5 + 99) / 100 * 100);
-        post(c, imId(c.me), imId(artist), null, "002000001000", obj("from", user(c, c.me), "price", price));
-        post(c, imId(c.me), imId(artist), null, "002000001001", obj("from", user(c, c.me), "artist", user(c, artist)));
-        post(c, Im.ADMIN, imId(artist), null, "002000001003", obj("from", user(c, c.me), "income", rebate));
+        post(c, imId(c.me), imId(artist), null, "002000001000", obj("from", tuser(c.me), "price", price));
+        post(c, imId(c.me), imId(artist), null, "002000001001", obj("from", tuser(c.me), "artist", tuser(artist)));
+        post(c, Im.ADMIN, imId(artist), null, "002000001003", obj("from", tuser(c.me), "income", rebate));
         if (old != null)
-            post(c, Im.ADMIN, StubServer.imId(old), null, "002000001001", obj("from", user(c, c.me), "artist", user(c, artist)));
-        post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000001004", obj("master", user(c, c.me),
-                "artist", user(c, artist), "price", price));
+            post(c, Im.ADMIN, StubServer.imId(old), null, "002000001001", obj("from", tuser(c.me), "artist", tuser(artist)));
+        post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000001004", obj("master", tuser(c.me),
+                "artist", tuser(artist), "price", price));
         return null;
     }
 
@@ -342,7 +342,7 @@ final class SocialApi {
         if (mine == null || mine != master.userId)
             throw new Fail(1, "this user is not your master");
         st(c).masters.remove(c.me.userId);
-        post(c, imId(c.me), imId(master), null, "002000001002", obj("from", user(c, c.me)));
+        post(c, imId(c.me), imId(master), null, "002000001002", obj("from", tuser(c.me)));
         return null;
     }
 }

@@ -15,6 +15,7 @@ import stubserver.StubServer.Fail;
 import static stubserver.SocialApi.imId;
 import static stubserver.SocialApi.obj;
 import static stubserver.SocialApi.post;
+import static stubserver.SocialApi.tuser;
 import static stubserver.SocialApi.user;
 
 /**
@@ -234,7 +235,7 @@ final class TaskApi {
         st(c).logs.add(l);
         t.finishNum++;
         Store.Account owner = c.store().account(t.owner);
-        post(c, imId(c.me), imId(owner), null, "002000003002", obj("from", user(c, c.me), "task",
+        post(c, imId(c.me), imId(owner), null, "002000003002", obj("from", tuser(c.me), "task",
                 obj("id", l.id, "type", l.type, "content", l.content, "images", l.images, "video", l.video)));
         return null;
     }
