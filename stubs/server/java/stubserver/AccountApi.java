@@ -17,7 +17,7 @@ final class AccountApi {
     private AccountApi() {}
 
     /** Gifts of the hall config: id, name, income (coins x100). */
-    private static final Object[][] GIFTS = {
+    static final Object[][] GIFTS = {
             {1L, "玫瑰", 100L}, {2L, "棒棒糖", 500L}, {3L, "跑车", 10000L}};
     /** Dresses of the hall config: item id, name, type (0 avatar frame .. 4). */
     private static final Object[][] DRESSES = {
@@ -192,7 +192,7 @@ final class AccountApi {
         o.addProperty("bindQQ", false);
         o.addProperty("bindWebo", false);
         o.addProperty("canModifyAccount", c.me.account == null);
-        o.addProperty("changeNameFee", 0);
+        o.addProperty("changeNameFee", ProfileApi.nameFee(c.store(), c.me.userId));
         return o;
     }
 
@@ -207,6 +207,9 @@ final class AccountApi {
         String nickName = c.opt("nickName");
         if (nickName != null && nickName.trim().isEmpty())
             throw new Fail(2, "empty nickname");
+        Long birthday = c.opt("birthday") == null ? null : c.lng("birthday");
+        if (nickName != null && !nickName.trim().equals(a.nickName))
+            ProfileApi.chargeRename(c.store(), a);
         if (nickName != null)
             a.nickName = nickName.trim();
         if (gender != null)
@@ -219,8 +222,8 @@ final class AccountApi {
             a.sign = c.opt("sign");
         if (c.opt("region") != null)
             a.region = c.opt("region");
-        if (c.opt("birthday") != null)
-            a.birthday = c.lng("birthday");
+        if (birthday != null)
+            a.birthday = birthday;
         if (c.opt("job") != null)
             a.job = c.opt("job");
         c.im().ensureUser(a);

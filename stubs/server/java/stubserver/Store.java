@@ -123,6 +123,12 @@ public class Store {
     public int androidVersionCode = 7;
     public boolean androidVersionMust = false;
     public String androidVersionContent = "";
+    /** State of the clubs, parties, moments, profile and wallet endpoints. */
+    public final ClubApi.State clubs = new ClubApi.State();
+    public final PartyApi.State parties = new PartyApi.State();
+    public final MomentApi.State moments = new MomentApi.State();
+    public final ProfileApi.State profiles = new ProfileApi.State();
+    public final WalletApi.State wallet = new WalletApi.State();
 
     public Account newAccount(String phone) {
         Account a = new Account();

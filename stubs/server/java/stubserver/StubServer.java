@@ -86,6 +86,11 @@ public class StubServer {
         this.port = port;
         AccountApi.routes(this);
         Im.routes(this);
+        ClubApi.routes(this);
+        PartyApi.routes(this);
+        MomentApi.routes(this);
+        ProfileApi.routes(this);
+        WalletApi.routes(this);
         reset();
     }
 
