@@ -192,7 +192,7 @@ final class AccountApi {
         o.addProperty("bindQQ", false);
         o.addProperty("bindWebo", false);
         o.addProperty("canModifyAccount", c.me.account == null);
-        o.addProperty("changeNameFee", 0);
+        o.addProperty("changeNameFee", ProfileApi.nameFee(c.store(), c.me.userId));
         return o;
     }
 
@@ -207,6 +207,9 @@ final class AccountApi {
         String nickName = c.opt("nickName");
         if (nickName != null && nickName.trim().isEmpty())
             throw new Fail(2, "empty nickname");
+        Long birthday = c.opt("birthday") == null ? null : c.lng("birthday");
+        if (nickName != null && !nickName.trim().equals(a.nickName))
+            ProfileApi.chargeRename(c.store(), a);
         if (nickName != null)
             a.nickName = nickName.trim();
         if (gender != null)
@@ -219,8 +222,8 @@ final class AccountApi {
             a.sign = c.opt("sign");
         if (c.opt("region") != null)
             a.region = c.opt("region");
-        if (c.opt("birthday") != null)
-            a.birthday = c.lng("birthday");
+        if (birthday != null)
+            a.birthday = birthday;
         if (c.opt("job") != null)
             a.job = c.opt("job");
         c.im().ensureUser(a);

@@ -174,10 +174,10 @@ final class SocialApi {
 
     /** The price of one gift (coins x100): code 404 for an unknown gift. */
     static long giftPrice(long giftId) throws Fail {
-        for (Object[] g : AccountApi.GIFTS)
-            if ((Long) g[0] == giftId)
-                return (Long) g[2];
-        throw new Fail(404, "no such gift");
+        long price = WalletApi.giftPrice(giftId);
+        if (price <= 0)
+            throw new Fail(404, "no such gift");
+        return price;
     }
 
     /** from pays num gifts, to gets them as income; code 9 when from is short. */
@@ -188,7 +188,7 @@ final class SocialApi {
             throw new Fail(2, "cannot give to yourself");
         long amount = giftPrice(giftId) * num;
         c.store().spend(from, 1, amount, "赠送礼物");
-        c.store().change(to, 2, amount, "收到礼物");
+        WalletApi.giftGiven(c.store(), from, to, giftId, num, amount, "收到礼物");
     }
 
     private static JsonObject gift(Call c) throws Fail {

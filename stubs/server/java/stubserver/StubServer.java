@@ -90,6 +90,11 @@ public class StubServer {
         SocialApi.routes(this);
         PacketApi.routes(this);
         TaskApi.routes(this);
+        ClubApi.routes(this);
+        PartyApi.routes(this);
+        MomentApi.routes(this);
+        ProfileApi.routes(this);
+        WalletApi.routes(this);
         reset();
     }
 
