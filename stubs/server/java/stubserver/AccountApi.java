@@ -31,6 +31,8 @@ final class AccountApi {
         s.open("/api/user/charm/configs", c -> levels());
         s.open("/api/hall/config", AccountApi::hallConfig);
         s.open("/api/base/captcha", AccountApi::captcha);
+        // the device activation on a first install: nothing is measured here, so it is only acknowledged
+        s.open("/api/base/activate", c -> null);
         s.open("/api/base/verify", AccountApi::verify);
         s.open("/api/user/passport/loginByPhoneCode", AccountApi::loginByPhoneCode);
         s.open("/api/user/passport/loginByPhone", AccountApi::loginByPhone);

@@ -69,6 +69,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.WorldRepository;
 import com.evdarex.datacenter.utils.IDConverterUtil;
 import com.evdarex.sliao.manager.world.message.WorldMessageManager;
+import com.evdarex.sliao.ui.im.ChatController;
 import com.evdarex.sliao.util.RouterUtil;
 
 import io.reactivex.Single;
@@ -243,6 +244,9 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
                 notifyBlackListDeleted(userIDList);
             }
         });
+
+        // Custom messages are built and drawn for the chat screens by ChatController.
+        TUIKit.addChatControllerListener(ChatController.getInstance());
     }
 
     /**
@@ -1066,7 +1070,7 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
 
     @Override
     public boolean isWorldChatRoom(@Nullable String chatRoomId) {
-        ConfigBean configBean = WorldRepository.getInstance().getConfigFromLocal();
+        com.evdarex.datacenter.http.modules.business.world.hall.common.beans.ConfigBean configBean = WorldRepository.getInstance().getConfigFromLocal();
         return Objects.equals(configBean.getWorldChatRoom(), chatRoomId);
     }
 

@@ -13,6 +13,7 @@ import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMOfflinePushInfo;
+import com.tencent.imsdk.v2.V2TIMSDKListener;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.base.IMEventListener;
@@ -95,7 +96,13 @@ public class TUIKit {
         sConfigs = configs;
         sHelper = helper;
         sPathProvider = pathProvider;
-        V2TIMManager.getInstance().initSDK(sContext, sdkAppId, configs.getSdkConfig(), null);
+        V2TIMManager.getInstance().initSDK(sContext, sdkAppId, configs.getSdkConfig(), new V2TIMSDKListener() {
+            @Override
+            public void onKickedOffline() {
+                for (IMEventListener l : sListeners)
+                    l.onForceOffline();
+            }
+        });
         V2TIMManager.getMessageManager().addAdvancedMsgListener(MSG_LISTENER);
         V2TIMManager.getConversationManager().setConversationListener(CONVERSATION_LISTENER);
         V2TIMManager.getInstance().setGroupListener(GROUP_LISTENER);

@@ -42,4 +42,8 @@ public abstract class IMEventListener {
 
     public void onGroupMessageReaded(String groupId) {
     }
+
+    /** The IM session ended from outside (the account signed in elsewhere, or its login was revoked). */
+    public void onForceOffline() {
+    }
 }
