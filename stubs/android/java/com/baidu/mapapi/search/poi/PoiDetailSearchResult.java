@@ -1,0 +1,10 @@
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the Baidu search SDK's PoiDetailSearchResult (not served): only named by the listener; the
+ * stand-in never sends one.
+ */
+public class PoiDetailSearchResult extends SearchResult {
+}
