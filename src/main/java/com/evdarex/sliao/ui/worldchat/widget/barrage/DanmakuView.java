@@ -74,7 +74,7 @@ public class DanmakuView extends View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWorldFireWorksBarrage(WorldFireWorksBarrageNotify notify) {
-        if (notify.getData() == null || getContext() == null) {
+        if (notify.getData() == null) {
             return;
         }
         String name = notify.getData().getFrom() == null ? "" : notify.getData().getFrom().getShowName();
