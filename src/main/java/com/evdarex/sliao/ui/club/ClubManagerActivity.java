@@ -133,7 +133,7 @@ public class ClubManagerActivity extends BaseActivity {
                 .setGroupManagers(clubId, 1, Collections.singletonList(userId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe((Optional<Long> groupManagers) -> {
+                .subscribe(groupManagers -> {
                     myGroupAdapter.removeAt(position);
                 }, throwable -> {
                     CommonUtil.toastThrowable(this, throwable);

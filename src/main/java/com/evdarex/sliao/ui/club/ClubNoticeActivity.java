@@ -297,7 +297,7 @@ public class ClubNoticeActivity extends BaseActivity {
                 .processGroupApply(id, action)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe((Optional<NoticesBean.NoticeBean> result) -> {
+                .subscribe(result -> {
                     switch (action) {
                         case 0:
                             //同意加入申请
@@ -329,7 +329,7 @@ public class ClubNoticeActivity extends BaseActivity {
                 .clearAllGroupApply()
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe((Optional<Void> faceUrl) -> {
+                .subscribe(faceUrl -> {
                     // After a clear the list is emptied locally and the clear button is disabled;
                     // nothing in this class enables it again.
                     mAdapter.setList(new ArrayList<>());

@@ -278,9 +278,9 @@ public class SendRedPackageActivity extends BaseActivity {
         WorldRepository.getInstance().sendPacket(redType, targetId, AppUtil.getCoinDisplayRatio() * coinNum, num, content)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new Consumer<Optional<Long>>() {
+                .subscribe(new Consumer<Optional<?>>() {
                     @Override
-                    public void accept(Optional<Long> longOptional) throws Exception {
+                    public void accept(Optional<?> longOptional) throws Exception {
                         // The screen closes only on success. On error it stays open, so the user
                         // can retry.
                         finish();

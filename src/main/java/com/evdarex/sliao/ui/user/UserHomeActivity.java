@@ -1317,9 +1317,9 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         SendGiftDialog sendGiftDialog;
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_GIFT) == null) {
             sendGiftDialog = SendGiftDialog.newInstance(type);
-            sendGiftDialog.addListener(new SendGiftDialog.OnSendGiftDialogListener() {
+            sendGiftDialog.addListener(new SendGiftDialog.SendGiftDialogListener() {
                 @Override
-                public void onSendGiftClick(GiftShopItemBean giftBean) {
+                public void sendGiftDialogListenerClick(GiftShopItemBean giftBean) {
                     SendGiftBean sendGiftBean = new SendGiftBean();
                     sendGiftBean.setGiftId(giftBean.getGift().getGiftId());
                     sendGiftBean.setIcon(giftBean.getGift().getIcon());

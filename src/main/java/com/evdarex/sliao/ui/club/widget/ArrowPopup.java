@@ -28,13 +28,12 @@ public class ArrowPopup extends BasePopupWindow {
 
     public ArrowPopup(Context context) {
         super(context);
-        // Runs after super(context), so mIvArrow must already be bound by onViewCreated at this
-        // point. The pivot is at the arrow's centre so the 180° flip in onPopupLayout happens in
-        // place.
+        setContentView(onCreateContentView());
+        // setContentView has run onViewCreated, so mIvArrow is bound at this point. The pivot is
+        // at the arrow's centre so the 180° flip in onPopupLayout happens in place.
         ViewUtil.setViewPivotRatio(mIvArrow, 0.5f, 0.5f);
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.app_widget_popup_arrow);
     }

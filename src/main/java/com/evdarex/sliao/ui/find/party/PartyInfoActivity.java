@@ -303,7 +303,7 @@ public class PartyInfoActivity extends BaseActivity
                 .exitPartyGroup(partyId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe((Optional<Void> optional) -> finish(),
+                .subscribe(optional -> finish(),
                         throwable -> CommonUtil.toastThrowable(this, throwable));
     }
 
