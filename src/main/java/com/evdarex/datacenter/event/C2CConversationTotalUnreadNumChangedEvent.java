@@ -6,4 +6,8 @@ public class C2CConversationTotalUnreadNumChangedEvent {
     public C2CConversationTotalUnreadNumChangedEvent(int num) {
         this.num = num;
     }
+
+    public int getNum() {
+        return num;
+    }
 }

@@ -10,4 +10,8 @@ public class C2CConversationsChangedEvent {
     public C2CConversationsChangedEvent(List<WorldC2CConversation> data) {
         this.data = data;
     }
+
+    public List<WorldC2CConversation> getData() {
+        return data;
+    }
 }

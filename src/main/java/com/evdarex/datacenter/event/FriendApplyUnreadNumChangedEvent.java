@@ -6,4 +6,8 @@ public class FriendApplyUnreadNumChangedEvent {
     public FriendApplyUnreadNumChangedEvent(int num) {
         this.num = num;
     }
+
+    public int getNum() {
+        return num;
+    }
 }

@@ -6,4 +6,8 @@ public class GroupApplyUnreadNumChangedEvent {
     public GroupApplyUnreadNumChangedEvent(int num) {
         this.num = num;
     }
+
+    public int getNum() {
+        return num;
+    }
 }

@@ -6,4 +6,8 @@ public class GroupConversationTotalUnreadNumChangedEvent {
     public GroupConversationTotalUnreadNumChangedEvent(int num) {
         this.num = num;
     }
+
+    public int getNum() {
+        return num;
+    }
 }

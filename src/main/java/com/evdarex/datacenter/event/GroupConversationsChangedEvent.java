@@ -10,4 +10,8 @@ public class GroupConversationsChangedEvent {
     public GroupConversationsChangedEvent(List<WorldGroupConversation> data) {
         this.data = data;
     }
+
+    public List<WorldGroupConversation> getData() {
+        return data;
+    }
 }

@@ -6,4 +6,8 @@ public class InteractiveUnreadNumChangedEvent {
     public InteractiveUnreadNumChangedEvent(int num) {
         this.num = num;
     }
+
+    public int getNum() {
+        return num;
+    }
 }

@@ -6,4 +6,8 @@ public class NotifyUnreadNumChangedEvent {
     public NotifyUnreadNumChangedEvent(int num) {
         this.num = num;
     }
+
+    public int getNum() {
+        return num;
+    }
 }

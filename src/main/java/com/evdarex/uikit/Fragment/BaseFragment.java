@@ -93,6 +93,6 @@ public abstract class BaseFragment extends Fragment {
      * Subclasses may override this to change the attach flag passed to inflate.
      */
     protected boolean isAttachToRoot(@Nullable ViewGroup container) {
-        return container != null;
+        return false;
     }
 }
