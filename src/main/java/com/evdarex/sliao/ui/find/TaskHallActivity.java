@@ -151,7 +151,8 @@ public class TaskHallActivity extends BaseActivity {
                 // Shows submitted count against the number of users.
                 holder.setText(R.id.tv_task_state, String.format(Locale.getDefault(), "已提交%d/%d", taskBean.getFinishNum(), taskBean.getUserNum()));
             }
-        }.addChildClickViewIds(R.id.tv_to_submit, R.id.clv_avatar);
+        };
+        mAdapter.addChildClickViewIds(R.id.tv_to_submit, R.id.clv_avatar);
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             ListBean.TaskBean taskBean = mAdapter.getItem(position);
             if (view.getId() == R.id.tv_to_submit) {

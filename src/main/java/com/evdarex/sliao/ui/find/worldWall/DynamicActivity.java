@@ -410,7 +410,8 @@ public class DynamicActivity extends BaseActivity implements CommonListSelection
             }));
 
          }
-      }.addChildClickViewIds(R.id.clv_avatar, R.id.iv_likes, R.id.tv_comment, R.id.rrv_cover,R.id.tv_location);
+      };
+      mDynamicAdapter.addChildClickViewIds(R.id.clv_avatar, R.id.iv_likes, R.id.tv_comment, R.id.rrv_cover,R.id.tv_location);
 
       // Child clicks reach here only for the view ids registered through addChildClickViewIds
       // above.
