@@ -213,9 +213,9 @@ public class Store {
                     Collections.singletonMap("tokens", Collections.singletonList(token)));
     }
 
-    /** Makes and "sends" an SMS code: it is printed to the server's log. */
+    /** Makes and "sends" an SMS code of four digits (the app's code box): it is printed to the server's log. */
     String newSmsCode(String phone) {
-        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        String code = String.format("%04d", RANDOM.nextInt(10_000));
         smsCodes.put(phone, new Code(code, System.currentTimeMillis() + SMS_CODE_TTL_MS));
         smsTimes.computeIfAbsent(phone, k -> new ArrayList<>()).add(System.currentTimeMillis());
         System.out.println("[stub-server] SMS to " + phone + ": your code is " + code);
