@@ -72,6 +72,7 @@ public class Start extends AppTest {
 
     /** Follows the screens until one stays for three seconds. */
     private void follow() {
+        since = System.currentTimeMillis();
         while (System.currentTimeMillis() - since < 3000) {
             step();
             sleep(10);
