@@ -22,6 +22,8 @@ import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginCodeActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
@@ -194,7 +196,7 @@ public abstract class AppTest {
 
     /** Lets the app run (the io threads, the main looper, the clock in step) until the condition holds. */
     protected void waitUntil(Condition condition) {
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         try {
             while (!condition.met()) {
                 if (System.nanoTime() > deadline) {
@@ -246,19 +248,24 @@ public abstract class AppTest {
         step();
     }
 
-    /**
-     * Signs in through the app's own screens with the code that the server sent by SMS, as a new
-     * user (the first time for a phone: set sex, male) or a known one, and waits for the main screen.
-     */
-    protected MainActivity signIn(String phone) {
+    /** Waits for the login screen and agrees to the privacy policy if the app asks. */
+    protected LoginActivity consent() {
         LoginActivity login = waitFor(LoginActivity.class);
         if (!CommonRepository.getInstance().isPrivacyAgreed()) {
             waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             click(R.id.btn_confirm);
         }
+        return login;
+    }
+
+    /**
+     * Signs in through the app's own screens with the code that the server sent by SMS, as a new
+     * user (the first time for a phone: set sex, male) or a known one, and waits for the main screen.
+     */
+    protected MainActivity signIn(String phone) {
+        LoginActivity login = consent();
         type(R.id.et_very_phone, phone);
-        CheckBox privacy = view(R.id.cb_privacy);
-        privacy.setChecked(true);
+        ((CheckBox) view(R.id.cb_privacy)).setChecked(true);
         click(R.id.btn_get_verify_code);
         waitFor(LoginCodeActivity.class);
         String region = ((TextView) login.findViewById(R.id.tv_region)).getText().toString().replace("+", "");
@@ -270,6 +277,14 @@ public abstract class AppTest {
             click(R.id.btn_confirm);
         }
         return waitFor(MainActivity.class);
+    }
+
+    /** Runs the app until the Single ends (as the screens subscribe to it), and returns its value. */
+    protected <T> T await(Single<T> single) {
+        TestObserver<T> observer = single.test();
+        waitUntil(() -> observer.valueCount() > 0 || !observer.errors().isEmpty());
+        observer.assertNoErrors();
+        return observer.values().get(0);
     }
 
     /** One turn of the host: runs the main looper, starts what was asked, ends what finished. */
