@@ -1076,10 +1076,10 @@ public class IMSDKTUIKit extends IImSDK implements TUIKit.TUIKitHelper {
 
     @NonNull
     @Override
-    public Single<List<V2TIMMessage>> getWorldChatRoomHistoryMessageList(int lastMsgSeq, @Nullable V2TIMMessage lastMsg) {
-        // The arguments are passed in the reverse order of this method's parameters: message
-        // first, then sequence.
-        return WorldMessageManager.getInstance().loadMessages(lastMsg, lastMsgSeq);
+    public Single<List<V2TIMMessage>> getWorldChatRoomHistoryMessageList(int count, @Nullable V2TIMMessage lastMsg) {
+        // The kit asks for a page of count messages before lastMsg; the page starts below
+        // lastMsg's sequence number, which WorldMessageManager takes from the message itself.
+        return WorldMessageManager.getInstance().loadMessages(lastMsg, count);
     }
 
     @Override
