@@ -79,6 +79,8 @@ public abstract class AppTest {
                     // one stand-in server for all of them
                     .doNotAcquireClass(Runner.class.getName())
                     .doNotAcquirePackage("stubserver")
+                    // the JSON of its Java API (IM message elements) is the app's
+                    .doNotAcquirePackage("com.google.gson")
                     .build();
         }
 
