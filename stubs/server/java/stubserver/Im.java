@@ -446,7 +446,7 @@ public class Im {
                 arr.add(e);
             Msg m = newMsg(sender, userID, groupID, arr);
             store(m);
-            deliver(m);
+            deliver(m, true);
             return m;
         }
     }
@@ -499,7 +499,7 @@ public class Im {
             m.atUserList = body.getAsJsonArray("atUserList");
         if (!"true".equals(c.opt("onlineUserOnly")))
             store(m);
-        deliver(m);
+        deliver(m, false);
         return view(m, me);
     }
 
@@ -621,12 +621,15 @@ public class Im {
         byId.put(m.msgID, m);
     }
 
-    /** Tells everyone but the sender of a new message, and updates their conversation. */
-    private void deliver(Msg m) {
+    /**
+     * Tells everyone but the sender of a new message, and updates their conversation; the sender
+     * too when toSender (what the server sends as a user reaches that user's devices as well).
+     */
+    private void deliver(Msg m, boolean toSender) {
         for (String u : audience(m)) {
             if (m.seq != 0)
                 push(u, "conversationChanged", AccountApi.obj("conversation", convView(u, convId(m, u))));
-            if (!u.equals(m.sender))
+            if (toSender || !u.equals(m.sender))
                 push(u, "message", AccountApi.obj("message", view(m, u)));
         }
     }

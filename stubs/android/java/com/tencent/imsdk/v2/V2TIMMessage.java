@@ -89,6 +89,13 @@ public class V2TIMMessage {
         return a;
     }
 
+    /** As the SDK does at send: the signed-in sender and the receiver, kept also when the send fails. */
+    void address(String sender, String userID, String groupID) {
+        this.sender = sender;
+        this.userID = groupID == null || groupID.isEmpty() ? userID : null;
+        this.groupID = groupID == null || groupID.isEmpty() ? null : groupID;
+    }
+
     void setStatus(int status) {
         this.status = status;
     }

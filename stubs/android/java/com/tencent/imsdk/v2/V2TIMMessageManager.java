@@ -69,6 +69,7 @@ public class V2TIMMessageManager {
         body.addProperty("onlineUserOnly", onlineUserOnly);
         message.offlinePushInfo = offlinePushInfo;
         message.setStatus(V2TIMMessage.V2TIM_MSG_STATUS_SENDING);
+        message.address(V2TIMManager.getInstance().getLoginUser(), receiver, groupID);
         store("message/send", body, message, V2TIMMessage.V2TIM_MSG_STATUS_SEND_FAIL, callback);
         return message.getMsgID();
     }

@@ -243,12 +243,22 @@ public class RichTextHelper extends BaseHelper<RichTextMessageInfo, RichTextView
 
     private RichTextMessageInfo resolveMessageInfoIMNotFriend()
     {
+        // A tap on the tip asks for a friend request (with a gift).
+        RichTextMessageInfo[] info = new RichTextMessageInfo[1];
         SpannableStringBuilder builder = new SpanUtils()
                 .append(Utils.getApp().getString(R.string.app_custom_message_c2c_not_friend))
+                .setClickSpan(Color.parseColor("#9D9D9D"), false, (ThrottleClickListener) v ->
+                {
+                    if (mListener != null)
+                    {
+                        mListener.onSendFriendApplyTapped(info[0]);
+                    }
+                })
                 .setForegroundColor(Color.parseColor("#9D9D9D"))
                 .setFontSize(11, true)
                 .create();
-        return new RichTextMessageInfo(builder);
+        info[0] = new RichTextMessageInfo(builder);
+        return info[0];
     }
 
     private RichTextMessageInfo resolveMessageInfoCreateClub(V2TIMMessage message)
