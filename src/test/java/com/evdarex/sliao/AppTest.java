@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -232,10 +233,15 @@ public abstract class AppTest {
         return (V) v;
     }
 
+    /** When each view was last tapped (ThrottleClickListener drops a tap within 1000 ms). */
+    private final Map<View, Long> tapped = new WeakHashMap<>();
+
     /** Taps the view as a user would (no faster than the app's click throttle lets a user). */
     protected void click(int id) {
         View v = view(id);
-        waitUntil(() -> v.isShown() && v.isEnabled());
+        waitUntil(() -> v.isShown() && v.isEnabled()
+                && System.currentTimeMillis() - tapped.getOrDefault(v, 0L) > 1000);
+        tapped.put(v, System.currentTimeMillis());
         v.performClick();
         step();
     }
