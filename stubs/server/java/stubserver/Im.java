@@ -458,6 +458,17 @@ public class Im {
         }
     }
 
+    /** The texts of the stored messages from one user to another, oldest first. */
+    public List<String> c2cTexts(String from, String to) {
+        synchronized (server.lock) {
+            List<String> out = new ArrayList<>();
+            for (Msg m : byConv.getOrDefault(key(from, to), Collections.emptyList()))
+                if (m.sender.equals(from) && m.elems.get(0).getAsJsonObject().has("text"))
+                    out.add(m.elems.get(0).getAsJsonObject().get("text").getAsString());
+            return out;
+        }
+    }
+
     // ---- HTTP handlers ----
 
     private static Object login(Call c) throws Fail {
@@ -652,7 +663,10 @@ public class Im {
     private static String key(Msg m) {
         if (m.groupID != null)
             return "group:" + m.groupID;
-        String a = m.sender, b = m.receiver == null ? m.sender : m.receiver;
+        return key(m.sender, m.receiver == null ? m.sender : m.receiver);
+    }
+
+    private static String key(String a, String b) {
         return "c2c:" + (a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a);
     }
 
