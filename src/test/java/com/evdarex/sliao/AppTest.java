@@ -79,6 +79,8 @@ public abstract class AppTest {
                     // one stand-in server for all of them
                     .doNotAcquireClass(Runner.class.getName())
                     .doNotAcquirePackage("stubserver")
+                    // and Gson shared with it, so that tests read the server's JSON state
+                    .doNotAcquirePackage("com.google.gson")
                     .build();
         }
 
