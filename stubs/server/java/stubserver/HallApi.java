@@ -33,7 +33,8 @@ import static stubserver.SocialApi.user;
  * popular rank the income it received (coin 2). Fireworks cost 100 coins each (coins x100: 10000)
  * and wait in a queue; {@link State#fireworksDelayMs} after the previous one they go off (MQTT
  * 002002000002 on the world topic), women grab a random share each until {@link
- * State#fireworksGrabMs} has passed, and what is left goes back to the sender.
+ * State#fireworksGrabMs} has passed, and what is left goes back to the sender; both go into the
+ * wallet's reward logs.
  */
 public final class HallApi {
     private HallApi() {}
@@ -262,6 +263,7 @@ public final class HallApi {
                 after = Math.max(after, o.setOffTime);
         f.setOffTime = after + st.fireworksDelayMs;
         st.fireworks.add(f);
+        WalletApi.rewardSent(c.store(), c.me, 63, f.id, num * FIREWORK_PRICE);
         SocialApi.post(c, Im.ADMIN, null, AccountApi.WORLD_GROUP, "002000009000", obj("sender", tuser(c.me), "num", num));
         if (waiting(st) == f)
             publishWaitInfo(c.server, st);
@@ -309,6 +311,7 @@ public final class HallApi {
         long share = f.shares.remove(0);
         c.store().change(c.me, 1, share, "领取烟花");
         f.receivers.add(new long[]{c.me.userId, share, System.currentTimeMillis()});
+        WalletApi.rewardReceived(c.store(), c.me, c.store().account(f.sender), 64, f.id, share);
         if (f.shares.isEmpty())
             end(c.server, f);
         return AccountApi.obj("num", share);

@@ -26,7 +26,8 @@ import static stubserver.SocialApi.user;
  * 002000005001; an emptied world packet as 002000005002), and what is left when it times out goes
  * back to the sender. A truth-or-dare game is such a packet (type 6): once all of it is
  * opened, the punishNum receivers who got the most must submit the task within
- * {@link State#taskTimeMs}.
+ * {@link State#taskTimeMs}. Each packet sent and each share opened goes into the wallet's reward
+ * logs ({@link WalletApi#rewardSent}, {@link WalletApi#rewardReceived}).
  */
 final class PacketApi {
     private PacketApi() {}
@@ -156,6 +157,7 @@ final class PacketApi {
         p.time = System.currentTimeMillis();
         p.shares = HallApi.split(amount, num);
         st.packets.put(p.id, p);
+        WalletApi.rewardSent(c.store(), c.me, rewardType(type), p.id, amount);
         post(c, StubServer.imId(c.me.userId), null, groupID, "002000005000", AccountApi.obj("packet",
                 obj("id", p.id, "type", type, "desc", p.desc)));
         StubServer s = c.server;
@@ -168,6 +170,11 @@ final class PacketApi {
                 s.store().change(s.store().account(p.sender), 1, rest, "红包退回");
         });
         return p;
+    }
+
+    /** The wallet's reward log type of sending a packet of the type (receiving it: one more). */
+    private static int rewardType(int type) {
+        return type == 0 ? 12 : type == 3 ? 76 : type == 4 ? 79 : 83;
     }
 
     private static Object send(Call c) throws Fail {
@@ -201,6 +208,7 @@ final class PacketApi {
         c.store().change(c.me, 1, share, "领红包");
         p.receivers.add(new long[]{c.me.userId, share, System.currentTimeMillis()});
         Store.Account sender = c.store().account(p.sender);
+        WalletApi.rewardReceived(c.store(), c.me, sender, rewardType(p.type) + 1, p.id, share);
         if (p.type != 3)
             post(c, Im.ADMIN, null, p.groupID, "002000005001", obj("sender", tuser(sender), "opener", tuser(c.me),
                     "packet", obj("id", p.id, "type", p.type), "remain", p.shares.size()));
