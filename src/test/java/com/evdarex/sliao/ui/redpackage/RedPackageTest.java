@@ -19,6 +19,7 @@ import com.evdarex.sliao.ui.club.game.AdventureGameActivity;
 import com.evdarex.sliao.ui.club.game.GameRedPackageDetailActivity;
 import com.evdarex.sliao.ui.club.game.GameRedPackageDialog;
 import com.evdarex.sliao.ui.club.game.SendGameRedPackageActivity;
+import com.evdarex.sliao.ui.worldchat.WorldChatActivity;
 import com.evdarex.sliao.util.AppUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +45,7 @@ import stubserver.Im;
 import stubserver.Store;
 import stubserver.StubServer;
 
-/** Red packets and the truth-or-dare game in a club chat. */
+/** Red packets and the truth-or-dare game in club and world chats. */
 public class RedPackageTest extends AppTest {
     private static final int MORE = com.tencent.qcloud.tim.uikit.R.id.tuikit_stub_input_more;
     private static final int LIST = com.tencent.qcloud.tim.uikit.R.id.tuikit_stub_chat_message_layout;
@@ -94,13 +96,12 @@ public class RedPackageTest extends AppTest {
         step();
     }
 
-    /** Taps the newest packet message of the chat once all of the club's messages are in. */
-    private void tapLastPacket(ClubChatActivity chat) {
-        long clubId = server.store().clubs.clubs.keySet().iterator().next();
+    /** Taps the newest packet message of the chat once all of the group's messages are in. */
+    private void tapLastPacket(Activity chat, String group) {
         RecyclerView messages = chat.findViewById(LIST);
         waitUntil(() -> {
             messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
-            return messages.getAdapter().getItemCount() >= server.im().groupMessages(StubServer.imId(clubId)).size();
+            return messages.getAdapter().getItemCount() >= server.im().groupMessages(group).size();
         });
         step();
         View last = null;
@@ -144,7 +145,7 @@ public class RedPackageTest extends AppTest {
         // Bob opens it from his client, then I do from the chat
         String bobToken = server.signIn(bob.userId);
         long bobShare = api(bobToken, "chat/packet/receive", "packetId=1").getAsJsonObject("data").get("num").getAsLong();
-        tapLastPacket(chat);
+        tapLastPacket(chat, StubServer.imId(server.store().clubs.clubs.keySet().iterator().next()));
         waitUntil(() -> shown(RedPackageDialog.class));
         click(R.id.iv_open);
         RedPackageDetailActivity detail = waitFor(RedPackageDetailActivity.class);
@@ -188,7 +189,7 @@ public class RedPackageTest extends AppTest {
         api(bobToken, "hall/truth_dare/play", "{\"gameType\":0,\"groupType\":0,\"groupId\":" + clubId
                 + ",\"punishNum\":1,\"taskType\":0,\"taskContent\":\"a selfie\",\"giftNum\":10000,\"packetNum\":1}");
         // I open it: all of it is mine, and so is the task
-        tapLastPacket(chat);
+        tapLastPacket(chat, StubServer.imId(clubId));
         waitUntil(() -> shown(GameRedPackageDialog.class));
         click(R.id.iv_game_open);
         GameRedPackageDetailActivity detail = waitFor(GameRedPackageDetailActivity.class);
@@ -217,5 +218,34 @@ public class RedPackageTest extends AppTest {
         // the submission is posted into the club chat, and the task is done
         waitUntil(() -> server.im().groupMessages(StubServer.imId(clubId)).stream().anyMatch(m -> m.elems.toString().contains("002000011002")));
         waitUntil(() -> chat.findViewById(R.id.second_task_title) == null || !chat.findViewById(R.id.second_task_title).isShown());
+    }
+
+    @Test
+    public void aWorldPacketOpenedShowsTheShareAndTheEmptiedPacketIsTold() throws Exception {
+        Store.Account me = server.createAccount("8613800138001", null, 1), bob = server.createAccount("8613800138002", null, 0);
+        server.im().ensureUser(bob);
+        server.store().change(me, 1, 100_000, "test");
+        launch();
+        signIn("13800138001");
+        click(R.id.fc_world_chat);
+        WorldChatActivity chat = waitFor(WorldChatActivity.class);
+        more(R.string.app_club_reward);
+        waitFor(SendRedPackageActivity.class);
+        type(R.id.et_input_coin, "200");
+        type(R.id.et_input_num, "2");
+        click(R.id.btn_play);
+        waitFor(WorldChatActivity.class);
+        long amount = AppUtil.getCoinDisplayRatio() * 200L;
+        long bobShare = api(server.signIn(bob.userId), "chat/packet/receive", "packetId=1").getAsJsonObject("data").get("num").getAsLong();
+        tapLastPacket(chat, StubServer.PLATFORM_CODE + "_world");
+        waitUntil(() -> shown(RedPackageDialog.class));
+        click(R.id.iv_open);
+        waitUntil(() -> chat.getSupportFragmentManager().findFragmentByTag(WorldChatActivity.class.getName() + "_obtain_red_package") != null);
+        View obtained = chat.getSupportFragmentManager().findFragmentByTag(WorldChatActivity.class.getName() + "_obtain_red_package").requireView();
+        assertEquals(String.format("%.2f", (amount - bobShare) / (double) AppUtil.getCoinDisplayRatio()),
+                ((TextView) obtained.findViewById(R.id.tv_obtain_money)).getText().toString());
+        assertEquals(100_000 - bobShare, (long) me.coins.get(1));
+        List<Im.Msg> world = server.im().groupMessages(StubServer.PLATFORM_CODE + "_world");
+        assertTrue(world.get(world.size() - 1).elems.toString().contains("002000005002"));
     }
 }
