@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.DialogFragment;
@@ -44,6 +45,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -163,11 +165,7 @@ public class WorldChatTest extends AppTest {
         waitUntil(() -> view(R.id.fireworks_countdown).isShown());
         // they go off: the effect for all, the grab for women
         waitUntil(() -> fragment(chat, "open_fire_work") instanceof FireWorksRedPackageDialog);
-        boolean effect = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            effect |= d.findViewById(R.id.iv_fireworks) != null;
-        }
-        assertTrue(effect);
+        assertTrue(shows(R.id.iv_fireworks));
         click(R.id.iv_open);
         waitUntil(() -> fragment(chat, "obtain_fire_work") instanceof ObtainFireWorksDialog);
         assertTrue(me.coins.get(1) > 0);
@@ -189,6 +187,19 @@ public class WorldChatTest extends AppTest {
         waitUntil(() -> text(view(R.id.tv_red_package_num)).contains("1/10"));
     }
 
+    @Test
+    public void fireworksGoOffForAManWithoutTheGrab() {
+        Store.Account bob = server.createAccount("8613800138002", null, 1);
+        launch();
+        signIn(PHONE);
+        click(R.id.fc_world_chat);
+        WorldChatActivity chat = waitFor(WorldChatActivity.class);
+        server.publish(StubServer.topic("world"), "002002000002", Map.of("sender", bob, "id", 1));
+        waitUntil(() -> shows(R.id.iv_fireworks));
+        step();
+        assertNull(fragment(chat, "open_fire_work"));
+    }
+
     public static class Barrages {
         final List<String> contents = new CopyOnWriteArrayList<>();
 
@@ -196,6 +207,16 @@ public class WorldChatTest extends AppTest {
         public void on(WorldFireWorksBarrageNotify notify) {
             contents.add(notify.getData().getContent());
         }
+    }
+
+    /** Whether a dialog with this view was shown. */
+    private static boolean shows(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.findViewById(id) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static DialogFragment fragment(WorldChatActivity chat, String tag) {
