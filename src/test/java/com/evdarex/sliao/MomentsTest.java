@@ -3,6 +3,7 @@ package com.evdarex.sliao;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.evdarex.datacenter.repository.VerifyRepository;
+import com.evdarex.sliao.ui.find.AddressSearchActivity;
 import com.evdarex.sliao.ui.find.worldWall.DynamicActivity;
 import com.evdarex.sliao.ui.find.worldWall.DynamicDetailActivity;
 import com.evdarex.sliao.ui.find.worldWall.DynamicReleaseActivity;
@@ -20,6 +22,7 @@ import com.evdarex.sliao.ui.message.MessageNoticeActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.previewlibrary.GPreviewActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -51,13 +54,29 @@ public class MomentsTest extends AppTest {
         pick(picture());
         waitFor(DynamicReleaseActivity.class);
         type(R.id.et_user_input, "sunset at the lake");
+        // the place: a search through the map's places
+        click(R.id.ll_location);
+        RecyclerView places = waitFor(AddressSearchActivity.class).findViewById(R.id.rv_address);
+        type(R.id.et_search, "大剧院");
+        waitUntil(() -> places.getAdapter().getItemCount() == 2);
+        assertEquals("国家大剧院", text(row(places, 1), R.id.tv_region));
+        row(places, 1).performClick();
+        step();
+        waitFor(DynamicReleaseActivity.class);
+        assertEquals("北京市", ((TextView) view(R.id.tv_dynamic_location)).getText().toString());
         click(R.id.tv_action_confirm);
         DynamicActivity wall = waitFor(DynamicActivity.class);
         RecyclerView list = wall.findViewById(R.id.rv_dynamic);
         waitUntil(() -> list.getChildCount() == 1);
         assertEquals("sunset at the lake", text(list.getChildAt(0), R.id.tv_dynamic_txt));
-        // one image: the single cover
-        assertTrue(list.getChildAt(0).findViewById(R.id.rrv_cover).isShown());
+        assertEquals("北京市 · 国家大剧院", text(list.getChildAt(0), R.id.tv_location));
+        // one image: the single cover, which opens the preview
+        list.getChildAt(0).findViewById(R.id.rrv_cover).performClick();
+        waitFor(GPreviewActivity.class);
+        ImageView photo = view(com.previewlibrary.R.id.photoView);
+        waitUntil(() -> photo.getDrawable() != null && !view(com.previewlibrary.R.id.loading).isShown());
+        photo.performClick();
+        waitFor(DynamicActivity.class);
         MomentApi.Moment moment = server.store().moments.moments.values().iterator().next();
         signOut();
 
@@ -113,8 +132,8 @@ public class MomentsTest extends AppTest {
         waitUntil(() -> server.store().moments.replies.size() == 1);
         MomentApi.Comment reply = server.store().moments.replies.values().iterator().next();
         assertEquals(likerId, reply.targetId);
-        RecyclerView replies = row(authorComments, 1).findViewById(R.id.rv_sub_comment);
-        waitUntil(() -> replies.getAdapter().getItemCount() == 1);
+        waitUntil(() -> ((RecyclerView) row(authorComments, 1).findViewById(R.id.rv_sub_comment)).getAdapter().getItemCount() == 1);
+        assertEquals("thanks!", text(row(row(authorComments, 1).findViewById(R.id.rv_sub_comment), 0), R.id.tv_sub_comment_txt));
     }
 
     @Test
