@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.ui.main.MainActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -166,7 +167,7 @@ public class ClubTest extends AppTest {
         server.store().change(owner, 1, ClubApi.BUILD_FEE, "test");
         pause();
         click(R.id.btn_create_confirm);
-        waitFor(com.evdarex.sliao.ui.main.MainActivity.class);
+        waitFor(MainActivity.class);
         ClubApi.Club club = server.store().clubs.clubs.values().iterator().next();
         assertEquals("we talk late", club.desc);
         assertEquals(0, (long) owner.coins.get(1));
@@ -230,5 +231,79 @@ public class ClubTest extends AppTest {
         // and the owner's answer shows
         server.im().send(owner, null, "sl_" + clubId, Im.text("welcome"));
         waitUntil(() -> shows(chat.getWindow().getDecorView(), "welcome"));
+        // then leaves the club from its info
+        click(R.id.tuikit_stub_title_right);
+        waitFor(ClubInfoActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.btn_exit_or_dissolution)).getText().toString().equals("删除并退出"));
+        click(R.id.btn_exit_or_dissolution);
+        click(R.id.btn_confirm);
+        waitUntil(() -> server.store().clubs.clubs.get(clubId).members.size() == 1);
+        for (int k = 0; k < 100; k++) step();
+        System.out.println("TOP " + current());
+    }
+
+    /** The row of the list at the position, as the user taps it. */
+    private void tapRow(int listId, int position) {
+        RecyclerView list = view(listId);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        step();
+    }
+
+    @Test
+    public void ownerRenamesSetsAManagerAndRemovesAMember() throws Exception {
+        long clubId = buildClub("86" + OWNER, "Night Owls");
+        ClubApi.Club club = server.store().clubs.clubs.get(clubId);
+        String ownerToken = server.signIn(club.owner);
+        Store.Account b = server.createAccount("8613900139001", null, 1), m = server.createAccount("8613900139002", null, 1);
+        for (Store.Account a : new Store.Account[]{b, m}) {
+            api(ownerToken, "chat/club/invite", "groupId", "" + clubId, "userIds", "[" + a.userId + "]");
+            String token = server.signIn(a.userId);
+            JsonObject invite = api(token, "chat/club/notices", "pageSize", "20").getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject();
+            api(token, "chat/club/operateRequest", "requestId", invite.get("id").getAsString(), "opType", "0");
+        }
+        launch();
+        MainActivity main = signIn(OWNER);
+        click(R.id.rb_club);
+        waitUntil(() -> shows(main.getWindow().getDecorView(), "Night Owls"));
+        tapRow(R.id.rv_conversation, 0);
+        waitFor(ClubChatActivity.class);
+        click(R.id.tuikit_stub_title_right);
+        waitFor(ClubInfoActivity.class);
+        // rename
+        waitUntil(() -> ((TextView) view(R.id.tv_cumulative)).getText().toString().equals("Night Owls"));
+        click(R.id.ll_cumulative);
+        waitFor(com.evdarex.sliao.common.CommonModifyActivity.class);
+        type(R.id.ed_nick_change, "Larks");
+        click(R.id.tv_action_confirm);
+        waitFor(ClubInfoActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_club_name)).getText().toString().equals("Larks"));
+        assertEquals("Larks", club.name);
+        // a manager
+        click(R.id.ll_club_secretary);
+        waitFor(ClubManagerActivity.class);
+        click(R.id.tv_action_confirm);
+        waitFor(CommonMyFriendsActivity.class);
+        waitUntil(() -> shows(current().getWindow().getDecorView(), m.nickName));
+        tapRow(R.id.rv_people, 0);
+        click(R.id.btn_club_confirm);
+        waitFor(ClubManagerActivity.class);
+        waitUntil(() -> shows(current().getWindow().getDecorView(), b.nickName));
+        assertEquals(Collections.singleton(b.userId), club.managers);
+        current().finish();
+        waitFor(ClubInfoActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_creator_name)).getText().toString().equals("1人"));
+        // removing the member: the manager is offered first
+        RecyclerView members = view(R.id.rv_club_member);
+        tapRow(R.id.rv_club_member, members.getAdapter().getItemCount() - 1);
+        waitFor(CommonMyFriendsActivity.class);
+        RecyclerView people = view(R.id.rv_people);
+        waitUntil(() -> people.getAdapter().getItemCount() == 2);
+        tapRow(R.id.rv_people, 1);
+        click(R.id.btn_club_confirm);
+        click(R.id.btn_confirm);
+        waitFor(ClubInfoActivity.class);
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(club.owner, b.userId)), club.members);
+        waitUntil(() -> String.valueOf(last(clubId).elems).contains("002000004004"));
     }
 }
