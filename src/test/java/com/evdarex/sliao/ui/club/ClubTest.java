@@ -3,7 +3,11 @@ package com.evdarex.sliao.ui.club;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.view.WindowManagerGlobal;
 
@@ -14,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.view.IosLikeToggleButton;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -126,12 +131,6 @@ public class ClubTest extends AppTest {
         return false;
     }
 
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     /** The user picks a file of the type in the gallery: a small picture made for it. */
     private void pick(Activity picker, String mimeType) throws Exception {
         File file = new File(app.getCacheDir(), "pick.png");
@@ -192,7 +191,6 @@ public class ClubTest extends AppTest {
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(ClubHomeActivity.class);
         waitUntil(() -> ((TextView) view(R.id.tv_club_name)).getText().toString().equals("Night Owls"));
-        System.out.println("BTN " + ((TextView) view(R.id.btn_confirm)).getText());
         click(R.id.btn_confirm);
         waitFor(ApplyClubActivity.class);
         click(R.id.iv_video_cover);
@@ -238,8 +236,39 @@ public class ClubTest extends AppTest {
         click(R.id.btn_exit_or_dissolution);
         click(R.id.btn_confirm);
         waitUntil(() -> server.store().clubs.clubs.get(clubId).members.size() == 1);
-        for (int k = 0; k < 100; k++) step();
-        System.out.println("TOP " + current());
+        waitFor(ClubChatActivity.class);
+    }
+
+    /** A new user joins the club, invited by its owner. */
+    private Store.Account join(ClubApi.Club club, String phone) throws Exception {
+        Store.Account a = server.createAccount(phone, null, 1);
+        api(server.signIn(club.owner), "chat/club/invite", "groupId", "" + club.id, "userIds", "[" + a.userId + "]");
+        String token = server.signIn(a.userId);
+        JsonObject invite = api(token, "chat/club/notices", "pageSize", "20").getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject();
+        api(token, "chat/club/operateRequest", "requestId", invite.get("id").getAsString(), "opType", "0");
+        return a;
+    }
+
+    /** The owner signs in and opens the info of the club from its chat. */
+    private void toOwnClubInfo() {
+        launch();
+        MainActivity main = signIn(OWNER);
+        click(R.id.rb_club);
+        waitUntil(() -> shows(main.getWindow().getDecorView(), "Night Owls"));
+        tapRow(R.id.rv_conversation, 0);
+        waitFor(ClubChatActivity.class);
+        click(R.id.tuikit_stub_title_right);
+        waitFor(ClubInfoActivity.class);
+    }
+
+    /** The views of the class under v. */
+    private static <V extends View> List<V> all(View v, Class<V> cls, List<V> out) {
+        if (cls.isInstance(v))
+            out.add(cls.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                all(((ViewGroup) v).getChildAt(i), cls, out);
+        return out;
     }
 
     /** The row of the list at the position, as the user taps it. */
@@ -254,22 +283,8 @@ public class ClubTest extends AppTest {
     public void ownerRenamesSetsAManagerAndRemovesAMember() throws Exception {
         long clubId = buildClub("86" + OWNER, "Night Owls");
         ClubApi.Club club = server.store().clubs.clubs.get(clubId);
-        String ownerToken = server.signIn(club.owner);
-        Store.Account b = server.createAccount("8613900139001", null, 1), m = server.createAccount("8613900139002", null, 1);
-        for (Store.Account a : new Store.Account[]{b, m}) {
-            api(ownerToken, "chat/club/invite", "groupId", "" + clubId, "userIds", "[" + a.userId + "]");
-            String token = server.signIn(a.userId);
-            JsonObject invite = api(token, "chat/club/notices", "pageSize", "20").getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject();
-            api(token, "chat/club/operateRequest", "requestId", invite.get("id").getAsString(), "opType", "0");
-        }
-        launch();
-        MainActivity main = signIn(OWNER);
-        click(R.id.rb_club);
-        waitUntil(() -> shows(main.getWindow().getDecorView(), "Night Owls"));
-        tapRow(R.id.rv_conversation, 0);
-        waitFor(ClubChatActivity.class);
-        click(R.id.tuikit_stub_title_right);
-        waitFor(ClubInfoActivity.class);
+        Store.Account b = join(club, "8613900139001"), m = join(club, "8613900139002");
+        toOwnClubInfo();
         // rename
         waitUntil(() -> ((TextView) view(R.id.tv_cumulative)).getText().toString().equals("Night Owls"));
         click(R.id.ll_cumulative);
@@ -305,5 +320,70 @@ public class ClubTest extends AppTest {
         waitFor(ClubInfoActivity.class);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(club.owner, b.userId)), club.members);
         waitUntil(() -> String.valueOf(last(clubId).elems).contains("002000004004"));
+    }
+
+    @Test
+    public void dailyRewardAndTaskSettingsAreSavedAndReadBack() throws Exception {
+        long clubId = buildClub("86" + OWNER, "Night Owls");
+        ClubApi.Club club = server.store().clubs.clubs.get(clubId);
+        Store.Account b = join(club, "8613900139001");
+        toOwnClubInfo();
+        // the daily reward: on, 40 roses each, at 21:30
+        click(R.id.btn_everyday_gift);
+        waitFor(ClubEveryDayRewardActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_reward_num)).getText().toString().equals("×10/人"));
+        click(R.id.btn_everyday_reward);
+        waitUntil(() -> view(R.id.ll_club_reward_num).isShown());
+        click(R.id.ll_club_reward_num);
+        tapRow(R.id.rv_num, 1);
+        click(R.id.ll_club_reward_time);
+        List<NumberPicker> wheels = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, new ArrayList<>());
+        wheels.get(0).setValue(21);
+        wheels.get(1).setValue(30);
+        for (Button button : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, new ArrayList<>()))
+            if (button.getText().toString().equals("确定"))
+                button.performClick();
+        waitUntil(() -> "21:30:00".equals(club.rewardTime) && club.rewardNum == 4000 && club.rewardOpen);
+        current().finish();
+        waitFor(ClubInfoActivity.class);
+        click(R.id.btn_everyday_gift);
+        waitFor(ClubEveryDayRewardActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_reward_num)).getText().toString().equals("×40/人"));
+        assertTrue(((TextView) view(R.id.tv_reward_time)).getText().toString().contains("21:30"));
+        assertTrue(((IosLikeToggleButton) view(R.id.btn_everyday_reward)).isToggleOn());
+        current().finish();
+        // the daily task: on, the member spared, a custom video task
+        waitFor(ClubInfoActivity.class);
+        click(R.id.btn_everyday_task);
+        waitFor(ClubEveryDayTaskActivity.class);
+        click(R.id.btn_everyday_task);
+        waitUntil(() -> club.taskOpen && view(R.id.ll_club_task_mode).isShown());
+        click(R.id.ll_club_task_mode);
+        tapRow(R.id.rv_title, 1);
+        waitFor(CustomTaskActivity.class);
+        ((RadioButton) view(R.id.rb_video_task)).setChecked(true);
+        type(R.id.et_task_content, "sing a song");
+        click(R.id.btn_confirm);
+        waitFor(ClubEveryDayTaskActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_club_task_mode)).getText().toString().equals(app.getString(R.string.app_activity_everyday_task_custom_send)));
+        RecyclerView white = view(R.id.rv_list);
+        waitUntil(() -> white.getAdapter().getItemCount() == 1 && white.findViewHolderForAdapterPosition(0) != null);
+        white.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ios_everyday_task_user).performClick();
+        waitUntil(() -> club.white.contains(b.userId));
+        assertEquals(1, club.taskMode);
+        assertEquals(1, club.taskType);
+        assertEquals("sing a song", club.taskContent);
+        current().finish();
+        waitFor(ClubInfoActivity.class);
+        click(R.id.btn_everyday_task);
+        waitFor(ClubEveryDayTaskActivity.class);
+        waitUntil(() -> white.getAdapter() != null && ((RecyclerView) view(R.id.rv_list)).findViewHolderForAdapterPosition(0) != null);
+        assertTrue(((IosLikeToggleButton) view(R.id.btn_everyday_task)).isToggleOn());
+        assertTrue(((IosLikeToggleButton) ((RecyclerView) view(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ios_everyday_task_user)).isToggleOn());
+        // the custom task is read back on its screen
+        click(R.id.ll_club_task_mode);
+        waitFor(CustomTaskActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.et_task_content)).getText().toString().equals("sing a song"));
+        assertEquals(R.id.rb_video_task, ((RadioGroup) view(R.id.rg_task_type)).getCheckedRadioButtonId());
     }
 }
