@@ -94,14 +94,17 @@ public class ClubTest extends AppTest {
         waitUntil(() -> SystemClock.uptimeMillis() > until);
     }
 
-    /** The server's answer (its data) to a call by the holder of the token, as the app makes it. */
+    /**
+     * The server's answer (its data) to a call by the holder of the token, as the app makes it:
+     * with form fields, or one JSON body.
+     */
     private JsonElement api(String token, String path, String... params) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("authorization", token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2)
+        c.setRequestProperty("Content-Type", params.length == 1 ? "application/json" : "application/x-www-form-urlencoded");
+        StringBuilder body = new StringBuilder(params.length == 1 ? params[0] : "");
+        for (int i = 0; i + 1 < params.length; i += 2)
             body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -249,11 +252,30 @@ public class ClubTest extends AppTest {
         return a;
     }
 
-    /** The owner signs in and opens the info of the club from its chat. */
-    private void toOwnClubInfo() {
+    /** A new user applies to the club with a picture uploaded as the app does. */
+    private Store.Account apply(ClubApi.Club club, String phone) throws Exception {
+        Store.Account a = server.createAccount(phone, null, 1);
+        String token = server.signIn(a.userId);
+        JsonObject slot = api(token, "base/uploadUrl", "file", "me.png", "contentType", "image/png").getAsJsonObject();
+        HttpURLConnection c = (HttpURLConnection) new URL(slot.get("url").getAsString()).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(new byte[]{1, 2, 3});
+        assertEquals(200, c.getResponseCode());
+        api(token, "chat/club/apply", "{\"groupId\":" + club.id + ",\"image\":{\"url\":\"" + slot.get("path").getAsString() + "\"}}");
+        return a;
+    }
+
+    /** The owner signs in and opens the club tab. */
+    private MainActivity ownerSignsIn() {
         launch();
         MainActivity main = signIn(OWNER);
         click(R.id.rb_club);
+        return main;
+    }
+
+    /** The owner opens the info of the club from its chat. */
+    private void toOwnClubInfo(MainActivity main) {
         waitUntil(() -> shows(main.getWindow().getDecorView(), "Night Owls"));
         tapRow(R.id.rv_conversation, 0);
         waitFor(ClubChatActivity.class);
@@ -280,11 +302,36 @@ public class ClubTest extends AppTest {
     }
 
     @Test
-    public void ownerRenamesSetsAManagerAndRemovesAMember() throws Exception {
+    public void ownerAgreesRenamesSetsAManagerAndRemovesAMember() throws Exception {
         long clubId = buildClub("86" + OWNER, "Night Owls");
         ClubApi.Club club = server.store().clubs.clubs.get(clubId);
-        Store.Account b = join(club, "8613900139001"), m = join(club, "8613900139002");
-        toOwnClubInfo();
+        Store.Account b = join(club, "8613900139001"), m = apply(club, "8613900139002");
+        MainActivity main = ownerSignsIn();
+        // the owner agrees to the application among the club notices
+        click(R.id.ll_club_notice);
+        waitFor(ClubNoticeActivity.class);
+        waitUntil(() -> shows(current().getWindow().getDecorView(), m.nickName));
+        RecyclerView notices = view(R.id.rv_club_notice);
+        notices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agree).performClick();
+        waitUntil(() -> club.members.contains(m.userId));
+        current().finish();
+        waitFor(MainActivity.class);
+        toOwnClubInfo(main);
+        // the club asks for a video now
+        click(R.id.ll_club_apply_task);
+        waitFor(EditClubApplyActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_input_num)).getText().toString().equals("0/100"));
+        ((RadioButton) view(R.id.btn_video)).setChecked(true);
+        type(R.id.et_apply_context, "sing for us");
+        click(R.id.btn_club_apply);
+        waitFor(ClubInfoActivity.class);
+        assertEquals(1, club.applyWay);
+        click(R.id.ll_club_apply_task);
+        waitFor(EditClubApplyActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.et_apply_context)).getText().toString().equals("sing for us"));
+        assertEquals(R.id.btn_video, ((RadioGroup) view(R.id.rg_apply_type)).getCheckedRadioButtonId());
+        current().finish();
+        waitFor(ClubInfoActivity.class);
         // rename
         waitUntil(() -> ((TextView) view(R.id.tv_cumulative)).getText().toString().equals("Night Owls"));
         click(R.id.ll_cumulative);
@@ -327,7 +374,7 @@ public class ClubTest extends AppTest {
         long clubId = buildClub("86" + OWNER, "Night Owls");
         ClubApi.Club club = server.store().clubs.clubs.get(clubId);
         Store.Account b = join(club, "8613900139001");
-        toOwnClubInfo();
+        toOwnClubInfo(ownerSignsIn());
         // the daily reward: on, 40 roses each, at 21:30
         click(R.id.btn_everyday_gift);
         waitFor(ClubEveryDayRewardActivity.class);
