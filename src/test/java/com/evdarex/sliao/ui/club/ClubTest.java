@@ -302,7 +302,7 @@ public class ClubTest extends AppTest {
     }
 
     @Test
-    public void ownerAgreesRenamesSetsAManagerAndRemovesAMember() throws Exception {
+    public void ownerAgreesRenamesSetsAManagerRemovesAMemberAndDissolves() throws Exception {
         long clubId = buildClub("86" + OWNER, "Night Owls");
         ClubApi.Club club = server.store().clubs.clubs.get(clubId);
         Store.Account b = join(club, "8613900139001"), m = apply(club, "8613900139002");
@@ -367,6 +367,12 @@ public class ClubTest extends AppTest {
         waitFor(ClubInfoActivity.class);
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(club.owner, b.userId)), club.members);
         waitUntil(() -> String.valueOf(last(clubId).elems).contains("002000004004"));
+        // the owner dissolves the club: its chat closes too
+        waitUntil(() -> ((TextView) view(R.id.btn_exit_or_dissolution)).getText().toString().equals(app.getString(R.string.app_activity_club_info_club_close_club)));
+        click(R.id.btn_exit_or_dissolution);
+        click(R.id.btn_confirm);
+        waitFor(MainActivity.class);
+        assertTrue(server.store().clubs.clubs.isEmpty());
     }
 
     @Test
