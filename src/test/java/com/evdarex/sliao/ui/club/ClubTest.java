@@ -12,16 +12,17 @@ import android.widget.TextView;
 import android.view.WindowManagerGlobal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.common.CommonModifyActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.view.IosLikeToggleButton;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.io.FileOutputStream;
 import java.io.File;
@@ -44,7 +45,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ClubApi;
 import stubserver.Im;
@@ -78,14 +78,6 @@ public class ClubTest extends AppTest {
                     return found;
             }
         return null;
-    }
-
-    /** The text of the next toast the app shows. */
-    private String nextToast(Runnable action) {
-        int shown = ShadowToast.shownToastCount();
-        action.run();
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the app's clock run on, past the click throttle of a button just tapped. */
@@ -335,7 +327,7 @@ public class ClubTest extends AppTest {
         // rename
         waitUntil(() -> ((TextView) view(R.id.tv_cumulative)).getText().toString().equals("Night Owls"));
         click(R.id.ll_cumulative);
-        waitFor(com.evdarex.sliao.common.CommonModifyActivity.class);
+        waitFor(CommonModifyActivity.class);
         type(R.id.ed_nick_change, "Larks");
         click(R.id.tv_action_confirm);
         waitFor(ClubInfoActivity.class);
@@ -365,7 +357,7 @@ public class ClubTest extends AppTest {
         click(R.id.btn_club_confirm);
         click(R.id.btn_confirm);
         waitFor(ClubInfoActivity.class);
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(club.owner, b.userId)), club.members);
+        assertEquals(Arrays.asList(club.owner, b.userId), new ArrayList<>(club.members));
         waitUntil(() -> String.valueOf(last(clubId).elems).contains("002000004004"));
         // the owner dissolves the club: its chat closes too
         waitUntil(() -> ((TextView) view(R.id.btn_exit_or_dissolution)).getText().toString().equals(app.getString(R.string.app_activity_club_info_club_close_club)));
@@ -430,9 +422,10 @@ public class ClubTest extends AppTest {
         waitFor(ClubInfoActivity.class);
         click(R.id.btn_everyday_task);
         waitFor(ClubEveryDayTaskActivity.class);
-        waitUntil(() -> white.getAdapter() != null && ((RecyclerView) view(R.id.rv_list)).findViewHolderForAdapterPosition(0) != null);
+        RecyclerView reread = view(R.id.rv_list);
+        waitUntil(() -> reread.findViewHolderForAdapterPosition(0) != null);
         assertTrue(((IosLikeToggleButton) view(R.id.btn_everyday_task)).isToggleOn());
-        assertTrue(((IosLikeToggleButton) ((RecyclerView) view(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ios_everyday_task_user)).isToggleOn());
+        assertTrue(((IosLikeToggleButton) reread.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ios_everyday_task_user)).isToggleOn());
         // the custom task is read back on its screen
         click(R.id.ll_club_task_mode);
         waitFor(CustomTaskActivity.class);
