@@ -188,6 +188,8 @@ public class ClubTest extends AppTest {
         waitUntil(() -> ((TextView) view(R.id.tv_club_name)).getText().toString().equals("Night Owls"));
         click(R.id.btn_confirm);
         waitFor(ApplyClubActivity.class);
+        // the picture is asked for once the club's way to apply is known
+        waitUntil(() -> view(R.id.iv_video_cover).hasOnClickListeners());
         click(R.id.iv_video_cover);
         pick(waitFor(PictureSelectorActivity.class), "image/png");
         waitFor(ApplyClubActivity.class);
@@ -401,11 +403,14 @@ public class ClubTest extends AppTest {
         waitFor(ClubInfoActivity.class);
         click(R.id.btn_everyday_task);
         waitFor(ClubEveryDayTaskActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_club_task_mode)).getText().toString().equals(app.getString(R.string.app_activity_everyday_task_system_send)));
         click(R.id.btn_everyday_task);
         waitUntil(() -> club.taskOpen && view(R.id.ll_club_task_mode).isShown());
         click(R.id.ll_club_task_mode);
         tapRow(R.id.rv_title, 1);
         waitFor(CustomTaskActivity.class);
+        // today's system task is filled in first
+        waitUntil(() -> ((TextView) view(R.id.et_task_content)).getText().length() > 0);
         ((RadioButton) view(R.id.rb_video_task)).setChecked(true);
         type(R.id.et_task_content, "sing a song");
         click(R.id.btn_confirm);
