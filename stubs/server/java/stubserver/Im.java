@@ -446,7 +446,7 @@ public class Im {
                 arr.add(e);
             Msg m = newMsg(sender, userID, groupID, arr);
             store(m);
-            deliver(m);
+            deliver(m, true);
             return m;
         }
     }
@@ -455,6 +455,17 @@ public class Im {
     public List<Msg> groupMessages(String groupID) {
         synchronized (server.lock) {
             return byConv.getOrDefault("group:" + groupID, Collections.emptyList());
+        }
+    }
+
+    /** The texts of the stored messages from one user to another, oldest first. */
+    public List<String> c2cTexts(String from, String to) {
+        synchronized (server.lock) {
+            List<String> out = new ArrayList<>();
+            for (Msg m : byConv.getOrDefault(key(from, to), Collections.emptyList()))
+                if (m.sender.equals(from) && m.elems.get(0).getAsJsonObject().has("text"))
+                    out.add(m.elems.get(0).getAsJsonObject().get("text").getAsString());
+            return out;
         }
     }
 
@@ -499,7 +510,7 @@ public class Im {
             m.atUserList = body.getAsJsonArray("atUserList");
         if (!"true".equals(c.opt("onlineUserOnly")))
             store(m);
-        deliver(m);
+        deliver(m, false);
         return view(m, me);
     }
 
@@ -621,12 +632,15 @@ public class Im {
         byId.put(m.msgID, m);
     }
 
-    /** Tells everyone but the sender of a new message, and updates their conversation. */
-    private void deliver(Msg m) {
+    /**
+     * Tells everyone but the sender of a new message, and updates their conversation; the sender
+     * too when toSender (what the server sends as a user reaches that user's devices as well).
+     */
+    private void deliver(Msg m, boolean toSender) {
         for (String u : audience(m)) {
             if (m.seq != 0)
                 push(u, "conversationChanged", AccountApi.obj("conversation", convView(u, convId(m, u))));
-            if (!u.equals(m.sender))
+            if (toSender || !u.equals(m.sender))
                 push(u, "message", AccountApi.obj("message", view(m, u)));
         }
     }
@@ -649,7 +663,10 @@ public class Im {
     private static String key(Msg m) {
         if (m.groupID != null)
             return "group:" + m.groupID;
-        String a = m.sender, b = m.receiver == null ? m.sender : m.receiver;
+        return key(m.sender, m.receiver == null ? m.sender : m.receiver);
+    }
+
+    private static String key(String a, String b) {
         return "c2c:" + (a.compareTo(b) < 0 ? a + "|" + b : b + "|" + a);
     }
 
