@@ -23,7 +23,11 @@ import com.evdarex.sliao.ui.find.FindFragment;
 import com.evdarex.sliao.ui.find.TaskHallActivity;
 import com.evdarex.sliao.ui.find.WorldRankListActivity;
 import com.evdarex.sliao.ui.find.party.FindPartyActivity;
+import com.evdarex.sliao.common.widget.SendGiftDialog;
 import com.evdarex.sliao.ui.home.HomeFragment;
+import com.evdarex.sliao.ui.home.NearbyFragment;
+import com.evdarex.sliao.ui.message.PrivateChatActivity;
+import com.evdarex.sliao.ui.user.UserHomeActivity;
 import com.evdarex.sliao.ui.message.MessageFragment;
 import com.evdarex.sliao.ui.mine.MineFragment;
 import com.evdarex.sliao.ui.mine.MineSettingActivity;
@@ -89,6 +93,38 @@ public class MainScreenTest extends AppTest {
         waitUntil(() -> refresh.getState() == RefreshState.None);
         // the short page ended loading more
         assertFalse(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void aHomeEntryShowsFriendAndOnlineStateAndLeadsToChatProfileAndGift() {
+        Store.Account me = server.createAccount("8613800138000", null, 1);
+        Store.Account ann = located("8613800000001", 0, "Ann");
+        located("8613800000002", 0, "Amy");
+        server.im().addFriends(StubServer.imId(me.userId), StubServer.imId(ann.userId));
+        server.signIn(ann.userId);
+        launch();
+        MainActivity main = signIn("13800138000");
+        waitUntil(() -> names(main, 2).equals(List.of("Amy", "Ann")));
+        RecyclerView list = list(main, 2);
+        View amy = list.findViewHolderForAdapterPosition(0).itemView;
+        String online = app.getString(R.string.app_activity_user_home_title_online);
+        assertFalse(online.equals(((TextView) amy.findViewById(R.id.tv_online)).getText().toString()));
+        assertEquals(View.VISIBLE, amy.findViewById(R.id.tv_add).getVisibility());
+        amy.findViewById(R.id.tv_chat).performClick();
+        waitFor(PrivateChatActivity.class).finish();
+        waitFor(MainActivity.class);
+        amy.performClick();
+        waitFor(UserHomeActivity.class).finish();
+        waitFor(MainActivity.class);
+        amy.findViewById(R.id.tv_gift).performClick();
+        step();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(NearbyFragment.class.getName() + "_send_gift") instanceof SendGiftDialog);
+
+        list.scrollToPosition(1);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View annView = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(online, ((TextView) annView.findViewById(R.id.tv_online)).getText().toString());
+        assertEquals(View.GONE, annView.findViewById(R.id.tv_add).getVisibility());
     }
 
     @Test
