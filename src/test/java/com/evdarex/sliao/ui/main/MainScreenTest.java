@@ -33,6 +33,9 @@ import com.evdarex.sliao.ui.mine.MineFragment;
 import com.evdarex.sliao.ui.mine.MineSettingActivity;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -160,8 +163,38 @@ public class MainScreenTest extends AppTest {
         MainActivity main = signIn("13800138000");
         assertEquals(List.of(), badge(main));
         long me = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
-        post(server.signIn(ann.userId), "/user/relation/friend/apply/send", "{\"userId\":" + me + ",\"gift\":{\"id\":1,\"num\":1}}");
+        post("authorization", server.signIn(ann.userId), "api/user/relation/friend/apply/send", "{\"userId\":" + me + ",\"gift\":{\"id\":1,\"num\":1}}");
         waitUntil(() -> badge(main).equals(List.of("1")));
+        click(R.id.rb_message);
+        assertEquals(app.getString(R.string.app_message_entry_unread, app.getString(R.string.app_message_new_friend), "1"),
+                ((TextView) view(R.id.tv_new_friend)).getText().toString());
+    }
+
+    @Test
+    public void theMessageTabListsAConversationUntilItIsRead() throws Exception {
+        Store.Account me = server.createAccount("8613800138000", null, 1);
+        Store.Account ann = located("8613800000001", 0, "Ann");
+        server.im().addFriends(StubServer.imId(me.userId), StubServer.imId(ann.userId));
+        launch();
+        MainActivity main = signIn("13800138000");
+        click(R.id.rb_message);
+        String annToken = server.signIn(ann.userId);
+        JsonObject info = post("authorization", annToken, "api/chat/loginInfo", "{}").getAsJsonObject("data");
+        String session = post("x", "", "im/login", "{\"userID\":\"" + info.get("chatId").getAsString()
+                + "\",\"userSig\":\"" + info.get("password").getAsString() + "\"}").getAsJsonObject("data").get("session").getAsString();
+        post("imsession", session, "im/message/send", "{\"userID\":\"" + StubServer.imId(me.userId) + "\",\"elems\":[{\"type\":\"text\",\"text\":\"hello\"}]}");
+        RecyclerView list = view(R.id.rv_conversation);
+        waitUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_brief) != null
+                && "hello".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_brief)).getText().toString()));
+        View row = list.getChildAt(0);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
+        assertEquals(List.of("1"), badge(main));
+
+        row.performClick();
+        waitFor(PrivateChatActivity.class).finish();
+        waitFor(MainActivity.class);
+        waitUntil(() -> badge(main).isEmpty() && list.getChildAt(0).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
     }
 
     @Test
@@ -252,13 +285,16 @@ public class MainScreenTest extends AppTest {
         return texts;
     }
 
-    private void post(String token, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api" + path).openConnection();
+    /** A call to the server's HTTP API (the app's or the IM service's) that must succeed; returns {code, data}. */
+    private JsonObject post(String header, String value, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
-        c.setRequestProperty("authorization", token);
+        c.setRequestProperty(header, value);
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":0"));
+        JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer;
     }
 }
