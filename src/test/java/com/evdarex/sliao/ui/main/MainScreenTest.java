@@ -18,6 +18,7 @@ import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.common.widget.video.videolist.VideoListAdapter;
+import com.evdarex.sliao.ui.club.ClubChatActivity;
 import com.evdarex.sliao.ui.club.ClubFragment;
 import com.evdarex.sliao.ui.find.FindFragment;
 import com.evdarex.sliao.ui.find.TaskHallActivity;
@@ -49,6 +50,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.ClubApi;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -195,6 +197,21 @@ public class MainScreenTest extends AppTest {
         waitFor(PrivateChatActivity.class).finish();
         waitFor(MainActivity.class);
         waitUntil(() -> badge(main).isEmpty() && list.getChildAt(0).findViewById(R.id.tv_unread).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void theClubTabListsMyClubAndLeadsToItsChat() throws Exception {
+        Store.Account me = server.createAccount("8613800138000", null, 1);
+        server.store().change(me, 1, ClubApi.BUILD_FEE, "test");
+        post("authorization", server.signIn(me.userId), "api/chat/club/build", "{\"name\":\"Night Owls\",\"desc\":\"owls\"}");
+        launch();
+        signIn("13800138000");
+        click(R.id.rb_club);
+        RecyclerView list = view(R.id.rv_conversation);
+        waitUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tv_name) != null
+                && "Night Owls".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()));
+        list.getChildAt(0).performClick();
+        waitFor(ClubChatActivity.class);
     }
 
     @Test
