@@ -181,8 +181,9 @@ public class MainActivity extends BaseActivity implements MainPartyInvitationDia
     @Override
     protected void onResume() {
         super.onResume();
-        // Invitations that arrived while another screen was on top are still queued.
-        showPartyInvitationDialog();
+        // Invitations that arrived while another screen was on top are still queued. The lifecycle
+        // reaches RESUMED only after onResume returns, so the dialog waits for the main thread.
+        tabRG.post(this::showPartyInvitationDialog);
     }
 
     @Override

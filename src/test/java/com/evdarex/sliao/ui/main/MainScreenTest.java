@@ -24,6 +24,7 @@ import com.evdarex.sliao.ui.find.FindFragment;
 import com.evdarex.sliao.ui.find.TaskHallActivity;
 import com.evdarex.sliao.ui.find.WorldRankListActivity;
 import com.evdarex.sliao.ui.find.party.FindPartyActivity;
+import com.evdarex.sliao.ui.find.party.FindPartyDetailActivity;
 import com.evdarex.sliao.common.widget.SendGiftDialog;
 import com.evdarex.sliao.ui.home.HomeFragment;
 import com.evdarex.sliao.ui.home.NearbyFragment;
@@ -249,7 +250,7 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void theChampionAndAPartyInvitationPopUp() {
+    public void theChampionAndPartyInvitationsPopUpOneAtATime() {
         Store.Account ann = located("8613800000001", 0, "Ann");
         server.store().change(ann, 2, 1500, "gift");
         launch();
@@ -260,10 +261,18 @@ public class MainScreenTest extends AppTest {
         click(R.id.iv_close);
 
         long me = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
-        server.publish(StubServer.userTopic(me), "002001004000", Map.of("partyId", 5, "groupName", "Club A", "partyName", "Party B"));
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName() + "_party_invitation") != null);
-        String text = ((TextView) view(R.id.tv_context)).getText().toString();
-        assertTrue(text, text.contains("Club A") && text.contains("Party B"));
+        for (String club : new String[]{"Club A", "Club C"}) {
+            server.publish(StubServer.userTopic(me), "002001004000", Map.of("partyId", 5, "groupName", club, "partyName", "Party B"));
+        }
+        // one at a time: the second waits until the first is answered and the screen is back
+        for (String club : new String[]{"Club A", "Club C"}) {
+            waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName() + "_party_invitation") != null);
+            String text = ((TextView) view(R.id.tv_context)).getText().toString();
+            assertTrue(text, text.contains(club) && text.contains("Party B"));
+            click(R.id.btn_confirm);
+            waitFor(FindPartyDetailActivity.class).finish();
+            waitFor(MainActivity.class);
+        }
     }
 
     /** The names in a home list: 0 nearby, 1 active, 2 new users. */
