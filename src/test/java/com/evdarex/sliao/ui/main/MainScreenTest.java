@@ -259,6 +259,13 @@ public class MainScreenTest extends AppTest {
         assertEquals("Ann", ((TextView) view(R.id.tv_user_name)).getText().toString());
         assertEquals("1500", ((TextView) view(R.id.tv_gift_num)).getText().toString());
         click(R.id.iv_close);
+        // once a day: signing in again shows it no more
+        click(R.id.rb_mine);
+        click(R.id.ibtn_setting);
+        click(R.id.btn_out_login);
+        MainActivity again = signIn("13800138000");
+        waitUntil(() -> names(again, 0).equals(List.of("Ann")));
+        assertEquals(null, again.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName() + "_rank_hot"));
 
         long me = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
         for (String club : new String[]{"Club A", "Club C"}) {
@@ -266,7 +273,7 @@ public class MainScreenTest extends AppTest {
         }
         // one at a time: the second waits until the first is answered and the screen is back
         for (String club : new String[]{"Club A", "Club C"}) {
-            waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName() + "_party_invitation") != null);
+            waitUntil(() -> again.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName() + "_party_invitation") != null);
             String text = ((TextView) view(R.id.tv_context)).getText().toString();
             assertTrue(text, text.contains(club) && text.contains("Party B"));
             click(R.id.btn_confirm);
