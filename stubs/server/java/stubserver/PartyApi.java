@@ -309,8 +309,9 @@ public final class PartyApi {
         if (club != null)
             for (long member : club.members)
                 if (member != c.me.userId) {
-                    JsonObject d = AccountApi.obj("partyId", p.id);
-                    d.addProperty("groupId", club.id);
+                    JsonObject d = AccountApi.obj("groupName", club.name);
+                    d.addProperty("partyId", p.id);
+                    d.addProperty("partyName", p.name);
                     c.server.publish(StubServer.userTopic(member), "002001004000", d);
                 }
         JsonObject o = AccountApi.obj("id", p.id);
