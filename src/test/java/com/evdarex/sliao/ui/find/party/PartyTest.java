@@ -37,6 +37,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ClubApi;
 import stubserver.Im;
@@ -55,12 +56,16 @@ public class PartyTest extends AppTest {
         bob.nickName = "Bob";
     }
 
-    /** A returning user reaches the main screen and opens the parties of the find tab. */
-    private void start() {
+    private void home() {
         CommonRepository.getInstance().agreePrivacy();
         SelfInfoProxy.getInstance().setToken(server.signIn(me.userId));
         launch();
         waitFor(MainActivity.class);
+    }
+
+    /** A returning user reaches the main screen and opens the parties of the find tab. */
+    private void start() {
+        home();
         click(R.id.rb_find);
         click(R.id.tv_active_party);
         waitFor(FindPartyActivity.class);
@@ -174,6 +179,16 @@ public class PartyTest extends AppTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         step();
         waitFor(FindPartyDetailActivity.class);
+        // its place on the map; navigation needs a map app
+        click(R.id.tv_party_address);
+        waitFor(MapLocationActivity.class);
+        assertEquals("Hall", ((TextView) view(R.id.tv_region)).getText().toString());
+        click(R.id.btn_nav);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.btn_gaode) != null));
+        click(R.id.btn_gaode);
+        assertEquals(app.getString(R.string.app_find_please_install_gaode_map), ShadowToast.getTextOfLatestToast());
+        current().finish();
+        waitFor(FindPartyDetailActivity.class);
         click(R.id.btn_apply);
         waitFor(ApplyPartyActivity.class);
         click(R.id.ll_arrive_time);
@@ -196,6 +211,9 @@ public class PartyTest extends AppTest {
                 .contentEquals(((TextView) view(R.id.btnSubmit)).getText()));
         click(R.id.btnSubmit);
         waitUntil(() -> server.store().parties.parties.get(id).signed.contains(me.userId));
+        server.im().send(StubServer.imId(bob.userId), null, StubServer.PLATFORM_CODE + "_" + id + "_party", Im.text("welcome"));
+        waitUntil(() -> all(current().getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
+                .anyMatch(t -> "welcome".contentEquals(t.getText())));
     }
 
     /** A view of the pager's page (its fragment) on the current screen. */
@@ -267,5 +285,20 @@ public class PartyTest extends AppTest {
         confirm();
         waitUntil(() -> server.store().parties.parties.get(id).state == 1);
         assertEquals(1000 - escrow / 2, (long) me.coins.get(1));
+    }
+
+    @Test
+    public void aPartySentToAClubInvitesItsMembers() throws Exception {
+        server.store().change(bob, 1, ClubApi.BUILD_FEE, "test");
+        String bobToken = server.signIn(bob.userId);
+        long clubId = call(bobToken, "/chat/club/build", "{\"name\":\"Owls\",\"desc\":\"night\"}").getAsJsonObject().get("id").getAsLong();
+        server.store().clubs.clubs.get(clubId).members.add(me.userId);
+        home();
+        party(bob, "Owl dinner", "北京市", ",\"source\":1,\"sourceId\":" + clubId);
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_context) != null));
+        assertEquals("Owls邀请你参加【Owl dinner】聚会", ((TextView) view(R.id.tv_context)).getText().toString());
+        click(R.id.btn_confirm);
+        waitFor(FindPartyDetailActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_party_name)).getText().toString().contains("Owl dinner"));
     }
 }
