@@ -214,6 +214,14 @@ public class PartyTest extends AppTest {
         server.im().send(StubServer.imId(bob.userId), null, StubServer.PLATFORM_CODE + "_" + id + "_party", Im.text("welcome"));
         waitUntil(() -> all(current().getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
                 .anyMatch(t -> "welcome".contentEquals(t.getText())));
+        // the party chat's info: a participant leaves it
+        waitUntil(() -> view(R.id.tuikit_stub_title_right).hasOnClickListeners());
+        click(R.id.tuikit_stub_title_right);
+        waitFor(PartyInfoActivity.class);
+        waitUntil(() -> view(R.id.btn_exit_or_dissolution).hasOnClickListeners());
+        click(R.id.btn_exit_or_dissolution);
+        confirm();
+        waitUntil(() -> !server.store().parties.parties.get(id).chat.contains(me.userId));
     }
 
     /** A view of the pager's page (its fragment) on the current screen. */
