@@ -84,11 +84,12 @@ public class PartyTest extends AppTest {
         return reply.get("data");
     }
 
-    /** A party of the account in an hour at a place of the city, made through the API; its id. */
+    /** A party of the account in an hour at a place of the city (Beijing's, or Shanghai's), made through the API; its id. */
     private long party(Store.Account owner, String name, String city, String gift) throws Exception {
         return call(server.signIn(owner.userId), "/hall/party/create", "{\"name\":\"" + name + "\",\"startTime\":"
                 + (System.currentTimeMillis() + 3_600_000) + ",\"userNum\":2,\"place\":{\"name\":\"Hall\",\"city\":\"" + city
-                + "\",\"address\":\"1 Road\",\"coordinate\":{\"latitude\":39.9055,\"longitude\":116.3976}}" + gift + "}")
+                + "\",\"address\":\"1 Road\",\"coordinate\":" + (city.equals("上海市") ? "{\"latitude\":31.24,\"longitude\":121.49}"
+                : "{\"latitude\":39.9055,\"longitude\":116.3976}") + "}" + gift + "}")
                 .getAsJsonObject().get("id").getAsLong();
     }
 
@@ -163,8 +164,8 @@ public class PartyTest extends AppTest {
 
     @Test
     public void findAPartyByCityApplyAndSignInOnceAgreed() throws Exception {
-        party(bob, "Beijing walk", "北京市", "");
-        long id = party(bob, "Bund walk", "上海市", "");
+        party(bob, "Bund walk", "上海市", "");
+        long id = party(bob, "Beijing walk", "北京市", "");
         start();
         // the city screen: all cities, then the two with their parties
         click(R.id.tv_action_confirm);
@@ -175,7 +176,7 @@ public class PartyTest extends AppTest {
         waitFor(FindPartyActivity.class);
         RecyclerView list = (RecyclerView) ((ViewGroup) view(R.id.vp_party)).getChildAt(0).findViewById(R.id.rv_party);
         waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
-                && ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString().contains("Bund walk"));
+                && ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString().contains("Beijing walk"));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         step();
         waitFor(FindPartyDetailActivity.class);
@@ -308,5 +309,28 @@ public class PartyTest extends AppTest {
         click(R.id.btn_confirm);
         waitFor(FindPartyDetailActivity.class);
         waitUntil(() -> ((TextView) view(R.id.tv_party_name)).getText().toString().contains("Owl dinner"));
+    }
+
+    @Test
+    public void signInIsRefusedAwayFromTheParty() throws Exception {
+        long id = party(bob, "Bund walk", "上海市", "");
+        call(server.signIn(me.userId), "/hall/party/apply", "{\"partyId\":" + id + ",\"joinTime\":1,\"content\":\"hi\"}");
+        String bobToken = server.signIn(bob.userId);
+        call(bobToken, "/hall/party/apply/agree", "{\"applyId\":" + server.store().parties.applies.get(0).id + "}");
+        begin(id);
+        start();
+        click(R.id.tv_my_party);
+        tapRow(page(1, R.id.rv_party), 0);
+        waitFor(FindPartyDetailActivity.class);
+        waitUntil(() -> view(R.id.tv_action_confirm).hasOnClickListeners());
+        click(R.id.tv_action_confirm);
+        waitFor(PartyChatActivity.class);
+        waitUntil(() -> current().findViewById(R.id.btnSubmit) != null && app.getString(R.string.app_activity_party_sign_in)
+                .contentEquals(((TextView) view(R.id.btnSubmit)).getText()));
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.btnSubmit);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("距离聚会地点10"));
+        assertTrue(server.store().parties.parties.get(id).signed.isEmpty());
     }
 }
