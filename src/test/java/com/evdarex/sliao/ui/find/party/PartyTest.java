@@ -333,4 +333,22 @@ public class PartyTest extends AppTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("距离聚会地点10"));
         assertTrue(server.store().parties.parties.get(id).signed.isEmpty());
     }
+
+    @Test
+    public void aPartyCancelledBeforeItBeginsGivesItsGiftsBack() throws Exception {
+        server.store().change(me, 1, 1000, "test");
+        long id = party(me, "Duck feast", "北京市", ",\"gift\":{\"id\":1,\"num\":1}");
+        assertTrue(me.coins.get(1) < 1000);
+        start();
+        click(R.id.tv_my_party);
+        tapRow(page(1, R.id.rv_party), 0);
+        waitFor(FindPartyDetailActivity.class);
+        waitUntil(() -> view(R.id.ibtn_right).hasOnClickListeners());
+        click(R.id.ibtn_right);
+        tapRow(R.id.rv_title, 1);
+        confirm();
+        waitFor(FindPartyActivity.class);
+        assertEquals(2, server.store().parties.parties.get(id).state);
+        assertEquals(1000L, (long) me.coins.get(1));
+    }
 }
