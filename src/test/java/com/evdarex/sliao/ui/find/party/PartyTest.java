@@ -123,11 +123,8 @@ public class PartyTest extends AppTest {
         return server.store().parties.parties.values();
     }
 
-    @Test
-    public void createAPartyWithItsGift() {
-        start();
-        server.store().change(me, 1, 1000, "test");
-        click(R.id.ibtn_create_party);
+    /** Fills the create screen (a name, tomorrow, the first place near by, AA) and releases with the button of the release dialog. */
+    private void release(int button) {
         waitFor(CreatePartyActivity.class);
         click(R.id.ll_party_name);
         waitFor(CommonModifyActivity.class);
@@ -152,8 +149,16 @@ public class PartyTest extends AppTest {
         click(R.id.ll_payment_method);
         tapRow(R.id.rv_title, 0);
         click(R.id.btn_release);
-        // the release dialog offers the middle party gift, one for each of the two invited
-        click(R.id.tv_release);
+        // the release dialog offers the middle party gift (one for each of the two invited) or none
+        click(button);
+    }
+
+    @Test
+    public void createAPartyWithItsGift() {
+        start();
+        server.store().change(me, 1, 1000, "test");
+        click(R.id.ibtn_create_party);
+        release(R.id.tv_release);
         waitFor(FindPartyActivity.class);
         PartyApi.Party party = parties().iterator().next();
         assertEquals("Duck feast", party.name);
@@ -350,5 +355,27 @@ public class PartyTest extends AppTest {
         waitFor(FindPartyActivity.class);
         assertEquals(2, server.store().parties.parties.get(id).state);
         assertEquals(1000L, (long) me.coins.get(1));
+    }
+
+    @Test
+    public void aPartySentFromAClubChatIsSharedThere() throws Exception {
+        server.store().change(me, 1, ClubApi.BUILD_FEE, "test");
+        long clubId = call(server.signIn(me.userId), "/chat/club/build", "{\"name\":\"Owls\",\"desc\":\"night\"}").getAsJsonObject().get("id").getAsLong();
+        home();
+        click(R.id.rb_club);
+        tapRow(R.id.rv_conversation, 0);
+        waitFor(com.evdarex.sliao.ui.club.ClubChatActivity.class);
+        click(R.id.tuikit_stub_input_more);
+        waitUntil(() -> all(view(R.id.tuikit_stub_input_more_panel), TextView.class, new ArrayList<>()).stream()
+                .anyMatch(t -> app.getString(R.string.app_club_send_party).contentEquals(t.getText())));
+        ((View) all(view(R.id.tuikit_stub_input_more_panel), TextView.class, new ArrayList<>()).stream()
+                .filter(t -> app.getString(R.string.app_club_send_party).contentEquals(t.getText())).findFirst().get().getParent()).performClick();
+        step();
+        release(R.id.tv_no_gift);
+        waitFor(com.evdarex.sliao.ui.club.ClubChatActivity.class);
+        PartyApi.Party party = parties().iterator().next();
+        assertEquals(clubId, (long) party.sourceId);
+        List<Im.Msg> club = server.im().groupMessages(StubServer.PLATFORM_CODE + "_" + clubId);
+        assertTrue(club.get(club.size() - 1).elems.toString().contains("002000010008"));
     }
 }
