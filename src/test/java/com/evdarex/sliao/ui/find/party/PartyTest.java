@@ -3,6 +3,7 @@ package com.evdarex.sliao.ui.find.party;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.common.CommonModifyActivity;
 import com.evdarex.sliao.common.CommonMyFriendAndClubActivity;
+import com.evdarex.sliao.ui.club.GroupMemberSelectActivity;
 import com.evdarex.sliao.ui.find.AddressSearchActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 
@@ -220,6 +222,16 @@ public class PartyTest extends AppTest {
         server.im().send(StubServer.imId(bob.userId), null, StubServer.PLATFORM_CODE + "_" + id + "_party", Im.text("welcome"));
         waitUntil(() -> all(current().getWindow().getDecorView(), TextView.class, new ArrayList<>()).stream()
                 .anyMatch(t -> "welcome".contentEquals(t.getText())));
+        // @ asks whom to mention: Bob, after "all"
+        ((EditText) view(R.id.tuikit_stub_input_text)).append("@");
+        step();
+        waitFor(GroupMemberSelectActivity.class);
+        tapRow(R.id.rv_people, 1);
+        waitFor(PartyChatActivity.class);
+        ((EditText) view(R.id.tuikit_stub_input_text)).append("see you");
+        click(R.id.tuikit_stub_input_send);
+        waitUntil(() -> server.im().groupMessages(StubServer.PLATFORM_CODE + "_" + id + "_party").stream()
+                .anyMatch(m -> String.valueOf(m.atUserList).contains(StubServer.imId(bob.userId))));
         // the party chat's info: a participant leaves it
         waitUntil(() -> view(R.id.tuikit_stub_title_right).hasOnClickListeners());
         click(R.id.tuikit_stub_title_right);
