@@ -73,8 +73,7 @@ public class PartyTest extends AppTest {
         waitFor(FindPartyActivity.class);
     }
 
-
-    /** A call to the server's API with a token (Bob's); returns its data. */
+    /** A call to the server's API with the token of an account, as its app makes it; returns its data. */
     private JsonElement call(String token, String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api" + path).openConnection();
         c.setDoOutput(true);
