@@ -20,8 +20,10 @@ import static stubserver.SocialApi.user;
 
 /**
  * The stand-in backend's user tasks (part of the stand-in server, see StubServer). Men with a VIP
- * level publish tasks in numbered slots (ordinal), each with a reward (coins x100) for each of
- * userNum submissions; others submit images or a video, which reaches the publisher as the
+ * level publish tasks in numbered slots (ordinal; their own /user/task/info lists every slot, the
+ * empty ones blank), each with a reward (coins x100) for each of userNum submissions, at once (no
+ * review); while a publisher's task switch (/user/setting/task) is off his tasks are hidden and
+ * take no submissions. Others submit images or a video, which reaches the publisher as the
  * custom message 002000003002 in their private chat. The publisher refuses a submission, or views
  * it: then the reward goes from the publisher's coin 1 (code 9 when short) to the submitter's
  * coin 2 and the two become friends. Liking a submission costs the publisher a rose, which the
@@ -29,6 +31,9 @@ import static stubserver.SocialApi.user;
  */
 final class TaskApi {
     private TaskApi() {}
+
+    /** The numbered slots (ordinal 0..SLOTS-1) each man publishes in. */
+    static final int SLOTS = 3;
 
     static class Task {
         long id, owner, reward, time;
@@ -55,14 +60,19 @@ final class TaskApi {
         s.auth("/api/user/task/info", c -> {
             long userId = c.lng("userId");
             JsonArray tasks = new JsonArray();
-            for (Task t : st(c).tasks)
-                if (t.owner == userId)
+            for (int ordinal = 0; ordinal < SLOTS; ordinal++) {
+                Task t = slot(c, userId, ordinal);
+                if (t != null && (userId == c.me.userId || switchedOn(c, t)))
                     tasks.add(obj("id", t.id, "ordinal", t.ordinal, "type", t.type, "content", t.content, "userNum", t.userNum,
                             "finishNum", t.finishNum, "reward", obj("id", AccountApi.ROSE_ID, "num", t.reward)));
+                else if (userId == c.me.userId)
+                    tasks.add(obj("id", 0, "ordinal", ordinal, "type", 0, "content", "", "userNum", 0, "finishNum", 0,
+                            "reward", obj("id", AccountApi.ROSE_ID, "num", 0)));
+            }
             return AccountApi.obj("tasks", tasks);
         });
         s.auth("/api/user/task/setting", c -> {
-            Task t = slot(c, c.integer("ordinal"));
+            Task t = slot(c, c.me.userId, c.integer("ordinal"));
             return t == null ? new JsonObject() : AccountApi.obj("task", obj("type", t.type, "content", t.content,
                     "reward", AccountApi.obj("num", t.reward), "userNum", t.userNum));
         });
@@ -99,9 +109,9 @@ final class TaskApi {
         return c.store().tasks;
     }
 
-    private static Task slot(Call c, int ordinal) {
+    private static Task slot(Call c, long owner, int ordinal) {
         for (Task t : st(c).tasks)
-            if (t.owner == c.me.userId && t.ordinal == ordinal)
+            if (t.owner == owner && t.ordinal == ordinal)
                 return t;
         return null;
     }
@@ -139,13 +149,14 @@ final class TaskApi {
         int type = c.integer("type"), userNum = c.integer("userNum");
         long reward = c.lng("reward");
         String content = c.str("content").trim();
-        if ((type != 0 && type != 1) || userNum < 1 || reward < 1 || content.isEmpty())
-            throw new Fail(2, "type 0 or 1, content, userNum and reward at least 1");
-        Task t = slot(c, c.integer("ordinal"));
+        int ordinal = c.integer("ordinal");
+        if ((type != 0 && type != 1) || userNum < 1 || reward < 1 || content.isEmpty() || ordinal < 0 || ordinal >= SLOTS)
+            throw new Fail(2, "type 0 or 1, content, userNum and reward at least 1, ordinal below " + SLOTS);
+        Task t = slot(c, c.me.userId, ordinal);
         if (t == null) {
             t = new Task();
             t.owner = c.me.userId;
-            t.ordinal = c.integer("ordinal");
+            t.ordinal = ordinal;
             st(c).tasks.add(t);
         }
         t.id = st(c).nextId++;
@@ -158,11 +169,16 @@ final class TaskApi {
         return null;
     }
 
-    /** Tasks of others that still take submissions, newest first. */
+    /** Whether the publisher has his tasks switched on (/user/setting/task). */
+    private static boolean switchedOn(Call c, Task t) {
+        return ProfileApi.profile(c.store(), t.owner).taskSwitch;
+    }
+
+    /** Tasks of others, switched on, that still take submissions, newest first. */
     private static List<Task> open(Call c) {
         List<Task> out = new ArrayList<>();
         for (Task t : st(c).tasks)
-            if (t.owner != c.me.userId && t.finishNum < t.userNum)
+            if (t.owner != c.me.userId && t.finishNum < t.userNum && switchedOn(c, t))
                 out.add(0, t);
         return out;
     }
@@ -209,6 +225,8 @@ final class TaskApi {
             throw new Fail(1, "你已经提交过这个任务了");
         if (t.finishNum >= t.userNum)
             throw new Fail(1, "任务人数已满");
+        if (!switchedOn(c, t))
+            throw new Fail(1, "任务已关闭");
     }
 
     private static Object submit(Call c) throws Fail {

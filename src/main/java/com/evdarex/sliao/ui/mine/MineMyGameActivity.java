@@ -25,6 +25,7 @@ import com.evdarex.sliao.util.AppUtil;
 import com.evdarex.sliao.util.RouterUtil;
 import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.util.ImageUtil;
+import com.evdarex.uikit.util.ThrottleClickListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -56,6 +57,7 @@ public class MineMyGameActivity extends BaseActivity {
         actionBar = findViewById(R.id.action_bar);
         userRV = findViewById(R.id.rv_user);
         refreshSRL = findViewById(R.id.srl_refresh);
+        actionBar.setRightITxtbtn("任务提交", 0, (ThrottleClickListener) v -> RouterUtil.getInstance().toMyGameSubmitDetailActivity(this));
         // Greys out the action bar's right button text.
         actionBar.getRightbtn().setTextColor(ColorUtils.getColor(R.color.app_color_cdcdcd));
         ClassicsHeader classicsHeader = new ClassicsHeader(this);
