@@ -22,6 +22,8 @@ import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginCodeActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
+import io.reactivex.Single;
+import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -79,6 +82,8 @@ public abstract class AppTest {
                     // one stand-in server for all of them
                     .doNotAcquireClass(Runner.class.getName())
                     .doNotAcquirePackage("stubserver")
+                    // the JSON of its Java API (IM message elements) is the app's
+                    .doNotAcquirePackage("com.google.gson")
                     .build();
         }
 
@@ -194,7 +199,7 @@ public abstract class AppTest {
 
     /** Lets the app run (the io threads, the main looper, the clock in step) until the condition holds. */
     protected void waitUntil(Condition condition) {
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         try {
             while (!condition.met()) {
                 if (System.nanoTime() > deadline) {
@@ -232,10 +237,15 @@ public abstract class AppTest {
         return (V) v;
     }
 
+    /** When each view was last tapped (ThrottleClickListener drops a tap within 1000 ms). */
+    private final Map<View, Long> tapped = new WeakHashMap<>();
+
     /** Taps the view as a user would (no faster than the app's click throttle lets a user). */
     protected void click(int id) {
         View v = view(id);
-        waitUntil(() -> v.isShown() && v.isEnabled());
+        waitUntil(() -> v.isShown() && v.isEnabled()
+                && System.currentTimeMillis() - tapped.getOrDefault(v, 0L) > 1000);
+        tapped.put(v, System.currentTimeMillis());
         v.performClick();
         step();
     }
@@ -246,19 +256,24 @@ public abstract class AppTest {
         step();
     }
 
-    /**
-     * Signs in through the app's own screens with the code that the server sent by SMS, as a new
-     * user (the first time for a phone: set sex, male) or a known one, and waits for the main screen.
-     */
-    protected MainActivity signIn(String phone) {
+    /** Waits for the login screen and agrees to the privacy policy if the app asks. */
+    protected LoginActivity consent() {
         LoginActivity login = waitFor(LoginActivity.class);
         if (!CommonRepository.getInstance().isPrivacyAgreed()) {
             waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             click(R.id.btn_confirm);
         }
+        return login;
+    }
+
+    /**
+     * Signs in through the app's own screens with the code that the server sent by SMS, as a new
+     * user (the first time for a phone: set sex, male) or a known one, and waits for the main screen.
+     */
+    protected MainActivity signIn(String phone) {
+        LoginActivity login = consent();
         type(R.id.et_very_phone, phone);
-        CheckBox privacy = view(R.id.cb_privacy);
-        privacy.setChecked(true);
+        ((CheckBox) view(R.id.cb_privacy)).setChecked(true);
         click(R.id.btn_get_verify_code);
         waitFor(LoginCodeActivity.class);
         String region = ((TextView) login.findViewById(R.id.tv_region)).getText().toString().replace("+", "");
@@ -270,6 +285,14 @@ public abstract class AppTest {
             click(R.id.btn_confirm);
         }
         return waitFor(MainActivity.class);
+    }
+
+    /** Runs the app until the Single ends (as the screens subscribe to it), and returns its value. */
+    protected <T> T await(Single<T> single) {
+        TestObserver<T> observer = single.test();
+        waitUntil(() -> observer.valueCount() > 0 || !observer.errors().isEmpty());
+        observer.assertNoErrors();
+        return observer.values().get(0);
     }
 
     /** One turn of the host: runs the main looper, starts what was asked, ends what finished. */
