@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.MainActivity;
@@ -212,6 +213,12 @@ public class TaskTest extends AppTest {
         assertEquals(5000L, (long) b.coins.get(2));
         assertFalse(c.coins.containsKey(2));
         assertTrue(server.im().areFriends(StubServer.imId(me.userId), StubServer.imId(b.userId)));
+
+        // the clear button empties the list, on the server too
+        click(R.id.ibtn_right);
+        confirm();
+        waitUntil(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().isEmpty());
+        assertTrue(call(me.userId, "/user/task/logs", "{\"pageSize\":20}").contains("\"logs\":[]"));
     }
 
     @Test
