@@ -1,6 +1,7 @@
 package com.evdarex.sliao.ui.find;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,9 @@ import com.evdarex.sliao.ui.mine.MineMyGameActivity;
 import com.evdarex.sliao.ui.mine.MyGameSubmitDetailActivity;
 import com.evdarex.sliao.ui.user.EditUserGameActivity;
 import com.luck.picture.lib.PictureSelector;
-import com.previewlibrary.GPreviewActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.previewlibrary.GPreviewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -74,7 +74,7 @@ public class TaskTest extends AppTest {
     /** Taps the confirm button of the dialog once it shows. */
     private void confirm() {
         waitUntil(() -> {
-            for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            for (Dialog d : ShadowDialog.getShownDialogs())
                 if (d.isShowing() && d.findViewById(R.id.btn_confirm) != null)
                     return true;
             return false;
