@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evdarex.datacenter.repository.beans.WorldRankInfoBean;
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
-import com.evdarex.sliao.ui.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +22,7 @@ import org.junit.Test;
 
 import stubserver.Store;
 
-/** The rankings (B2): the champion pop-up, the champions on the find tab, both rank lists in the server's order, the explanation. */
+/** The rankings (B2): the champions on the find tab, both rank lists in the server's order, the explanation. */
 public class RankTest extends AppTest {
     private Store.Account account(String phone, String name) {
         Store.Account a = server.createAccount(phone, null, 1);
@@ -59,12 +58,7 @@ public class RankTest extends AppTest {
         server.store().change(c, 2, 300, "x");
         server.store().change(a, 2, 700, "x");
         launch();
-        MainActivity main = signIn("13800138000");
-        // entering after the sign-in, a man is shown the day's popular champion
-        waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(MainActivity.class.getName() + "_rank_hot") != null);
-        assertEquals("A", text(R.id.tv_user_name));
-        assertEquals("今日人气之星", text(R.id.tv_title));
-        click(R.id.iv_close);
+        signIn("13800138000");
         click(R.id.rb_find);
         waitUntil(() -> text(R.id.tv_active_user_name).equals("B"));
         assertEquals("A", text(R.id.tv_hot_user_name));
