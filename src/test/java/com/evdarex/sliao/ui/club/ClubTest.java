@@ -3,19 +3,26 @@ package com.evdarex.sliao.ui.club;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.view.WindowManagerGlobal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.common.CommonModifyActivity;
+import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.view.IosLikeToggleButton;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.io.FileOutputStream;
 import java.io.File;
@@ -38,7 +45,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ClubApi;
 import stubserver.Im;
@@ -74,28 +80,23 @@ public class ClubTest extends AppTest {
         return null;
     }
 
-    /** The text of the next toast the app shows. */
-    private String nextToast(Runnable action) {
-        int shown = ShadowToast.shownToastCount();
-        action.run();
-        waitUntil(() -> ShadowToast.shownToastCount() > shown);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Lets the app's clock run on, past the click throttle of a button just tapped. */
     private void pause() {
         long until = SystemClock.uptimeMillis() + 1100;
         waitUntil(() -> SystemClock.uptimeMillis() > until);
     }
 
-    /** The server's answer (its data) to a call by the holder of the token, as the app makes it. */
+    /**
+     * The server's answer (its data) to a call by the holder of the token, as the app makes it:
+     * with form fields, or one JSON body.
+     */
     private JsonElement api(String token, String path, String... params) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("authorization", token);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2)
+        c.setRequestProperty("Content-Type", params.length == 1 ? "application/json" : "application/x-www-form-urlencoded");
+        StringBuilder body = new StringBuilder(params.length == 1 ? params[0] : "");
+        for (int i = 0; i + 1 < params.length; i += 2)
             body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -123,12 +124,6 @@ public class ClubTest extends AppTest {
                 if (shows(((ViewGroup) v).getChildAt(i), text))
                     return true;
         return false;
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println("DUMP " + ind + v + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     /** The user picks a file of the type in the gallery: a small picture made for it. */
@@ -166,7 +161,7 @@ public class ClubTest extends AppTest {
         server.store().change(owner, 1, ClubApi.BUILD_FEE, "test");
         pause();
         click(R.id.btn_create_confirm);
-        waitFor(com.evdarex.sliao.ui.main.MainActivity.class);
+        waitFor(MainActivity.class);
         ClubApi.Club club = server.store().clubs.clubs.values().iterator().next();
         assertEquals("we talk late", club.desc);
         assertEquals(0, (long) owner.coins.get(1));
@@ -191,9 +186,10 @@ public class ClubTest extends AppTest {
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(ClubHomeActivity.class);
         waitUntil(() -> ((TextView) view(R.id.tv_club_name)).getText().toString().equals("Night Owls"));
-        System.out.println("BTN " + ((TextView) view(R.id.btn_confirm)).getText());
         click(R.id.btn_confirm);
         waitFor(ApplyClubActivity.class);
+        // the picture is asked for once the club's way to apply is known
+        waitUntil(() -> view(R.id.iv_video_cover).hasOnClickListeners());
         click(R.id.iv_video_cover);
         pick(waitFor(PictureSelectorActivity.class), "image/png");
         waitFor(ApplyClubActivity.class);
@@ -230,5 +226,215 @@ public class ClubTest extends AppTest {
         // and the owner's answer shows
         server.im().send(owner, null, "sl_" + clubId, Im.text("welcome"));
         waitUntil(() -> shows(chat.getWindow().getDecorView(), "welcome"));
+        // then leaves the club from its info
+        click(R.id.tuikit_stub_title_right);
+        waitFor(ClubInfoActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.btn_exit_or_dissolution)).getText().toString().equals("删除并退出"));
+        click(R.id.btn_exit_or_dissolution);
+        click(R.id.btn_confirm);
+        waitUntil(() -> server.store().clubs.clubs.get(clubId).members.size() == 1);
+        waitFor(ClubChatActivity.class);
+    }
+
+    /** A new user joins the club, invited by its owner. */
+    private Store.Account join(ClubApi.Club club, String phone) throws Exception {
+        Store.Account a = server.createAccount(phone, null, 1);
+        api(server.signIn(club.owner), "chat/club/invite", "groupId", "" + club.id, "userIds", "[" + a.userId + "]");
+        String token = server.signIn(a.userId);
+        JsonObject invite = api(token, "chat/club/notices", "pageSize", "20").getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject();
+        api(token, "chat/club/operateRequest", "requestId", invite.get("id").getAsString(), "opType", "0");
+        return a;
+    }
+
+    /** A new user applies to the club with a picture uploaded as the app does. */
+    private Store.Account apply(ClubApi.Club club, String phone) throws Exception {
+        Store.Account a = server.createAccount(phone, null, 1);
+        String token = server.signIn(a.userId);
+        JsonObject slot = api(token, "base/uploadUrl", "file", "me.png", "contentType", "image/png").getAsJsonObject();
+        HttpURLConnection c = (HttpURLConnection) new URL(slot.get("url").getAsString()).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        c.getOutputStream().write(new byte[]{1, 2, 3});
+        assertEquals(200, c.getResponseCode());
+        api(token, "chat/club/apply", "{\"groupId\":" + club.id + ",\"image\":{\"url\":\"" + slot.get("path").getAsString() + "\"}}");
+        return a;
+    }
+
+    /** The owner signs in and opens the club tab. */
+    private MainActivity ownerSignsIn() {
+        launch();
+        MainActivity main = signIn(OWNER);
+        click(R.id.rb_club);
+        return main;
+    }
+
+    /** The owner opens the info of the club from its chat. */
+    private void toOwnClubInfo(MainActivity main) {
+        waitUntil(() -> shows(main.getWindow().getDecorView(), "Night Owls"));
+        tapRow(R.id.rv_conversation, 0);
+        waitFor(ClubChatActivity.class);
+        click(R.id.tuikit_stub_title_right);
+        waitFor(ClubInfoActivity.class);
+    }
+
+    /** The views of the class under v. */
+    private static <V extends View> List<V> all(View v, Class<V> cls, List<V> out) {
+        if (cls.isInstance(v))
+            out.add(cls.cast(v));
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                all(((ViewGroup) v).getChildAt(i), cls, out);
+        return out;
+    }
+
+    /** The row of the list at the position, as the user taps it. */
+    private void tapRow(int listId, int position) {
+        RecyclerView list = view(listId);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        step();
+    }
+
+    @Test
+    public void ownerAgreesRenamesSetsAManagerRemovesAMemberAndDissolves() throws Exception {
+        long clubId = buildClub("86" + OWNER, "Night Owls");
+        ClubApi.Club club = server.store().clubs.clubs.get(clubId);
+        Store.Account b = join(club, "8613900139001"), m = apply(club, "8613900139002");
+        MainActivity main = ownerSignsIn();
+        // the owner agrees to the application among the club notices
+        click(R.id.ll_club_notice);
+        waitFor(ClubNoticeActivity.class);
+        waitUntil(() -> shows(current().getWindow().getDecorView(), m.nickName));
+        RecyclerView notices = view(R.id.rv_club_notice);
+        notices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_agree).performClick();
+        waitUntil(() -> club.members.contains(m.userId));
+        current().finish();
+        waitFor(MainActivity.class);
+        toOwnClubInfo(main);
+        // the club asks for a video now
+        click(R.id.ll_club_apply_task);
+        waitFor(EditClubApplyActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_input_num)).getText().toString().equals("0/100"));
+        ((RadioButton) view(R.id.btn_video)).setChecked(true);
+        type(R.id.et_apply_context, "sing for us");
+        click(R.id.btn_club_apply);
+        waitFor(ClubInfoActivity.class);
+        assertEquals(1, club.applyWay);
+        click(R.id.ll_club_apply_task);
+        waitFor(EditClubApplyActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.et_apply_context)).getText().toString().equals("sing for us"));
+        assertEquals(R.id.btn_video, ((RadioGroup) view(R.id.rg_apply_type)).getCheckedRadioButtonId());
+        current().finish();
+        waitFor(ClubInfoActivity.class);
+        // rename
+        waitUntil(() -> ((TextView) view(R.id.tv_cumulative)).getText().toString().equals("Night Owls"));
+        click(R.id.ll_cumulative);
+        waitFor(CommonModifyActivity.class);
+        type(R.id.ed_nick_change, "Larks");
+        click(R.id.tv_action_confirm);
+        waitFor(ClubInfoActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_club_name)).getText().toString().equals("Larks"));
+        assertEquals("Larks", club.name);
+        // a manager
+        click(R.id.ll_club_secretary);
+        waitFor(ClubManagerActivity.class);
+        click(R.id.tv_action_confirm);
+        waitFor(CommonMyFriendsActivity.class);
+        waitUntil(() -> shows(current().getWindow().getDecorView(), m.nickName));
+        tapRow(R.id.rv_people, 0);
+        click(R.id.btn_club_confirm);
+        waitFor(ClubManagerActivity.class);
+        waitUntil(() -> shows(current().getWindow().getDecorView(), b.nickName));
+        assertEquals(Collections.singleton(b.userId), club.managers);
+        current().finish();
+        waitFor(ClubInfoActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_creator_name)).getText().toString().equals("1人"));
+        // removing the member: the manager is offered first
+        RecyclerView members = view(R.id.rv_club_member);
+        tapRow(R.id.rv_club_member, members.getAdapter().getItemCount() - 1);
+        waitFor(CommonMyFriendsActivity.class);
+        RecyclerView people = view(R.id.rv_people);
+        waitUntil(() -> people.getAdapter().getItemCount() == 2);
+        tapRow(R.id.rv_people, 1);
+        click(R.id.btn_club_confirm);
+        click(R.id.btn_confirm);
+        waitFor(ClubInfoActivity.class);
+        assertEquals(Arrays.asList(club.owner, b.userId), new ArrayList<>(club.members));
+        waitUntil(() -> String.valueOf(last(clubId).elems).contains("002000004004"));
+        // the owner dissolves the club: its chat closes too
+        waitUntil(() -> ((TextView) view(R.id.btn_exit_or_dissolution)).getText().toString().equals(app.getString(R.string.app_activity_club_info_club_close_club)));
+        click(R.id.btn_exit_or_dissolution);
+        click(R.id.btn_confirm);
+        waitFor(MainActivity.class);
+        assertTrue(server.store().clubs.clubs.isEmpty());
+    }
+
+    @Test
+    public void dailyRewardAndTaskSettingsAreSavedAndReadBack() throws Exception {
+        long clubId = buildClub("86" + OWNER, "Night Owls");
+        ClubApi.Club club = server.store().clubs.clubs.get(clubId);
+        Store.Account b = join(club, "8613900139001");
+        toOwnClubInfo(ownerSignsIn());
+        // the daily reward: on, 40 roses each, at 21:30
+        click(R.id.btn_everyday_gift);
+        waitFor(ClubEveryDayRewardActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_reward_num)).getText().toString().equals("×10/人"));
+        click(R.id.btn_everyday_reward);
+        waitUntil(() -> view(R.id.ll_club_reward_num).isShown());
+        click(R.id.ll_club_reward_num);
+        tapRow(R.id.rv_num, 1);
+        click(R.id.ll_club_reward_time);
+        List<NumberPicker> wheels = all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class, new ArrayList<>());
+        wheels.get(0).setValue(21);
+        wheels.get(1).setValue(30);
+        for (Button button : all(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, new ArrayList<>()))
+            if (button.getText().toString().equals("确定"))
+                button.performClick();
+        waitUntil(() -> "21:30:00".equals(club.rewardTime) && club.rewardNum == 4000 && club.rewardOpen);
+        current().finish();
+        waitFor(ClubInfoActivity.class);
+        click(R.id.btn_everyday_gift);
+        waitFor(ClubEveryDayRewardActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_reward_num)).getText().toString().equals("×40/人"));
+        assertTrue(((TextView) view(R.id.tv_reward_time)).getText().toString().contains("21:30"));
+        assertTrue(((IosLikeToggleButton) view(R.id.btn_everyday_reward)).isToggleOn());
+        current().finish();
+        // the daily task: on, the member spared, a custom video task
+        waitFor(ClubInfoActivity.class);
+        click(R.id.btn_everyday_task);
+        waitFor(ClubEveryDayTaskActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_club_task_mode)).getText().toString().equals(app.getString(R.string.app_activity_everyday_task_system_send)));
+        click(R.id.btn_everyday_task);
+        waitUntil(() -> club.taskOpen && view(R.id.ll_club_task_mode).isShown());
+        click(R.id.ll_club_task_mode);
+        tapRow(R.id.rv_title, 1);
+        waitFor(CustomTaskActivity.class);
+        // today's system task is filled in first
+        waitUntil(() -> ((TextView) view(R.id.et_task_content)).getText().length() > 0);
+        ((RadioButton) view(R.id.rb_video_task)).setChecked(true);
+        type(R.id.et_task_content, "sing a song");
+        click(R.id.btn_confirm);
+        waitFor(ClubEveryDayTaskActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.tv_club_task_mode)).getText().toString().equals(app.getString(R.string.app_activity_everyday_task_custom_send)));
+        RecyclerView white = view(R.id.rv_list);
+        waitUntil(() -> white.getAdapter().getItemCount() == 1 && white.findViewHolderForAdapterPosition(0) != null);
+        white.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ios_everyday_task_user).performClick();
+        waitUntil(() -> club.white.contains(b.userId));
+        assertEquals(1, club.taskMode);
+        assertEquals(1, club.taskType);
+        assertEquals("sing a song", club.taskContent);
+        current().finish();
+        waitFor(ClubInfoActivity.class);
+        click(R.id.btn_everyday_task);
+        waitFor(ClubEveryDayTaskActivity.class);
+        RecyclerView reread = view(R.id.rv_list);
+        waitUntil(() -> reread.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(((IosLikeToggleButton) view(R.id.btn_everyday_task)).isToggleOn());
+        assertTrue(((IosLikeToggleButton) reread.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ios_everyday_task_user)).isToggleOn());
+        // the custom task is read back on its screen
+        click(R.id.ll_club_task_mode);
+        waitFor(CustomTaskActivity.class);
+        waitUntil(() -> ((TextView) view(R.id.et_task_content)).getText().toString().equals("sing a song"));
+        assertEquals(R.id.rb_video_task, ((RadioGroup) view(R.id.rg_task_type)).getCheckedRadioButtonId());
     }
 }
