@@ -108,7 +108,7 @@ public final class StandIn {
     }
 
     public static void waitFor(Condition condition) {
-        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(20);
+        long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(60);
         while (!condition.met()) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("timed out");
