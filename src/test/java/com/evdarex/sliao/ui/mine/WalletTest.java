@@ -13,6 +13,7 @@ import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.WorldRepository;
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
+import com.evdarex.sliao.common.widget.ApplyVipDialog;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -196,6 +197,16 @@ public class WalletTest extends AppTest {
         assertNull(me.vip);
         back();
         waitUntil(() -> view(R.id.btn_open_vip).isShown());
+    }
+
+    @Test
+    public void aWomanAskingForVipIsLedToTheRealPersonCertification() {
+        me.gender = 0;
+        start();
+        click(R.id.btn_open_vip);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ApplyVipDialog && ShadowDialog.getLatestDialog().isShowing());
+        click(R.id.btn_apply);
+        waitFor(SubmitVipUserInformationActivity.class);
     }
 
     /**
