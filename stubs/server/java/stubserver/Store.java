@@ -41,8 +41,7 @@ public class Store {
         public int level;
         public int charmLvl;
         public int starLvl;
-        /** The VIP level (0-3), or null: none bought (billing never pays, so only test code sets one). */
-        public Integer vip;
+        public Integer vip = 0;
         public boolean isCertified;
         public boolean isRealPerson;
         /** Lowercase hex MD5, as the app sends it; null until a password is set. */
