@@ -31,8 +31,8 @@ public final class ProfileApi {
     public static class Profile {
         public boolean closeMaster, hideOnline, hidePlace, taskSwitch = true;
         public transient int nameChanges;
-        /** The JSON of /user/info/extend's {@code extend}, or null while never set. */
-        public transient JsonObject extend;
+        /** The JSON of /user/info/extend's {@code extend}: no body data and no labels until set. */
+        public transient JsonObject extend = emptyExtend();
         public transient String videoUrl;
         public transient long videoDuration, lastSeen;
         public transient String inviteCode;
@@ -293,7 +293,7 @@ public final class ProfileApi {
     private static Object modifyExtend(Call c) throws Fail {
         body(c);
         Profile p = me(c);
-        JsonObject e = p.extend == null ? new JsonObject() : p.extend;
+        JsonObject e = p.extend;
         for (String k : new String[]{"height", "weight", "bust", "waist", "hips"})
             if (c.opt(k) != null) {
                 int v = c.integer(k);
@@ -304,11 +304,14 @@ public final class ProfileApi {
         JsonElement labels = c.json.getAsJsonObject().get("labels");
         if (labels != null && labels.isJsonArray())
             e.add("labels", labels);
-        if (!e.has("labels"))
-            e.add("labels", new JsonArray());
-        e.add("visitCountries", new JsonArray());
-        p.extend = e;
         return null;
+    }
+
+    private static JsonObject emptyExtend() {
+        JsonObject e = new JsonObject();
+        e.add("labels", new JsonArray());
+        e.add("visitCountries", new JsonArray());
+        return e;
     }
 
     private static Object report(Call c) throws Fail {
