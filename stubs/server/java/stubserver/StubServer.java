@@ -449,7 +449,14 @@ public class StubServer {
             List<String> out = new ArrayList<>();
             v = v.trim();
             if (v.startsWith("["))
-                v = v.substring(1, v.length() - 1);
+                try { // a JSON array, its escapes undone ("\/" from Android's org.json)
+                    for (JsonElement e : JsonParser.parseString(v).getAsJsonArray())
+                        out.add(e.getAsString());
+                    return out;
+                } catch (RuntimeException e) {
+                    out.clear();
+                    v = v.substring(1, v.length() - 1);
+                }
             for (String s : v.split(",")) {
                 s = s.trim();
                 if (s.startsWith("\"") && s.endsWith("\"") && s.length() >= 2)
