@@ -41,6 +41,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ProfileApi;
 import stubserver.Store;
@@ -219,6 +220,38 @@ public class ProfileTest extends AppTest {
         assertTrue(!video.isPlay() && player.findViewById(R.id.iv_video_icon).isShown());
         click(R.id.exo_play_context_id);
         assertTrue(video.isPlay() && !player.findViewById(R.id.iv_video_icon).isShown());
+    }
+
+    @Test
+    public void fewerThanThreeLabelsAndAReportReasonUnderTenCharactersAreRefused() {
+        befriendBob("13800000031");
+        openOwnHomePage();
+        click(R.id.tv_action_confirm);
+        RecyclerView labels = waitFor(EditUserInformationActivity.class).findViewById(R.id.rv_my_label);
+        waitUntil(() -> labels.getChildCount() == 1);
+        labels.getChildAt(0).performClick();
+        waitFor(EditUserLabelActivity.class);
+        ViewGroup chips = (ViewGroup) ((ViewGroup) view(R.id.label_view)).getChildAt(0);
+        chips.getChildAt(0).performClick();
+        chips.getChildAt(1).performClick();
+        click(R.id.tv_action_confirm);
+        assertEquals("至少选择3个哦", ShadowToast.getTextOfLatestToast());
+        assertFalse(current().isFinishing());
+        current().finish();
+        waitFor(EditUserInformationActivity.class).finish();
+        waitFor(UserHomeActivity.class).finish();
+        waitFor(MainActivity.class);
+
+        openHomePageOf("Bob");
+        click(R.id.ibtn_right);
+        clickText(app.getString(R.string.app_activity_user_home_title_report));
+        waitFor(ReportActivity.class);
+        type(R.id.et_report, "spam spam");
+        click(R.id.btn_next);
+        assertEquals(app.getString(R.string.app_user_report_context), ShadowToast.getTextOfLatestToast());
+        sleep(500);
+        step();
+        assertTrue(server.store().profiles.reports.isEmpty() && current() instanceof ReportActivity);
     }
 
     /** From the profile editor: the name row, a new name, save; the fee dialog comes up. */
