@@ -41,7 +41,7 @@ public class Store {
         public int level;
         public int charmLvl;
         public int starLvl;
-        public Integer vip = 0;
+        public Integer vip;
         public boolean isCertified;
         public boolean isRealPerson;
         /** Lowercase hex MD5, as the app sends it; null until a password is set. */

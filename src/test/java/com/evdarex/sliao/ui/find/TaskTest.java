@@ -62,8 +62,9 @@ public class TaskTest extends AppTest {
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Publishes the image task "sing" (id 1 on a fresh server) for two submitters, 50 roses each. */
+    /** Publishes the image task "sing" (id 1 on a fresh server) for two submitters, 50 roses each, as a VIP. */
     private void publish(Store.Account owner) throws Exception {
+        owner.vip = 1;
         call(owner.userId, "/user/task/create", "{\"ordinal\":0,\"type\":0,\"content\":\"sing\",\"userNum\":2,\"reward\":5000}");
     }
 
@@ -133,6 +134,7 @@ public class TaskTest extends AppTest {
     @Test
     public void aManWithVipPublishesInASlotAndALapsedVipIsRefused() throws Exception {
         Store.Account me = server.createAccount("86" + ME, null, 1);
+        me.vip = 1;
         launch();
         signIn(ME);
         click(R.id.rb_mine);
@@ -166,7 +168,7 @@ public class TaskTest extends AppTest {
 
     @Test
     public void withoutVipTheMineTabHidesPublishing() {
-        server.createAccount("86" + ME, null, 1).vip = null;
+        server.createAccount("86" + ME, null, 1);
         launch();
         MainActivity main = signIn(ME);
         click(R.id.rb_mine);
@@ -176,6 +178,7 @@ public class TaskTest extends AppTest {
     @Test
     public void withTheTaskSwitchOffPublishingStaysClosed() {
         Store.Account me = server.createAccount("86" + ME, null, 1);
+        me.vip = 1;
         ProfileApi.profile(server.store(), me.userId).taskSwitch = false;
         launch();
         signIn(ME);

@@ -51,7 +51,6 @@ public class WalletTest extends AppTest {
     @Before
     public void accounts() {
         me = server.createAccount("8613800138000", null, 1);
-        me.vip = null;
         bob = server.createAccount("8613800138001", null, 2);
         bob.nickName = "Bob";
         bobToken = server.signIn(bob.userId);
