@@ -304,9 +304,9 @@ final class SocialApi {
     }
 
     /**
-     * The caller becomes userId's master for the current price (code 2 when it changed meanwhile,
-     * 9 when short): the artist gets a tenth, a previous master the rest; the next price is a
-     * fifth higher.
+     * The caller becomes userId's master for the current price (code 1 when userId closed the game in
+     * the privacy settings, 2 when it changed meanwhile, 9 when short): the artist gets a tenth, a
+     * previous master the rest; the next price is a fifth higher.
      */
     private static Object masterBuy(Call c) throws Fail {
         Store.Account artist = account(c, "userId");
@@ -314,6 +314,8 @@ final class SocialApi {
         Long old = st(c).masters.get(artist.userId);
         if (artist == c.me)
             throw new Fail(2, "cannot become your own master");
+        if (ProfileApi.profile(c.store(), artist.userId).closeMaster)
+            throw new Fail(1, "this user has closed the master game");
         if (old != null && old == c.me.userId)
             throw new Fail(1, "you are already the master");
         if (c.lng("price") != price)

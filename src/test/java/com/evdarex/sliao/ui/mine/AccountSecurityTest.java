@@ -4,19 +4,29 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.ui.main.MainActivity;
+import com.evdarex.sliao.ui.view.IosLikeToggleButton;
 import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginPhoneActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account security (J2): the password set, then changed; the bound phone changed with codes. */
+import stubserver.ProfileApi;
+import stubserver.Store;
+
+/** Account security and privacy (J2, J3): password, bound phone, privacy switches. */
 public class AccountSecurityTest extends AppTest {
     private static final String PHONE = "13800138000", NEW_PHONE = "13900139000";
 
@@ -87,5 +97,37 @@ public class AccountSecurityTest extends AppTest {
         assertEquals("861390****000", ((TextView) view(R.id.tv_phone)).getText().toString());
         assertNull(server.store().accountByPhone("86" + PHONE));
         assertNotNull(server.store().accountByPhone("86" + NEW_PHONE));
+    }
+
+    @Test
+    public void thePrivacySwitchesAreSavedReadBackAndTheClosedMasterGameRefused() throws Exception {
+        accountSettings();
+        current().finish();
+        waitFor(MineSettingActivity.class);
+        click(R.id.ll_privacy_setting);
+        waitFor(PrivacySettingActivity.class);
+        waitUntil(() -> ((IosLikeToggleButton) view(R.id.btn_switch_master_game)).isToggleOn());
+        click(R.id.btn_switch_online_state);
+        click(R.id.btn_switch_location);
+        click(R.id.btn_switch_master_game);
+        Store.Account me = server.store().accountByPhone("86" + PHONE);
+        ProfileApi.Profile saved = ProfileApi.profile(server.store(), me.userId);
+        waitUntil(() -> saved.hideOnline && saved.hidePlace && saved.closeMaster);
+        current().finish();
+        waitFor(MineSettingActivity.class);
+        click(R.id.ll_privacy_setting);
+        waitFor(PrivacySettingActivity.class);
+        waitUntil(() -> ((IosLikeToggleButton) view(R.id.btn_switch_online_state)).isToggleOn());
+        assertTrue(((IosLikeToggleButton) view(R.id.btn_switch_location)).isToggleOn());
+        assertFalse(((IosLikeToggleButton) view(R.id.btn_switch_master_game)).isToggleOn());
+
+        // another user can't become my master now
+        Store.Account bob = server.createAccount("8613800138001", null, 1);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "api/user/master/buy").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("authorization", server.signIn(bob.userId));
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"userId\":" + me.userId + ",\"price\":1000}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("closed the master game"));
     }
 }
