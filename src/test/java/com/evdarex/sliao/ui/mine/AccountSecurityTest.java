@@ -52,9 +52,12 @@ public class AccountSecurityTest extends AppTest {
         waitFor(AccountSettingsActivity.class);
         click(R.id.ll_login_pwd);
         waitFor(ModifyPwdActivity.class);
-        type(R.id.et_oldpwd, "secret1");
+        type(R.id.et_oldpwd, "secret0");
         type(R.id.et_newpwd, "secret2");
         type(R.id.et_confirm_newpwd, "secret2");
+        click(R.id.btn_modify_confirm);
+        waitUntil(() -> "wrong old password".equals(ShadowToast.getTextOfLatestToast()));
+        type(R.id.et_oldpwd, "secret1");
         click(R.id.btn_modify_confirm);
         waitFor(AccountSettingsActivity.class);
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
