@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.Utils;
 import com.evdarex.core.utils.CommonUtil;
@@ -49,6 +50,8 @@ public final class StandIn {
         MMKV.initialize(app);
         // as if the user allowed it when the login asked
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Paho keeps each client's session under the external files dir, which outlives a test
+        FileUtils.delete(app.getExternalFilesDir("MqttConnection"));
         MqttService service = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 service.onBind(new Intent(app, MqttService.class)));

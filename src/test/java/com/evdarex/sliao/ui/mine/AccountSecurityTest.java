@@ -30,15 +30,19 @@ import stubserver.Store;
 public class AccountSecurityTest extends AppTest {
     private static final String PHONE = "13800138000", NEW_PHONE = "13900139000";
 
-    /** Signs in by code and opens Me → settings → account settings. */
-    private AccountSettingsActivity accountSettings() {
+    /** Signs in by code and opens Me → settings. */
+    private void settings() {
         launch();
         signIn(PHONE);
         click(R.id.rb_mine);
         click(R.id.ibtn_setting);
         waitFor(MineSettingActivity.class);
+    }
+
+    private void accountSettings() {
+        settings();
         click(R.id.ll_account_setting);
-        return waitFor(AccountSettingsActivity.class);
+        waitFor(AccountSettingsActivity.class);
     }
 
     @Test
@@ -104,9 +108,7 @@ public class AccountSecurityTest extends AppTest {
 
     @Test
     public void thePrivacySwitchesAreSavedReadBackAndTheClosedMasterGameRefused() throws Exception {
-        accountSettings();
-        current().finish();
-        waitFor(MineSettingActivity.class);
+        settings();
         click(R.id.ll_privacy_setting);
         waitFor(PrivacySettingActivity.class);
         waitUntil(() -> ((IosLikeToggleButton) view(R.id.btn_switch_master_game)).isToggleOn());
