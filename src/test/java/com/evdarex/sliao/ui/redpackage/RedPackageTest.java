@@ -30,6 +30,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -172,7 +173,11 @@ public class RedPackageTest extends AppTest {
         more(R.string.app_club_game);
         waitFor(AdventureGameActivity.class);
         click(R.id.btn_next);
-        waitFor(SendGameRedPackageActivity.class);
+        SendGameRedPackageActivity send = waitFor(SendGameRedPackageActivity.class);
+        // the packet's gift (its price) comes from the server first
+        Field gift = SendGameRedPackageActivity.class.getDeclaredField("giftShopItemBean");
+        gift.setAccessible(true);
+        waitUntil(() -> gift.get(send) != null);
         type(R.id.et_input_coin, "100");
         type(R.id.et_input_num, "1");
         click(R.id.btn_play);
