@@ -114,6 +114,9 @@ public class MomentsTest extends AppTest {
         // the author: the inbox holds the like and the comments, newest first; a reply from the moment
         signIn("13800000001");
         click(R.id.rb_message);
+        // the entry counts them once MQTT has brought them
+        String unread = app.getString(R.string.app_message_entry_unread, app.getString(R.string.app_message_interaction), "3");
+        waitUntil(() -> unread.equals(((TextView) view(R.id.tv_interaction)).getText().toString()));
         click(R.id.tv_interaction);
         MessageInteractionActivity inbox = waitFor(MessageInteractionActivity.class);
         RecyclerView rows = inbox.findViewById(R.id.rv_interaction);
