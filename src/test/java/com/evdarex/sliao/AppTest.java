@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -160,9 +161,7 @@ public abstract class AppTest {
     @After
     public void tearDownApp() {
         if (SelfRepository.getInstance().getSelfTokenFromLocal() != null) {
-            AtomicBoolean done = new AtomicBoolean();
-            VerifyRepository.getInstance().logout().subscribe((b, e) -> done.set(true));
-            waitUntil(done::get);
+            logOut();
         }
         for (ActivityController<?> c : stack) {
             c.get().finish();
@@ -390,5 +389,34 @@ public abstract class AppTest {
             c.stop();
         }
         c.destroy();
+    }
+
+    /** Logs out as the app does and waits for it to end. */
+    protected void logOut() {
+        AtomicBoolean done = new AtomicBoolean();
+        VerifyRepository.getInstance().logout().subscribe((b, e) -> done.set(true));
+        waitUntil(done::get);
+    }
+
+    /** Logs out and waits for the login screen. */
+    protected void signOut() {
+        logOut();
+        waitFor(LoginActivity.class);
+    }
+
+    /** The shown text view under the root that shows the text, or null. */
+    protected static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,7 +2,6 @@ package com.evdarex.sliao;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.ui.find.AddressSearchActivity;
 import com.evdarex.sliao.ui.find.worldWall.DynamicActivity;
 import com.evdarex.sliao.ui.find.worldWall.DynamicDetailActivity;
@@ -19,7 +17,6 @@ import com.evdarex.sliao.ui.find.worldWall.DynamicReleaseActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MessageInteractionActivity;
 import com.evdarex.sliao.ui.message.MessageNoticeActivity;
-import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.previewlibrary.GPreviewActivity;
@@ -29,7 +26,6 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -191,13 +187,6 @@ public class MomentsTest extends AppTest {
     }
 
     /** The app's logout, as the settings screen calls it; the app goes back to its login screen. */
-    private void signOut() {
-        AtomicBoolean done = new AtomicBoolean();
-        VerifyRepository.getInstance().logout().subscribe((b, e) -> done.set(true));
-        waitUntil(done::get);
-        waitFor(LoginActivity.class);
-    }
-
     /** A picture in the app's files, as the gallery hands it over. */
     private LocalMedia picture() throws Exception {
         File file = new File(app.getCacheDir(), "lake.png");
@@ -236,7 +225,7 @@ public class MomentsTest extends AppTest {
                     break;
                 }
             }
-            return (found[0] = find(root, text)) != null;
+            return (found[0] = findText(root, text)) != null;
         });
         View v = found[0];
         while (!v.isClickable() && v.getParent() instanceof View) {
@@ -244,20 +233,5 @@ public class MomentsTest extends AppTest {
         }
         v.performClick();
         step();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

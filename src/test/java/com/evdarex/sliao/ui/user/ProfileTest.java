@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.evdarex.datacenter.repository.VerifyRepository;
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.common.CommonModifyActivity;
@@ -22,7 +21,6 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MailListActivity;
 import com.evdarex.sliao.ui.mine.MineSettingActivity;
 import com.evdarex.sliao.ui.mine.MyBlackListActivity;
-import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -35,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.imageio.ImageIO;
 
@@ -334,7 +331,7 @@ public class ProfileTest extends AppTest {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--) {
                 if (dialogs.get(i).isShowing()) {
-                    found[0] = find(dialogs.get(i).getWindow().getDecorView(), text);
+                    found[0] = findText(dialogs.get(i).getWindow().getDecorView(), text);
                 }
             }
             return found[0] != null;
@@ -345,21 +342,6 @@ public class ProfileTest extends AppTest {
         }
         v.performClick();
         step();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** A picture in the app's files, as the gallery hands it over. */
@@ -373,12 +355,5 @@ public class ProfileTest extends AppTest {
         media.setWidth(40);
         media.setHeight(30);
         return media;
-    }
-
-    private void signOut() {
-        AtomicBoolean done = new AtomicBoolean();
-        VerifyRepository.getInstance().logout().subscribe((b, e) -> done.set(true));
-        waitUntil(done::get);
-        waitFor(LoginActivity.class);
     }
 }
