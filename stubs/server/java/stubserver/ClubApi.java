@@ -678,7 +678,7 @@ public final class ClubApi {
         return null;
     }
 
-    /** Likes a task submission (its id in the 002000006001 message); once each. */
+    /** Likes a task submission (its id in the 002000006001 message) once each, paid as a moment like. */
     private static Object taskLike(Call c) throws Fail {
         TaskLog log = c.store().clubs.taskLogs.get(c.lng("id"));
         Club club = log == null ? null : c.store().clubs.clubs.get(log.clubId);
@@ -688,8 +688,11 @@ public final class ClubApi {
             throw new Fail(1, "not a member of the club");
         if (log.userId == c.me.userId)
             throw new Fail(1, "can't like your own task");
-        if (!log.likers.add(c.me.userId))
+        if (log.likers.contains(c.me.userId))
             throw new Fail(1, "already liked");
+        c.store().spend(c.me, 1, MomentApi.LIKE_PRICE, "任务点赞");
+        c.store().change(c.store().account(log.userId), 2, MomentApi.LIKE_INCOME, "任务获赞");
+        log.likers.add(c.me.userId);
         JsonObject d = AccountApi.obj("liker", ProfileApi.tuser(c.me));
         d.add("user", ProfileApi.tuser(c.store().account(log.userId)));
         ProfileApi.groupNotify(c, club.imId, "002000006003", d);

@@ -466,7 +466,7 @@ public final class PartyApi {
         p.confirmed.add(userId);
         Store.Account to = c.store().account(userId);
         WalletApi.giftGiven(c.store(), c.me, to, p.giftId, p.giftNum, share, "聚会礼物");
-        ProfileApi.groupNotify(c, p.imId, "002000010007", AccountApi.obj("user", ProfileApi.tuser(to)));
+        ProfileApi.groupNotify(c, p.imId, "002000010007", AccountApi.obj("user", ProfileApi.tuser(c.me)));
         return null;
     }
 

@@ -258,7 +258,7 @@ final class TaskApi {
         return null;
     }
 
-    /** The submissions to the caller's tasks, newest first, before lastId. */
+    /** The submissions to the caller's tasks, newest first, before lastId; rewards in coins as shown (not x100). */
     private static Object logs(Call c) throws Fail {
         long lastId = c.opt("lastId") == null ? Long.MAX_VALUE : c.lng("lastId");
         int size = c.integer("pageSize");
@@ -268,7 +268,7 @@ final class TaskApi {
             Log l = list.get(i);
             if (l.owner == c.me.userId && !l.deleted && l.id < lastId)
                 out.add(obj("id", l.id, "user", user(c, c.store().account(l.user)), "type", l.type, "content", l.content,
-                        "reward", l.reward, "state", l.state, "images", l.images, "video", l.video));
+                        "reward", l.reward / 100, "state", l.state, "images", l.images, "video", l.video));
         }
         return AccountApi.obj("logs", out);
     }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,13 +26,19 @@ import com.evdarex.sliao.ui.verify.LoginActivity;
 import com.evdarex.sliao.ui.verify.LoginCodeActivity;
 import com.evdarex.sliao.ui.verify.LoginSetSexActivity;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import io.reactivex.Single;
 import io.reactivex.observers.TestObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.BindException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +164,14 @@ public abstract class AppTest {
         mqtt = Robolectric.buildService(MqttService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class),
                 mqtt.get().onBind(new Intent(app, MqttService.class)));
+        // the device's part: its last known position, the place where the Baidu stand-in puts it
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        try (InputStream in = app.getAssets().open("baidu/places.json")) {
+            JsonObject at = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("location");
+            here.setLatitude(at.get("latitude").getAsDouble());
+            here.setLongitude(at.get("longitude").getAsDouble());
+        }
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** Ends the session as the app does (IM poll, MQTT clients, GPS reports), then the app's threads. */
@@ -297,11 +314,20 @@ public abstract class AppTest {
     /** One turn of the host: runs the main looper, starts what was asked, ends what finished. */
     protected void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        ShadowActivity.IntentForResult next;
-        while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
-            shadowOf(app).getNextStartedActivity();
-            start(next);
-        }
+        // the pending starts come newest first: they are started in the order the app asked,
+        // then those that their activities asked for
+        List<ShadowActivity.IntentForResult> pending = new ArrayList<>();
+        do {
+            pending.clear();
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity();
+                pending.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult request : pending) {
+                start(request);
+            }
+        } while (!pending.isEmpty());
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 end(i);

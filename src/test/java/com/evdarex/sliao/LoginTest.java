@@ -29,6 +29,8 @@ import com.evdarex.sliao.ui.verify.widget.LoginCodeDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Store;
+
 /** Signing in from the login screen that the start leads to: SMS code, password, reset, region, captcha. */
 public class LoginTest extends AppTest {
     private static final String PHONE = "13800138000";
@@ -40,6 +42,11 @@ public class LoginTest extends AppTest {
         assertTrue(CommonRepository.getInstance().isPrivacyAgreed());
         assertEquals(1, server.store().accountByPhone("86" + PHONE).gender);
         assertEquals(1, SelfRepository.getInstance().getSelfUserInfoFromLocal().getGender());
+        // with the location allowed, the device's position is reported
+        Store.Account me = server.store().accountByPhone("86" + PHONE);
+        waitUntil(() -> me.latitude != null);
+        assertEquals(39.9087, me.latitude, 1e-6);
+        assertEquals(116.3975, me.longitude, 1e-6);
     }
 
     @Test

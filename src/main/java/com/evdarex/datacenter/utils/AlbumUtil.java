@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -205,7 +206,7 @@ public class AlbumUtil
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/*");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(displayName)));
             Uri uri;
             // Uses the internal collection when external storage is not mounted.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
@@ -229,7 +230,7 @@ public class AlbumUtil
         {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, displayName);
-            values.put(MediaStore.MediaColumns.MIME_TYPE, "video/*");
+            values.put(MediaStore.MediaColumns.MIME_TYPE, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FileUtils.getFileExtension(displayName)));
             Uri uri;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             {

@@ -181,7 +181,7 @@ public class ClubInfoActivity extends BaseActivity {
         toHomeBTN.setOnClickListener((ThrottleClickListener) v -> RouterUtil.getInstance().toClubHomeActivity(ClubInfoActivity.this, clubId));
         // The trimmed name currently on screen is passed as the starting value for editing.
         cumulativeLL.setOnClickListener((ThrottleClickListener) v -> RouterUtil.getInstance().toCommonModifyActivity(this, GROUP_NAME_REQUEST_CODE, getString(R.string.app_activity_club_info_club_name), clubNameTV.getText().toString().trim(), "modify_group_name", false, clubId));
-        clubDestCL.setOnClickListener((ThrottleClickListener) v -> RouterUtil.getInstance().toCommonModifyActivity(this, GROUP_NAME_REQUEST_DESC, getString(R.string.app_activity_club_info_club_desc), clubDescTV.getText().toString().trim(), "modify_group_name", false, clubId));
+        clubDestCL.setOnClickListener((ThrottleClickListener) v -> RouterUtil.getInstance().toCommonModifyActivity(this, GROUP_NAME_REQUEST_DESC, getString(R.string.app_activity_club_info_club_desc), clubDescTV.getText().toString().trim(), "modify_group_name", true, clubId));
         clubSecretaryLL.setOnClickListener((ThrottleClickListener) v -> RouterUtil.getInstance().toClubManagerActivity(ClubInfoActivity.this, clubId));
         // Each toggle immediately sends a request. The handlers revert the switch themselves when
         // the request fails.

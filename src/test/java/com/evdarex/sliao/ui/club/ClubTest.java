@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ClubApi;
 import stubserver.Im;
+import stubserver.MomentApi;
 import stubserver.StubServer;
 import stubserver.Store;
 
@@ -246,17 +247,22 @@ public class ClubTest extends AppTest {
         return a;
     }
 
-    /** A new user applies to the club with a picture uploaded as the app does. */
-    private Store.Account apply(ClubApi.Club club, String phone) throws Exception {
-        Store.Account a = server.createAccount(phone, null, 1);
-        String token = server.signIn(a.userId);
+    /** The path of a picture that the holder of the token uploads as the app does. */
+    private String upload(String token) throws Exception {
         JsonObject slot = api(token, "base/uploadUrl", "file", "me.png", "contentType", "image/png").getAsJsonObject();
         HttpURLConnection c = (HttpURLConnection) new URL(slot.get("url").getAsString()).openConnection();
         c.setRequestMethod("PUT");
         c.setDoOutput(true);
         c.getOutputStream().write(new byte[]{1, 2, 3});
         assertEquals(200, c.getResponseCode());
-        api(token, "chat/club/apply", "{\"groupId\":" + club.id + ",\"image\":{\"url\":\"" + slot.get("path").getAsString() + "\"}}");
+        return slot.get("path").getAsString();
+    }
+
+    /** A new user applies to the club with a picture uploaded as the app does. */
+    private Store.Account apply(ClubApi.Club club, String phone) throws Exception {
+        Store.Account a = server.createAccount(phone, null, 1);
+        String token = server.signIn(a.userId);
+        api(token, "chat/club/apply", "{\"groupId\":" + club.id + ",\"image\":{\"url\":\"" + upload(token) + "\"}}");
         return a;
     }
 
@@ -335,6 +341,13 @@ public class ClubTest extends AppTest {
         waitFor(ClubInfoActivity.class);
         waitUntil(() -> ((TextView) view(R.id.tv_club_name)).getText().toString().equals("Larks"));
         assertEquals("Larks", club.name);
+        // the description, in the big input
+        click(R.id.cl_club_desc);
+        waitFor(CommonModifyActivity.class);
+        type(R.id.et_bg_change, "owls who talk late into the night");
+        click(R.id.tv_action_confirm);
+        waitFor(ClubInfoActivity.class);
+        waitUntil(() -> "owls who talk late into the night".equals(club.desc));
         // a manager
         click(R.id.ll_club_secretary);
         waitFor(ClubManagerActivity.class);
@@ -436,5 +449,43 @@ public class ClubTest extends AppTest {
         waitFor(CustomTaskActivity.class);
         waitUntil(() -> ((TextView) view(R.id.et_task_content)).getText().toString().equals("sing a song"));
         assertEquals(R.id.rb_video_task, ((RadioGroup) view(R.id.rg_task_type)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void theClubChatReopensAfterBackAndATaskCardIsLikedForDiamonds() throws Exception {
+        long clubId = buildClub("86" + OWNER, "Night Owls");
+        ClubApi.Club club = server.store().clubs.clubs.get(clubId);
+        Store.Account b = join(club, "8613900139001");
+        club.taskOpen = true;
+        club.taskMode = 1;
+        club.taskType = 0;
+        club.taskContent = "draw an owl";
+        String token = server.signIn(b.userId);
+        api(token, "chat/club/task/submit", "{\"groupId\":" + clubId + ",\"type\":0,\"images\":[{\"url\":\"" + upload(token) + "\"}]}");
+        MainActivity main = ownerSignsIn();
+        // Back from the chat, then the same club again
+        waitUntil(() -> shows(main.getWindow().getDecorView(), "Night Owls"));
+        tapRow(R.id.rv_conversation, 0);
+        waitFor(ClubChatActivity.class).onBackPressed();
+        waitFor(MainActivity.class);
+        tapRow(R.id.rv_conversation, 0);
+        waitFor(ClubChatActivity.class);
+        // b's task card: a like costs as a moment's, refused without diamonds
+        RecyclerView messages = view(R.id.tuikit_stub_chat_message_layout);
+        waitUntil(() -> messages.getAdapter().getItemCount() == 3);
+        messages.scrollToPosition(2);
+        waitUntil(() -> current().findViewById(R.id.iv_like_state) != null && view(R.id.iv_like_state).isShown());
+        click(R.id.iv_like_state);
+        click(R.id.btn_confirm);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && app.getString(R.string.app_dialog_not_enough_money_title).equals(((TextView) view(R.id.tv_title)).getText().toString()));
+        click(R.id.btn_cancel);
+        Store.Account owner = server.store().account(club.owner);
+        server.store().change(owner, 1, MomentApi.LIKE_PRICE, "test");
+        pause();
+        click(R.id.iv_like_state);
+        click(R.id.btn_confirm);
+        waitUntil(() -> owner.coins.get(1) == 0);
+        assertEquals(MomentApi.LIKE_INCOME, (long) b.coins.get(2));
     }
 }

@@ -205,6 +205,8 @@ public class TaskTest extends AppTest {
         waitFor(MyGameSubmitDetailActivity.class);
         RecyclerView rows = view(R.id.rv_user);
         waitUntil(() -> rows.getChildCount() == 2);
+        // the reward in the coins the task screens show
+        assertEquals("×50", text(rows.getChildAt(0).findViewById(R.id.tv_reward_num)));
         // newest first: c's, then b's
         rows.getChildAt(0).findViewById(R.id.tv_no_agree).performClick();
         rows.getChildAt(1).findViewById(R.id.tv_agree).performClick();

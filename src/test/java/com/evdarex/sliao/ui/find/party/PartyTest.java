@@ -304,6 +304,11 @@ public class PartyTest extends AppTest {
         tapIn(view(R.id.rv_party_user), 0, R.id.btn_state);
         waitUntil(() -> server.store().parties.parties.get(id).confirmed.contains(bob.userId));
         assertTrue(bob.coins.get(2) > 0);
+        // the party chat is told who gave the gift: the organizer
+        List<Im.Msg> party = server.im().groupMessages(server.store().parties.parties.get(id).imId);
+        JsonObject sent = JsonParser.parseString(party.get(party.size() - 1).elems.get(0).getAsJsonObject().get("data").getAsString()).getAsJsonObject();
+        assertEquals("002000010007", sent.get("type").getAsString());
+        assertEquals(me.userId, sent.getAsJsonObject("data").getAsJsonObject("user").get("userId").getAsLong());
         current().finish();
         waitFor(FindPartyDetailActivity.class);
         click(R.id.btn_apply);
