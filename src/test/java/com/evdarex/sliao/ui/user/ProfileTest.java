@@ -21,6 +21,7 @@ import com.evdarex.sliao.ui.main.MainActivity;
 import com.evdarex.sliao.ui.message.MailListActivity;
 import com.evdarex.sliao.ui.mine.MineSettingActivity;
 import com.evdarex.sliao.ui.mine.MyBlackListActivity;
+import com.google.gson.JsonArray;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.MomentApi;
 import stubserver.ProfileApi;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -107,7 +109,19 @@ public class ProfileTest extends AppTest {
     @Test
     public void aReportWithAnImageReachesTheServer() throws Exception {
         Store.Account bob = befriendBob("13800000023");
-        openHomePageOf("Bob");
+        // Bob has posted a moment: his page shows it, and the chat and the gift
+        MomentApi.Moment moment = new MomentApi.Moment();
+        moment.id = 1;
+        moment.userId = bob.userId;
+        moment.content = "at the lake";
+        moment.images = new JsonArray();
+        server.store().moments.moments.put(moment.id, moment);
+        UserHomeActivity home = openHomePageOf("Bob");
+        RecyclerView moments = home.findViewById(R.id.rv_my_dynamic);
+        waitUntil(() -> moments.getAdapter().getItemCount() == 2);
+        moments.scrollToPosition(1);
+        waitUntil(() -> findText(moments, "at the lake") != null);
+        assertTrue(home.findViewById(R.id.fl_send_message).isShown() && home.findViewById(R.id.fl_send_gift).isShown());
         click(R.id.ibtn_right);
         clickText(app.getString(R.string.app_activity_user_home_title_report));
         RecyclerView images = waitFor(ReportActivity.class).findViewById(R.id.recycler);
