@@ -41,7 +41,7 @@ final class Files {
             StubServer.send(ex, 200, "text/html;charset=UTF-8", ("<html><body><h1>"
                     + path.substring(7, path.length() - 5) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
         else if (path.startsWith("static/") && path.endsWith(".png"))
-            StubServer.send(ex, 200, "image/png", png(solid(new Color(path.hashCode() & 0xffffff))));
+            StubServer.send(ex, 200, "image/png", png(solid(new Color(color(path)))));
         else
             StubServer.send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
     }
@@ -77,6 +77,14 @@ final class Files {
             }
         g.dispose();
         StubServer.send(ex, 200, "image/png", png(img));
+    }
+
+    /** A VIP goods' card has its own colour (WalletApi.VIP); any other image one from its name. */
+    private static int color(String path) {
+        for (Object[] g : WalletApi.VIP)
+            if (path.equals("static/vip_" + g[0] + ".png"))
+                return (Integer) g[3];
+        return path.hashCode() & 0xffffff;
     }
 
     private static BufferedImage solid(Color color) {

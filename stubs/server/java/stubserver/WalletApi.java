@@ -28,8 +28,8 @@ public final class WalletApi {
     static final int SHOP_GIFT = 1, SHOP_RECHARGE = 2, SHOP_VIP = 3, SHOP_PARTY = 16;
     /** Diamond packs: goods id, diamonds (x100), price in yuan. */
     static final Object[][] RECHARGE = {{21L, 600L, 6.0}, {22L, 3000L, 30.0}, {23L, 9800L, 98.0}, {24L, 29800L, 298.0}};
-    /** VIP: goods id, months, price in yuan (59 is the app's GOODS_ID_VIP). */
-    static final Object[][] VIP = {{59L, 1, 30.0}, {60L, 3, 78.0}, {61L, 12, 268.0}};
+    /** VIP: goods id, months, price in yuan (59 is the app's GOODS_ID_VIP), its card's colour. */
+    static final Object[][] VIP = {{59L, 1, 30.0, 0x90A4AE}, {60L, 3, 78.0, 0xE0A526}, {61L, 12, 268.0, 0x6A3D9A}};
 
     public static class GiftLog {
         public long id, from, to, giftId, payout, income, time;
