@@ -190,8 +190,8 @@ public class TimeUtil
         {
             strSencod = "0" + seconds;
         }
+        // The task bar wraps it in its own countdown text (app_adventure_task_countdown).
         String restStr = strMin + "分" + strSencod + "秒";
-        restStr = String.format(Utils.getApp().getString(R.string.app_activity_party_countdown), restStr);
         return restStr;
     }
 
