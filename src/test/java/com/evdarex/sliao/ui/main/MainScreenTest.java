@@ -71,7 +71,7 @@ public class MainScreenTest extends AppTest {
         located("8613800000002", 1, "Bob");
         launch();
         MainActivity main = signIn("13800138000");
-        waitUntil(() -> names(main, 0).equals(List.of("Ann")));
+        waitUntil(() -> names(main, 0).equals(List.of("Ann")) && !names(main, 2).isEmpty());
         assertEquals(List.of("Ann"), names(main, 2));
 
         click(R.id.iv_screen);
