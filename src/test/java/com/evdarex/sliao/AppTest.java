@@ -256,10 +256,16 @@ public abstract class AppTest {
     /** When each view was last tapped (ThrottleClickListener drops a tap within 1000 ms). */
     private final Map<View, Long> tapped = new WeakHashMap<>();
 
-    /** Taps the view as a user would (no faster than the app's click throttle lets a user). */
+    /**
+     * Taps the view as a user would: once it is shown with a size, no faster than the app's click
+     * throttle lets a user.
+     */
     protected void click(int id) {
-        View v = view(id);
-        waitUntil(() -> v.isShown() && v.isEnabled()
+        click(view(id));
+    }
+
+    protected void click(View v) {
+        waitUntil(() -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.isEnabled()
                 && System.currentTimeMillis() - tapped.getOrDefault(v, 0L) > 1000);
         tapped.put(v, System.currentTimeMillis());
         v.performClick();

@@ -150,7 +150,7 @@ public class ClubTest extends AppTest {
         click(R.id.rb_club);
         click(R.id.ibtn_more);
         waitUntil(() -> windowView(R.id.tv_create_club) != null);
-        windowView(R.id.tv_create_club).performClick();
+        click(windowView(R.id.tv_create_club));
         waitFor(CreateClubActivity.class);
         type(R.id.et_club_name, "Night Owls");
         type(R.id.et_club_desc, "we talk late");
@@ -176,7 +176,7 @@ public class ClubTest extends AppTest {
         click(R.id.rb_club);
         click(R.id.ibtn_more);
         waitUntil(() -> windowView(R.id.tv_join_club) != null);
-        windowView(R.id.tv_join_club).performClick();
+        click(windowView(R.id.tv_join_club));
         waitFor(SearchClubActivity.class);
         RecyclerView latest = view(R.id.rv_club);
         waitUntil(() -> latest.getAdapter().getItemCount() == 1);
