@@ -336,6 +336,9 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(optional -> {
+                    // A card fetched again replaces the one shown and its adventure bar.
+                    mChatLayout.getRootLayout().removeView(taskInfoView);
+                    mChatLayout.getRootLayout().removeView(adventureTopTaskView);
                     if (null != optional) {
                         //任务栏
                         taskInfoView = View.inflate(Utils.getApp(), R.layout.app_item_club_task_card, null);
