@@ -149,6 +149,13 @@ public class Start extends AppTest {
             v.draw(canvas);
             canvas.restore();
         }
+        // A TextureView (the login video, the player) is drawn as a hole, alpha 0 down to the
+        // bottom; a screen shows black there, so the picture is laid over black.
+        Bitmap shown = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas screenCanvas = new Canvas(shown);
+        screenCanvas.drawColor(Color.BLACK);
+        screenCanvas.drawBitmap(bitmap, 0, 0, null);
+        bitmap = shown;
         if (first) {
             shots++;
             System.out.println("[start] screen: " + screen);
