@@ -4,6 +4,11 @@ import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.broker.security.IAuthenticator;
 import io.moquette.broker.security.PermitAllAuthorizatorPolicy;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+import io.moquette.interception.messages.InterceptUnsubscribeMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
@@ -11,7 +16,10 @@ import io.netty.handler.codec.mqtt.MqttQoS;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The stand-in backend's MQTT broker (part of the stand-in server, see StubServer): moquette on
@@ -24,6 +32,8 @@ public class Broker {
     public static final int PORT = 1883;
     private final StubServer server;
     private Server broker;
+    /** The topic filters that each connected client has subscribed to, by client id. */
+    private final Map<String, Set<String>> subscriptions = new ConcurrentHashMap<>();
 
     Broker(StubServer server) {
         this.server = server;
@@ -44,7 +54,7 @@ public class Broker {
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("netty.epoll", "false");
         broker = new Server();
-        broker.startServer(new MemoryConfig(p), Collections.emptyList(), null, authenticator(),
+        broker.startServer(new MemoryConfig(p), Collections.singletonList(tracker()), null, authenticator(),
                 new PermitAllAuthorizatorPolicy());
     }
 
@@ -65,6 +75,45 @@ public class Broker {
                 return String.valueOf(server.store().mqttUser(token)).equals(username);
             }
         };
+    }
+
+    /** Keeps {@link #subscriptions} up to date. */
+    private AbstractInterceptHandler tracker() {
+        return new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "stub-server";
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                subscriptions.computeIfAbsent(msg.getClientID(), id -> ConcurrentHashMap.newKeySet()).add(msg.getTopicFilter());
+            }
+
+            @Override
+            public void onUnsubscribe(InterceptUnsubscribeMessage msg) {
+                subscriptions.getOrDefault(msg.getClientID(), Collections.emptySet()).remove(msg.getTopicFilter());
+            }
+
+            @Override
+            public void onDisconnect(InterceptDisconnectMessage msg) {
+                subscriptions.remove(msg.getClientID());
+            }
+
+            @Override
+            public void onConnectionLost(InterceptConnectionLostMessage msg) {
+                subscriptions.remove(msg.getClientID());
+            }
+        };
+    }
+
+    /** Whether a connected client has subscribed to the topic, so that a message published on it is delivered. */
+    public boolean subscribed(String topic) {
+        return subscriptions.values().stream().anyMatch(topics -> topics.contains(topic));
     }
 
     /** Publishes a message at QoS 1, as the server. */

@@ -267,8 +267,9 @@ public abstract class AppTest {
     protected void click(View v) {
         waitUntil(() -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && v.isEnabled()
                 && System.currentTimeMillis() - tapped.getOrDefault(v, 0L) > 1000);
-        tapped.put(v, System.currentTimeMillis());
         v.performClick();
+        // after the click, so that it is not earlier than the time the app took
+        tapped.put(v, System.currentTimeMillis());
         step();
     }
 
@@ -306,7 +307,12 @@ public abstract class AppTest {
             click(R.id.btn_confirm);
             click(R.id.btn_confirm);
         }
-        return waitFor(MainActivity.class);
+        MainActivity main = waitFor(MainActivity.class);
+        // MQTT signs in after the login, in the background: a message is delivered once its topic is subscribed to
+        long userId = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
+        waitUntil(() -> server.broker().subscribed(StubServer.userTopic(userId))
+                && server.broker().subscribed(StubServer.topic("system")) && server.broker().subscribed(StubServer.topic("world")));
+        return main;
     }
 
     /** Runs the app until the Single ends (as the screens subscribe to it), and returns its value. */

@@ -106,7 +106,8 @@ public class SignInTest {
         assertEquals(userId, SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId());
         assertNotNull(SelfRepository.getInstance().getDressesFromLocal(0));
         // MQTT signs in after the login, in the background
-        StandIn.waitFor(() -> VerifyRepository.getInstance().getUserMQTTOffline() != null);
+        StandIn.waitFor(() -> VerifyRepository.getInstance().getUserMQTTOffline() != null
+                && server.broker().subscribed(StubServer.userTopic(userId)));
 
         // a malformed message and one of a type nobody handles are dropped; a system notice is stored
         server.broker().publish(StubServer.userTopic(userId), "not json");
@@ -122,9 +123,10 @@ public class SignInTest {
     @Test
     public void aTokenTheServerRefusesLogsOut() {
         // told over MQTT
-        signIn();
+        long userId = signIn();
         String token = SelfRepository.getInstance().getSelfTokenFromLocal();
-        StandIn.waitFor(() -> VerifyRepository.getInstance().getUserMQTTOffline() != null);
+        StandIn.waitFor(() -> VerifyRepository.getInstance().getUserMQTTOffline() != null
+                && server.broker().subscribed(StubServer.userTopic(userId)));
         server.revokeToken(token);
         assertEquals(1, awaitLogout().getCode());
         assertFalse(VerifyRepository.getInstance().isLogined());
