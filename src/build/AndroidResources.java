@@ -306,6 +306,10 @@ public final class AndroidResources {
     private static Path jetify(Path in, Path dir) throws IOException {
         Files.createDirectories(dir);
         Path out = dir.resolve(in.getFileName());
+        // two libraries of different groups may share a file name
+        for (int i = 1; Files.exists(out); i++) {
+            out = dir.resolve(i + "-" + in.getFileName());
+        }
         Processor processor = Processor.Companion.createProcessor3(
                 ConfigParser.INSTANCE.loadDefaultConfig(), false, false, false, false, false, null);
         processor.transform(Set.of(new FileMapping(in.toFile(), out.toFile())), false);
