@@ -7,6 +7,7 @@ import java.util.concurrent.Semaphore;
 public abstract class IAudioIdentifySDK {
     private AudioIdentifyListener mListener;
     private final Semaphore mSemaphore = new Semaphore(1);
+    private volatile Thread mCallbackThread;
 
     public abstract int start();
 
@@ -17,11 +18,18 @@ public abstract class IAudioIdentifySDK {
     public abstract int sdkRelease();
 
     public final void setListener(AudioIdentifyListener listener) {
+        if (mCallbackThread == Thread.currentThread()) {
+            mListener = listener;
+            return;
+        }
         try {
             mSemaphore.acquire();
-            mListener = listener;
         } catch (InterruptedException e) {
             e.printStackTrace();
+            return;
+        }
+        try {
+            mListener = listener;
         } finally {
             mSemaphore.release();
         }
@@ -30,12 +38,17 @@ public abstract class IAudioIdentifySDK {
     protected final void notifyResult(String result) {
         try {
             mSemaphore.acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return;
+        }
+        mCallbackThread = Thread.currentThread();
+        try {
             if (mListener != null) {
                 mListener.onResult(result);
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
+            mCallbackThread = null;
             mSemaphore.release();
         }
     }
@@ -44,12 +57,17 @@ public abstract class IAudioIdentifySDK {
         int result = 0;
         try {
             mSemaphore.acquire();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            return result;
+        }
+        mCallbackThread = Thread.currentThread();
+        try {
             if (mListener != null) {
                 result = mListener.onNeedAudioData(buffer, size);
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
         } finally {
+            mCallbackThread = null;
             mSemaphore.release();
         }
         return result;
