@@ -102,11 +102,13 @@ public abstract class IVoiceSDK {
     public final void setAudioFrameListener(VoiceSDKAudioFrameListener listener) {
         try {
             mAudioFrameSemaphore.acquire();
-            mAudioFrameListener = listener;
+            try {
+                mAudioFrameListener = listener;
+            } finally {
+                mAudioFrameSemaphore.release();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
-        } finally {
-            mAudioFrameSemaphore.release();
         }
     }
 
@@ -209,13 +211,15 @@ public abstract class IVoiceSDK {
     protected final boolean notifyRecordFrame(byte[] audioFrame, int samples, int sampleSize, int bytesPerSample, int channels) {
         try {
             mAudioFrameSemaphore.acquire();
-            if (null != mAudioFrameListener) {
-                return mAudioFrameListener.onRecordFrame(audioFrame, samples, sampleSize, bytesPerSample, channels);
+            try {
+                if (null != mAudioFrameListener) {
+                    return mAudioFrameListener.onRecordFrame(audioFrame, samples, sampleSize, bytesPerSample, channels);
+                }
+            } finally {
+                mAudioFrameSemaphore.release();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-        } finally {
-            mAudioFrameSemaphore.release();
         }
         // Reached when no frame listener is set or the wait was interrupted. In both cases the
         // result is true.
