@@ -31,7 +31,7 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
     private final Class<T> mDBClass;
     private final Migration[] mMigrations;
     private boolean mOpened;
-    private T mDatabase;
+    private volatile T mDatabase;
 
     protected BaseDatabaseHelper(Class<T> dbClass, Migration... migrations)
     {
@@ -68,14 +68,15 @@ public abstract class BaseDatabaseHelper<T extends RoomDatabase> extends EventDi
      */
     public <M> M doDB(DBOperateFunc<T, M> func) throws DatabaseException
     {
+        mDBOperateCount.getAndIncrement();
         // Read once, so a concurrent close() that nulls the field cannot swap the instance
         // mid-call.
         final T database = mDatabase;
         if (database == null)
         {
+            mDBOperateCount.getAndDecrement();
             throw new DatabaseException("DB not open!");
         }
-        mDBOperateCount.getAndIncrement();
         M result;
         try
         {
