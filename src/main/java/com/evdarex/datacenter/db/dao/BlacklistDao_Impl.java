@@ -259,7 +259,7 @@ public final class BlacklistDao_Impl implements BlacklistDao {
   public List<TUser> selectAllWithUserInfo() {
     // The LEFT JOIN keeps blacklisted ids that have no user row. Their user columns come back
     // NULL.
-    final String _sql = "SELECT * FROM blacklist LEFT JOIN user ON blacklist.userId = user.userId";
+    final String _sql = "SELECT blacklist.userId, user.nickName, user.chatNo, user.portrait, user.gender, user.sign, user.region, user.birthday, user.job, user.star, user.remark, user.level, user.charmLvl, user.starLvl, user.vip, user.isCertified, user.isRealPerson FROM blacklist LEFT JOIN user ON blacklist.userId = user.userId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
