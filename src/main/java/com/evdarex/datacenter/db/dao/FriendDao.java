@@ -14,10 +14,10 @@ public interface FriendDao extends BaseDao<TFriend> {
     @Query("SELECT * FROM friend")
     List<TFriend> selectAll();
 
-    @Query("SELECT * FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL")
+    @Query("SELECT friend.* FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL")
     List<TFriend> selectAllValid();
 
-    @Query("SELECT * FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND friend.userId = :userId")
+    @Query("SELECT friend.* FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND friend.userId = :userId")
     TFriend selectValidByUserId(long userId);
 
     @Query("SELECT * FROM friend WHERE friend.userId = :userId")
