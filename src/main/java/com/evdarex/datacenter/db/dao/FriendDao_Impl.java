@@ -223,7 +223,7 @@ public final class FriendDao_Impl implements FriendDao {
 
   @Override
   public List<TFriend> selectAllValid() {
-    final String _sql = "SELECT * FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL";
+    final String _sql = "SELECT friend.* FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
@@ -241,7 +241,7 @@ public final class FriendDao_Impl implements FriendDao {
 
   @Override
   public TFriend selectValidByUserId(final long userId) {
-    final String _sql = "SELECT * FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND friend.userId = ?";
+    final String _sql = "SELECT friend.* FROM friend LEFT JOIN blacklist ON friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND friend.userId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     _statement.bindLong(1, userId);
     __db.assertNotSuspendingTransaction();
