@@ -25,7 +25,7 @@ public class HttpMethods
     private ApiService mApi;
     private ApiService mUploadApi;
     private String mBaseUrl;
-    private long serverDeltaTime;
+    private volatile long serverDeltaTime;
 
     private HttpMethods() {}
 
