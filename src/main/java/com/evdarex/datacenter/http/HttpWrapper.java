@@ -42,6 +42,12 @@ public class HttpWrapper{
                 }
                 emitter.onError(error);
             });
+            emitter.setCancellable(() -> {
+                synchronized (sRequests){
+                    sRequests.remove(wrapper);
+                }
+                wrapper.disposable.dispose();
+            });
         }).subscribeOn(Schedulers.io());
     }
 
@@ -59,7 +65,7 @@ public class HttpWrapper{
             ele.emitter.onError(new ApiException(
                     HttpResponseBean.RESPONSE_CODE_CANCEL,
                     Utils.getApp().getString(R.string.datacenter_http_canceled)));
-            if(!ele.disposable.isDisposed()) {
+            if(ele.disposable != null && !ele.disposable.isDisposed()) {
                 ele.disposable.dispose();
             }
         }
