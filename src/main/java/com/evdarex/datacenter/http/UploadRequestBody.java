@@ -64,7 +64,13 @@ public class UploadRequestBody extends RequestBody {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            UploadRequestBody.<RuntimeException>rethrow(e);
         }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> void rethrow(Throwable t) throws E {
+        throw (E) t;
     }
 
     protected final class CountingSink extends ForwardingSink {
