@@ -59,12 +59,13 @@ public class ConfigBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedArray(columns, flags);
-        // The count is written separately so the reader can size its array. images must not be
-        // null here, because its length is read unconditionally.
-        dest.writeInt(images.length);
+        // The count is written separately so the reader can size its array. A null images array
+        // is written as a count of zero.
+        final int imagesSize = images == null ? 0 : images.length;
+        dest.writeInt(imagesSize);
         // An empty array writes only the count, which matches the reader skipping readStringArray
         // when the count is zero.
-        if (images.length > 0) {
+        if (imagesSize > 0) {
             dest.writeStringArray(images);
         }
         dest.writeTypedArray(hammers, flags);
