@@ -60,17 +60,20 @@ public class SongIdentifyManager {
                 emitter.onError(new Error(Utils.getApp().getString(R.string.datacenter_room_sing_audio_identify_failed)));
                 return;
             }
-            IdentifyWrapperBean wrapper = mIdentifyWrapper;
-            if (wrapper != null) {
-                // 只要有一个不同就开始新的识别
-                if (!Objects.equals(wrapper.getPath(), path) || !Objects.equals(wrapper.getTitle(), title)) {
-                    wrapper.getDisposable().dispose();
-                    notifyIdentifyError(new Error(Utils.getApp().getString(R.string.datacenter_room_sing_audio_identify_failed)));
-                } else {
-                    // Same path and title: this subscriber joins the pending request instead of
-                    // sending another one.
-                    wrapper.getEmitters().add(emitter);
-                    return;
+            IdentifyWrapperBean wrapper;
+            synchronized (SongIdentifyManager.this) {
+                wrapper = mIdentifyWrapper;
+                if (wrapper != null) {
+                    // 只要有一个不同就开始新的识别
+                    if (!Objects.equals(wrapper.getPath(), path) || !Objects.equals(wrapper.getTitle(), title)) {
+                        wrapper.getDisposable().dispose();
+                        notifyIdentifyError(new Error(Utils.getApp().getString(R.string.datacenter_room_sing_audio_identify_failed)));
+                    } else {
+                        // Same path and title: this subscriber joins the pending request instead of
+                        // sending another one.
+                        wrapper.getEmitters().add(emitter);
+                        return;
+                    }
                 }
             }
             // The whole file is read into memory. A failed read fails only this subscriber, after
@@ -88,7 +91,9 @@ public class SongIdentifyManager {
             wrapper.setEmitters(emitters);
             // The wrapper is published before subscribing, so a result that arrives synchronously
             // still finds it in notifyIdentify*.
-            mIdentifyWrapper = wrapper;
+            synchronized (SongIdentifyManager.this) {
+                mIdentifyWrapper = wrapper;
+            }
             final IdentifyWrapperBean finalWrapper = wrapper;
             // trampoline keeps result delivery on the thread that produced the response. doFinally
             // drops the disposable once the request ends or is cancelled.
@@ -164,7 +169,7 @@ public class SongIdentifyManager {
      * The shared slot is cleared before notifying, so a subscriber that calls identify again from
      * its callback starts a new request.
      */
-    private void notifyIdentifyError(Throwable e) {
+    private synchronized void notifyIdentifyError(Throwable e) {
         IdentifyWrapperBean wrapper = mIdentifyWrapper;
         mIdentifyWrapper = null;
         if (wrapper != null) {
@@ -177,7 +182,7 @@ public class SongIdentifyManager {
     /**
      * The slot is cleared before notifying, for the same reason as in notifyIdentifyError.
      */
-    private void notifyIdentifySuccess() {
+    private synchronized void notifyIdentifySuccess() {
         IdentifyWrapperBean wrapper = mIdentifyWrapper;
         mIdentifyWrapper = null;
         if (wrapper != null) {
