@@ -115,7 +115,7 @@ public class WorldUserTagsManager {
 
             HashSet<String> hashSet = new HashSet<>(bList);
             int b = 0;
-            while (data.size() < count) {
+            while (data.size() < count && b < dataList.size()) {
                 if (!hashSet.contains(dataList.get(b))) {
                     data.add(dataList.get(b));
                 }
