@@ -22,6 +22,7 @@ import com.evdarex.datacenter.utils.PathUtil;
 import io.reactivex.Completable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
@@ -240,6 +241,8 @@ public class DownloadManager {
                 }
             } catch (DatabaseException e) {
                 e.printStackTrace();
+                emitter.onSuccess(false);
+                return;
             }
 
             emitter.onSuccess(true);
@@ -317,8 +320,16 @@ public class DownloadManager {
         // 开始新的下载
         String relativeDownloadFilePath = PathUtils.join(getContentTypeDirName(contentType), EncryptUtils.encryptMD5ToString(url));
         String downloadFileFullPath = getDownloadFileFullPath(relativeDownloadFilePath);
+        // The task is put into the map before the request starts, so its callbacks always find it.
+        SerialDisposable disposable = new SerialDisposable();
+        DownloadingTask newTask = new DownloadingTask(disposable, url, contentType);
+        // Adding the block without the lock works only because the task is not yet in the map.
+        long blockId = newTask.addBlock(progressListener, completion);
+        synchronized (downloadingTasks) {
+            downloadingTasks.put(url, newTask);
+        }
         // Progress listeners are called while holding the downloadingTasks lock.
-        Disposable disposable = Api.download(url, (bytesRead, contentLength) -> {
+        disposable.set(Api.download(url, (bytesRead, contentLength) -> {
             synchronized (downloadingTasks) {
                 DownloadingTask task = downloadingTasks.get(url);
                 if (task != null) {
@@ -380,13 +391,7 @@ public class DownloadManager {
             for (CompletionListener<String> item : downloadingTask.getValidCompletionBlocks()) {
                 item.onError(throwable);
             }
-        });
-        DownloadingTask item = new DownloadingTask(disposable, url, contentType);
-        // Adding the block without the lock works only because the task is not yet in the map.
-        long blockId = item.addBlock(progressListener, completion);
-        synchronized (downloadingTasks) {
-            downloadingTasks.put(url, item);
-        }
+        }));
         return url + "_" + blockId;
     }
 
