@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Token, info and dresses each have their own lock, but save() writes the whole mData. Every save
+ * Token, info and dresses share one lock, and save() writes the whole mData under it. Every save
  * therefore also stores the other sections as they are at that moment.
  */
 public final class SelfInfoProxy extends BaseProxy{
@@ -24,8 +24,8 @@ public final class SelfInfoProxy extends BaseProxy{
 
     // 网络token在本地的数据
     private final Object mTokenLock = new Object();
-    private final Object mInfoLock = new Object();
-    private final Object mDressesLock = new Object();
+    private final Object mInfoLock = mTokenLock;
+    private final Object mDressesLock = mTokenLock;
     private SelfInfo mData;
     private TUser mUserInfo;
 
