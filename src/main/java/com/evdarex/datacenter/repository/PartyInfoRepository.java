@@ -163,7 +163,7 @@ public final class PartyInfoRepository extends BaseRepository
                 .flatMap(localPartys->
                 {
                     if (localPartys.size() == 0)
-                        return getPartyInfosFromServer(ids);
+                        return getPartyInfosNullableFromServer(ids);
                     List<Long> notLocalIds = new ArrayList<>();
                     List<Integer> notLocalIndexes = new ArrayList<>();
                     for (int i = 0, size = ids.size(); i < size; i++)
