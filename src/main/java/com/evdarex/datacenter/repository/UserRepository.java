@@ -277,7 +277,7 @@ public class UserRepository extends BaseRepository {
                 .getByUserIds(userIds)
                 .flatMap((Function<List<TUser>, SingleSource<List<TUser>>>) tUsers -> {
                     if (tUsers.isEmpty()) {
-                        return getUserInfosFromServer(userIds);
+                        return getUserInfosNullableFromServer(userIds);
                     }
                     List<Long> unknownUserIds = new ArrayList<>();
                     List<Integer> unknownIndexes = new ArrayList<>();
