@@ -879,11 +879,11 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
                     WorldUserHomePageInfoBean bean = new WorldUserHomePageInfoBean();
                     bean.setSelf(userId == selfUserId);
                     // Online info is attached only for other users whose state lookup returned
-                    // code 0. The user must also be online, or onlineBean.getTime() minus the
-                    // server time must be below 24 * 60 * 60 * 1000 = 86,400,000 ms.
+                    // code 0. The user must also be online, or the server time minus
+                    // onlineBean.getTime() must be below 24 * 60 * 60 * 1000 = 86,400,000 ms.
                     if (!bean.isSelf() &&
                             onlineBean.getCode() == 0 &&
-                            (onlineBean.getOnline() || (onlineBean.getTime() - CommonRepository.getInstance().getServerTime() < 24 * 60 * 60 * 1000))) {
+                            (onlineBean.getOnline() || (CommonRepository.getInstance().getServerTime() - onlineBean.getTime() < 24 * 60 * 60 * 1000))) {
                         WorldUserHomePageInfoBean.OnlineBean online = new WorldUserHomePageInfoBean.OnlineBean();
                         online.setOnline(onlineBean.getOnline());
                         online.setTime(onlineBean.getTime());
