@@ -94,6 +94,7 @@ public class AdventurePacketInfoBean implements Parcelable {
         gift = in.readParcelable(GiftBean.class.getClassLoader());
         my = in.readParcelable(MyBean.class.getClassLoader());
         task = in.readParcelable(TaskInfoBean.class.getClassLoader());
+        num = in.readInt();
     }
 
     /**
@@ -125,5 +126,6 @@ public class AdventurePacketInfoBean implements Parcelable {
         dest.writeParcelable(gift, flags);
         dest.writeParcelable(my, flags);
         dest.writeParcelable(task, flags);
+        dest.writeInt(num);
     }
 }
