@@ -147,7 +147,7 @@ public class PacketInfoBean implements Parcelable {
 
 
     /**
-     * The read sequence sender, desc, isExpire, gift, my mirrors writeToParcel. Any reordering
+     * The read sequence sender, desc, isExpire, gift, my, num mirrors writeToParcel. Any reordering
      * shifts every later field onto the wrong data.
      */
     private PacketInfoBean(android.os.Parcel in) {
@@ -158,6 +158,7 @@ public class PacketInfoBean implements Parcelable {
         isExpire = in.readByte() != 0;
         gift = in.readParcelable(GiftBean.class.getClassLoader());
         my = in.readParcelable(com.evdarex.datacenter.http.modules.business.voice.im.club.beans.PacketInfoBean.MyBean.class.getClassLoader());
+        num = in.readInt();
     }
 
     @Override
@@ -168,6 +169,7 @@ public class PacketInfoBean implements Parcelable {
         dest.writeByte((byte) (isExpire ? 1 : 0));
         dest.writeParcelable(gift, flags);
         dest.writeParcelable(my, flags);
+        dest.writeInt(num);
     }
 
     @Override
