@@ -140,7 +140,14 @@ public class AlbumUtil
                     }
                     String fileName = System.currentTimeMillis() + "." + extension;
                     InputStream is = contentResolver.openInputStream(uri);
-                    return saveVideo2Album(is, fileName);
+                    File file = is == null ? null : saveVideo2Album(is, fileName);
+                    if (file != null)
+                    {
+                        return file;
+                    } else
+                    {
+                        throw new ApiException(1, Utils.getApp().getString(R.string.datacenter_save_file_failed));
+                    }
                 });
     }
 
@@ -266,13 +273,14 @@ public class AlbumUtil
             return file;
         } else
         {
+            FileUtils.delete(file);
             return null;
         }
     }
 
     /**
-     * Returns null on any failure. If the insert fails, the input stream is closed here. The
-     * output stream is always closed in finally.
+     * Returns null on any failure, and a row that was inserted is deleted again. The input stream
+     * is always closed, the output stream in finally.
      */
     private static File saveMedia2AlbumQ(ContentValues values, Uri uri, final InputStream is)
     {
@@ -294,6 +302,7 @@ public class AlbumUtil
             os = Utils.getApp().getContentResolver().openOutputStream(mediaUri);
             if (os == null || !FileIOUtil.writeOSFromIS(os, is))
             {
+                Utils.getApp().getContentResolver().delete(mediaUri, null, null);
                 return null;
             }
             // The returned File comes from the MediaStore URI through UriUtils.uri2File.
@@ -301,6 +310,7 @@ public class AlbumUtil
         } catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            Utils.getApp().getContentResolver().delete(mediaUri, null, null);
             return null;
         } finally
         {
@@ -313,6 +323,13 @@ public class AlbumUtil
                 {
                     e.printStackTrace();
                 }
+            }
+            try
+            {
+                is.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
             }
         }
     }
