@@ -44,8 +44,10 @@ public class RingBuffer {
     }
 
     public int read(byte[] readData, int wantLength) {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             // Reads at most the available bytes. readData must hold at least that many.
             int readLen = Math.min(size, wantLength);
             readUnsafe(readData, readLen);
@@ -53,7 +55,9 @@ public class RingBuffer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
         return 0;
     }
@@ -67,8 +71,10 @@ public class RingBuffer {
             return false;
         }
         boolean ret = false;
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             if (getSpaceUnsafe() < writeData.length) {
                 switch (writeStrategy) {
                     // Interrupt strategy leaves the buffer untouched and returns false.
@@ -96,14 +102,18 @@ public class RingBuffer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
         return ret;
     }
 
     public void clear() {
+        boolean acquired = false;
         try {
             semaphore.acquire();
+            acquired = true;
             if (size > 0) {
                 size = 0;
                 // Discards unread bytes by moving the read position onto the write position.
@@ -112,7 +122,9 @@ public class RingBuffer {
         } catch (InterruptedException e) {
             e.printStackTrace();
         } finally {
-            semaphore.release();
+            if (acquired) {
+                semaphore.release();
+            }
         }
     }
 
