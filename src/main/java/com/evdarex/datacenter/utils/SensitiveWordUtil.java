@@ -119,9 +119,9 @@ public class SensitiveWordUtil {
         for (String word : set) {
             // The mask has the word's length, so "abc" with '*' becomes "***".
             String replaceString = getReplaceChars(replaceChar, word.length());
-            // replaceAll treats the word as a regex pattern and replaces every occurrence in the
+            // replace treats the word as literal text and replaces every occurrence in the
             // text, not only the positions that were found.
-            resultTxt = resultTxt.replaceAll(word, replaceString);
+            resultTxt = resultTxt.replace(word, replaceString);
         }
         return resultTxt;
     }
@@ -143,7 +143,7 @@ public class SensitiveWordUtil {
         Set<String> matchResult = getSensitiveWord(txt, matchType);
         for (String word : matchResult) {
             // The whole word becomes replaceStr, whatever its length.
-            resultTxt = resultTxt.replaceAll(word, replaceStr);
+            resultTxt = resultTxt.replace(word, replaceStr);
         }
         return resultTxt;
     }
@@ -249,6 +249,7 @@ public class SensitiveWordUtil {
         boolean flag = false;
         // 敏感词结束标识位：用于敏感词只有1位的情况
         int matchFlag = 0;
+        int endLength = 0;
         char word;
         synchronized (sensitiveWordMapLock) {
             Map nowMap = sensitiveWordMap;
@@ -267,6 +268,7 @@ public class SensitiveWordUtil {
                 if ("1".equals(nowMap.get("isEnd"))) {
                     //结束标志位为true
                     flag = true;
+                    endLength = matchFlag;
                     // Minimum mode stops at the first word end. Maximum mode keeps walking the
                     // trie.
                     if (MATCH_TYPE_MIN == matchType) {
@@ -275,6 +277,7 @@ public class SensitiveWordUtil {
                     }
                 }
             }
+            matchFlag = endLength;
             //最小匹配一次(就是敏感词只有长达1个的敏感字，而且只出现一次的情况)
             if (matchFlag < 2 || !flag) {
                 // A match needs at least 2 characters, so one-character words never count.
