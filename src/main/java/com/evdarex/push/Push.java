@@ -140,6 +140,9 @@ public class Push {
 
         LocalConfig localConfig = DataCenter.getInstance().getLocalConfig();
         // getToken blocks, so it runs on io and the result is handled on main.
+        if(null != mDisposable){
+            mDisposable.dispose();
+        }
         mDisposable = Single.create((SingleOnSubscribe<String>) emitter -> {
                 emitter.onSuccess(HmsInstanceId.getInstance(Utils.getApp()).getToken(localConfig.getHwPush().getAppId(),"HCM"));
             })
