@@ -29,7 +29,8 @@ public class LikeView extends View {
     private static final long END_DELAY = 800;
     private static final long FLOAT_TIME = 700;
 
-    private final List<float[]> hearts = new ArrayList<>(); // x, y, start time
+    private final List<float[]> hearts = new ArrayList<>(); // x, y, start time after baseTime
+    private long baseTime;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int floatHeight = SizeUtils.dp2px(80);
     private final int heartSize = SizeUtils.dp2px(24);
@@ -74,7 +75,11 @@ public class LikeView extends View {
         v.getLocationInWindow(target);
         countX = target[0] - self[0] + v.getWidth() / 2f;
         countY = target[1] - self[1];
-        hearts.add(new float[]{countX, countY, SystemClock.uptimeMillis()});
+        long now = SystemClock.uptimeMillis();
+        if (hearts.isEmpty()) {
+            baseTime = now;
+        }
+        hearts.add(new float[]{countX, countY, now - baseTime});
         removeCallbacks(endRun);
         postDelayed(endRun, END_DELAY);
         setVisibility(VISIBLE);
@@ -102,7 +107,7 @@ public class LikeView extends View {
         Iterator<float[]> it = hearts.iterator();
         while (it.hasNext()) {
             float[] h = it.next();
-            float t = (now - h[2]) / FLOAT_TIME;
+            float t = (now - baseTime - h[2]) / FLOAT_TIME;
             if (t >= 1f) {
                 it.remove();
                 continue;
