@@ -165,7 +165,7 @@ public class CommonModifyActivity extends BaseActivity implements ModifyNickName
             textNumTV.setVisibility(View.GONE);
 
             edNickChange.setVisibility(View.VISIBLE);
-            lineVW.setVisibility(View.GONE);
+            lineVW.setVisibility(View.VISIBLE);
 
             // Small mode only sets the hint and leaves the field empty. An empty input on save is
             // therefore treated as "no change".
