@@ -96,12 +96,16 @@ public class CommonMyFriendAndClubFragment extends BaseFragment {
 
         ClassicsHeader classicsHeader = new ClassicsHeader(requireContext());
         refreshSRL.setRefreshHeader(classicsHeader);//刷新头布局
-        // For flag 0 this only asks the repository to refresh. The new list arrives through
+        // For flag 0 the repository syncs the friends again. The new list arrives through
         // onFriendListChangeEvent, not here.
         refreshSRL.setOnRefreshListener(refreshLayout -> {
             switch (flag) {
                 case 0 :
-                    WorldRepository.getInstance().refreshFriendList();
+                    WorldRepository.getInstance().refreshFriendList()
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doFinally(refreshLayout::finishRefresh)
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                            .subscribe(ok -> { }, e -> CommonUtil.toastThrowable(requireContext(), e));
                     break;
                 case 1 :
                     getClubList();
@@ -241,8 +245,10 @@ public class CommonMyFriendAndClubFragment extends BaseFragment {
             .observeOn(AndroidSchedulers.mainThread())
             .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(datas -> {
+                refreshSRL.finishRefresh();
                 setClubAdapterData(datas);
             }, e -> {
+                refreshSRL.finishRefresh();
                 CommonUtil.toastThrowable(requireContext(), e);
             });
     }
