@@ -192,8 +192,8 @@ public class AdventureTopTaskView extends FrameLayout {
             // Remaining time uses the server clock, not the device clock; e.g. end 1_000_000 and
             // server time 940_000 give a 60 s countdown.
             long timeOut = bean.getEndTime() - CommonRepository.getInstance().getServerTime();
-            // Only the first bind of a game id starts a timer, and that timer keeps writing to the
-            // TextView from that bind.
+            // Only the first bind of a game id starts a timer, and that timer writes to the
+            // TextView most recently bound to that game id.
             countDownTimerEvent(timeOut, textView, bean.getGameId());
             if (bean.getGameType() == 0) {
                 textView2.setText(String.format(getContext().getString(R.string.app_adventure_task_truth), bean.getContent()));
@@ -203,6 +203,7 @@ public class AdventureTopTaskView extends FrameLayout {
         }
 
         private final Map<Long, CountDownTimer> countDownMap = new HashMap<>();
+        private final Map<Long, TextView> textViewMap = new HashMap<>();
         private long groupId;
         private int groupType;
 
@@ -223,7 +224,13 @@ public class AdventureTopTaskView extends FrameLayout {
         }
 
         private void countDownTimerEvent(long timeOut, TextView textView, long gameId) {
+            textView.setTag(gameId);
+            textViewMap.put(gameId, textView);
             if (!countDownMap.containsKey(gameId)) {
+                if (timeOut <= 0) {
+                    textView.setText(String.format(getContext().getString(R.string.app_adventure_task_countdown), TimeUtil.getAdventureSubmitTimeFormat(0L)));
+                    return;
+                }
                 CountDownTimer countDownTimer = new CountDownTimer(timeOut, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -231,7 +238,10 @@ public class AdventureTopTaskView extends FrameLayout {
                         long totalSec = millisUntilFinished / 1000;
                         String sTotalSec = TimeUtil.getAdventureSubmitTimeFormat((totalSec));
                         sTotalSec = String.format(getContext().getString(R.string.app_adventure_task_countdown), sTotalSec);
-                        textView.setText(sTotalSec);
+                        TextView boundView = textViewMap.get(gameId);
+                        if (boundView != null && Long.valueOf(gameId).equals(boundView.getTag())) {
+                            boundView.setText(sTotalSec);
+                        }
                     }
 
                     @Override
@@ -264,6 +274,7 @@ public class AdventureTopTaskView extends FrameLayout {
                             value.cancel();
                         }
                         countDownMap.clear();
+                        textViewMap.clear();
                         setNewInstance(b.getTasks());
                     }, e -> {
                         CommonUtil.toastThrowable(getContext(), e);
