@@ -52,8 +52,8 @@ public class TopFireworksView extends FrameLayout implements View.OnClickListene
     }
 
     private void initUi() {
-        // Registers with both buses when constructed. The registrations are released in
-        // onDetachedFromWindow.
+        // Registers with both buses when constructed and again on every attach. The registrations
+        // are released in onDetachedFromWindow.
         WorldRepository.getInstance().getEventBus().register(this);
         NotifyRepository.getInstance().getEventBus().register(this);
         View viewRoot = LayoutInflater.from(getContext()).inflate(R.layout.app_dialog_fireworks_countdown, this);
@@ -155,6 +155,17 @@ public class TopFireworksView extends FrameLayout implements View.OnClickListene
     public void onWorldFireWorksWaitInfoChanged(WorldFireWorksWaitInfoChangedNotify event) {
         setVisibility(View.VISIBLE);
         startCountDown(event);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!WorldRepository.getInstance().getEventBus().isRegistered(this)) {
+            WorldRepository.getInstance().getEventBus().register(this);
+        }
+        if (!NotifyRepository.getInstance().getEventBus().isRegistered(this)) {
+            NotifyRepository.getInstance().getEventBus().register(this);
+        }
     }
 
     @Override
