@@ -43,6 +43,7 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
      */
     private boolean mShouldStartWhenResume;
     private AliPlayer mPlayer;
+    private Surface mSurface;
     private float mVolume;
 
     public AlivcVideoPlayView(Context context) {
@@ -78,9 +79,9 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
             public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
                 // Calling redraw right after attaching the new surface shows the current frame at
                 // once instead of waiting for the next decoded one.
-                Surface surface = new Surface(surfaceTexture);
+                mSurface = new Surface(surfaceTexture);
                 if (mPlayer != null) {
-                    mPlayer.setSurface(surface);
+                    mPlayer.setSurface(mSurface);
                     mPlayer.redraw();
                 }
             }
@@ -98,6 +99,10 @@ public class AlivcVideoPlayView extends FrameLayout implements LifecycleObserver
                 // TextureView release the SurfaceTexture.
                 if (mPlayer != null) {
                     mPlayer.setSurface(null);
+                }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
                 }
                 return true;
             }
