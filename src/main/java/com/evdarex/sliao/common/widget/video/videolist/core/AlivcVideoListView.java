@@ -42,7 +42,9 @@ public class AlivcVideoListView extends FrameLayout {
     private final LinearLayoutManager layoutManager;
     private final VideoListAdapter adapter;
     private final TextureView textureView;
-    private final AliPlayer player;
+    private AliPlayer player;
+    private boolean playerReleased;
+    private Surface surface;
     private OnRefreshDataListener onRefreshDataListener;
     private int playingPosition = RecyclerView.NO_POSITION;
     private boolean paused;
@@ -83,16 +85,16 @@ public class AlivcVideoListView extends FrameLayout {
         refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(refreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        player = AliPlayerFactory.createAliPlayer(context);
-        player.setLoop(true);
-        player.setAutoPlay(true);
-        player.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FILL);
-        player.setVolume(CommonRepository.getInstance().getPlayerVolume());
+        player = createPlayer(context);
         textureView = new TextureView(context);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
-                player.setSurface(new Surface(surfaceTexture));
+                if (surface != null) {
+                    surface.release();
+                }
+                surface = new Surface(surfaceTexture);
+                player.setSurface(surface);
                 player.redraw();
             }
 
@@ -104,6 +106,10 @@ public class AlivcVideoListView extends FrameLayout {
             @Override
             public boolean onSurfaceTextureDestroyed(@NonNull SurfaceTexture surfaceTexture) {
                 player.setSurface(null);
+                if (surface != null) {
+                    surface.release();
+                    surface = null;
+                }
                 return true;
             }
 
@@ -111,8 +117,15 @@ public class AlivcVideoListView extends FrameLayout {
             public void onSurfaceTextureUpdated(@NonNull SurfaceTexture surfaceTexture) {
             }
         });
-        // Released in onDetachedFromWindow.
-        CommonRepository.getInstance().getEventBus().register(this);
+    }
+
+    private AliPlayer createPlayer(Context context) {
+        AliPlayer p = AliPlayerFactory.createAliPlayer(context);
+        p.setLoop(true);
+        p.setAutoPlay(true);
+        p.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FILL);
+        p.setVolume(CommonRepository.getInstance().getPlayerVolume());
+        return p;
     }
 
     public void setOnRefreshDataListener(OnRefreshDataListener onRefreshDataListener) {
@@ -188,9 +201,23 @@ public class AlivcVideoListView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playerReleased) {
+            player = createPlayer(getContext());
+            playerReleased = false;
+            recyclerView.post(() -> play(layoutManager.findFirstCompletelyVisibleItemPosition()));
+        }
+        // Released in onDetachedFromWindow.
+        CommonRepository.getInstance().getEventBus().register(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        stopPlaying();
         player.release();
+        playerReleased = true;
         CommonRepository.getInstance().getEventBus().unregister(this);
     }
 
