@@ -1,6 +1,8 @@
 package com.evdarex.sliao.manager;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.Utils;
@@ -16,8 +18,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows at most one certify prompt per activity in response to NeedCertifyEvent. The weak keys let
- * a finished activity and its dialog be collected.
+ * Shows at most one certify prompt per activity in response to NeedCertifyEvent. An entry is dropped
+ * when its activity is destroyed, so a finished activity and its dialog can be collected.
  */
 public class CertifyDialogManager {
     private static CertifyDialogManager sInstance;
@@ -35,6 +37,36 @@ public class CertifyDialogManager {
         // Registered once, on the first getInstance(), and never unregistered, so the singleton
         // receives events for the rest of the process.
         VerifyRepository.getInstance().getEventBus().register(this);
+        Utils.getApp().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mDialogMap.remove(activity);
+            }
+        });
     }
     
     private void showDialog(Activity activity) {
