@@ -322,10 +322,12 @@ public class BaiduMapLocationManager {
 
                         }
                     });
-                    mGeoCoder.geocode(new GeoCodeOption()
+                    if (!mGeoCoder.geocode(new GeoCodeOption()
                             .city(city)
                             .address(address)
-                    );
+                    )) {
+                        emitter.onError(new Exception("geocode failed!"));
+                    }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
@@ -355,11 +357,13 @@ public class BaiduMapLocationManager {
                             emitter.onSuccess(Optional.of(new AddressBean(result.getAddress())));
                         }
                     });
-                    mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption()
+                    if (!mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption()
                             .location(new LatLng(latitude, longitude))
                             .newVersion(1)
                             .radius(500)
-                    );
+                    )) {
+                        emitter.onError(new Exception("reverse geocode failed!"));
+                    }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
