@@ -81,6 +81,9 @@ public class WorldChatManager {
                                                 public void onError(int code, String desc) {
                                                     // 10013: already a member of the group
                                                     if (code == 10013) {
+                                                        if (emitter1.isDisposed()) {
+                                                            return;
+                                                        }
                                                         // Handled like onSuccess: the id is cached and the
                                                         // join counts as done.
                                                         mWorldChatIMId = config.getWorldChatRoom();
@@ -92,6 +95,9 @@ public class WorldChatManager {
 
                                                 @Override
                                                 public void onSuccess() {
+                                                    if (emitter1.isDisposed()) {
+                                                        return;
+                                                    }
                                                     mWorldChatIMId = config.getWorldChatRoom();
                                                     emitter1.onSuccess(mWorldChatIMId);
                                                 }
