@@ -407,7 +407,7 @@ public class WorldV2TIMMessage extends V2TIMMessage
                 WorldServerMessageBean.MsgBody.MsgContent msgContent = msgBody.getMsgContent();
                 WorldV2TIMFaceElem elem = new WorldV2TIMFaceElem(this, index);
                 elem.setIndex(msgContent.getIndex());
-                elem.setData(msgContent.getData().getBytes());
+                elem.setData(msgContent.getData() == null ? null : msgContent.getData().getBytes());
                 return elem;
             }
             default:
