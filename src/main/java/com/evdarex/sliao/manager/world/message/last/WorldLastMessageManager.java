@@ -84,20 +84,20 @@ public class WorldLastMessageManager
                 onMessageAdded(v2TIMMessage);
             }
         });
-        // Reacts to the first message of each batch from WorldMessageManager. Any pending
-        // last-message load is cancelled before the duplicate check, so only a load started for
-        // the newest batch can complete.
+        // Reacts to the first message of each batch from WorldMessageManager. The duplicate check
+        // runs before any pending last-message load is cancelled, so a repeat of the loaded
+        // message leaves a pending load running.
         WorldMessageManager.getInstance().setListener((err, messages) -> {
             if (err == null && !messages.isEmpty()) {
                 V2TIMMessage message = messages.get(0);
                 if (VerifyRepository.getInstance().isLogined()
                         && !IMSDKTUIKit.getInstance().isNotCareMessage(message)) {
+                    if (loadMessage != null && loadMessage.getMsgID().equals(message.getMsgID())){
+                        return;
+                    }
                     if (loadLastMessageDisposable != null) {
                         loadLastMessageDisposable.dispose();
                         loadLastMessageDisposable = null;
-                    }
-                    if (loadMessage != null && loadMessage.getMsgID().equals(message.getMsgID())){
-                        return;
                     }
                     loadLastMessageDisposable =
                     loadLastMessage(message)
@@ -114,6 +114,7 @@ public class WorldLastMessageManager
                             }, e -> {
                                 loadLastMessageDisposable = null;
                                 CommonUtil.toastThrowable(Utils.getApp(), e);
+                                checkMessage();
                             });
                 }
             }
@@ -163,6 +164,7 @@ public class WorldLastMessageManager
                     }, e -> {
                         loadLastMessageDisposable = null;
                         CommonUtil.toastThrowable(Utils.getApp(), e);
+                        checkMessage();
                     });
         }
         return lastMessage;
@@ -201,6 +203,7 @@ public class WorldLastMessageManager
                     }, e -> {
                         loadLastMessageDisposable = null;
                         CommonUtil.toastThrowable(Utils.getApp(), e);
+                        checkMessage();
                     });
         }
     }
@@ -324,6 +327,7 @@ public class WorldLastMessageManager
                             checkMessage();
                         }, throwable -> {
                             loadAtMessageDisposable = null;
+                            checkMessage();
                         });
     }
 
