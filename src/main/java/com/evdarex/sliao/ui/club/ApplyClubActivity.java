@@ -134,9 +134,17 @@ public class ApplyClubActivity extends BaseActivity {
                     // The real path is used when present, otherwise getPath().
                     String path = TextUtils.isEmpty(localMedia.getRealPath()) ? localMedia.getPath() : localMedia.getRealPath();
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(path);
-                    //获取第一帧的bitmap对象
-                    Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap bitmap;
+                    try {
+                        media.setDataSource(path);
+                        //获取第一帧的bitmap对象
+                        bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     String imgPath = FileUtil.saveBitmap("videoFisrtBitmap", bitmap);
                     int videoPicW = ImageUtils.getSize(imgPath)[0];
                     int videoPicH = ImageUtils.getSize(imgPath)[1];
