@@ -111,6 +111,10 @@ public class ClubApplyVerificationActivity extends BaseActivity {
                     media.setDataSource(path);
                     //获取第一帧的bitmap对象
                     Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    try {
+                        media.release();
+                    } catch (Exception ignored) {
+                    }
                     String imgPath = FileUtil.saveBitmap("videoFisrtBitmap", bitmap);
                     int videoPicW = ImageUtils.getSize(imgPath)[0];
                     int videoPicH = ImageUtils.getSize(imgPath)[1];
