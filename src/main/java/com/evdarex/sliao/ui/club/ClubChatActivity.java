@@ -146,6 +146,8 @@ public class ClubChatActivity extends BaseActivity implements  ChatController.Ch
     private int taskType;
     private AdventureTopTaskView adventureTopTaskView;
 
+    private IImSDK.IMSDKEventListenerAdapter imListener;
+
 
     private static final int GROUP_MEMBER_REQUEST_CODE = 101;
 
@@ -318,7 +320,7 @@ public class ClubChatActivity extends BaseActivity implements  ChatController.Ch
         ChatController.getInstance().addListener(this);
 
         getTaskInfo();
-        IMSDKTUIKit.getInstance().addListener(new IImSDK.IMSDKEventListenerAdapter(){
+        imListener = new IImSDK.IMSDKEventListenerAdapter(){
             @Override
             public void onMessageReceived(V2TIMMessage v2TIMMessage) {
                 super.onMessageReceived(v2TIMMessage);
@@ -344,7 +346,8 @@ public class ClubChatActivity extends BaseActivity implements  ChatController.Ch
                     }
                 }
             }
-        });
+        };
+        IMSDKTUIKit.getInstance().addListener(imListener);
         // The role and tip requests run in parallel with the task info request. Each result is
         // handled on the main thread.
         getMyRole();
@@ -386,6 +389,9 @@ public class ClubChatActivity extends BaseActivity implements  ChatController.Ch
         }
         // This matches the addListener call in onViewCreated.
         ChatController.getInstance().removeListener(this);
+        if(imListener != null){
+            IMSDKTUIKit.getInstance().removeListener(imListener);
+        }
     }
 
     @Override
@@ -494,6 +500,14 @@ public class ClubChatActivity extends BaseActivity implements  ChatController.Ch
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ClubChatActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(data -> {
+                    if(taskInfoView != null){
+                        // Without a new card the message list goes back below the title bar.
+                        hindTopTaskView();
+                        mChatLayout.getRootLayout().removeView(taskInfoView);
+                    }
+                    if(adventureTopTaskView != null){
+                        mChatLayout.getRootLayout().removeView(adventureTopTaskView);
+                    }
                     if(data.isShow()){
                         InfoBean.TaskBean taskBean = data.getTask();
                         if(taskBean != null){
@@ -673,7 +687,12 @@ public class ClubChatActivity extends BaseActivity implements  ChatController.Ch
 
     @Override
     public void onPacketDetailTapped(long packetId, int packetType) {
-        RouterUtil.getInstance().toRedPackageDetailActivity(this, packetId);
+        // 6 为冒险游戏红包: it opens the game packet detail page, other types the regular one.
+        if (packetType != 6) {
+            RouterUtil.getInstance().toRedPackageDetailActivity(this, packetId);
+        } else {
+            RouterUtil.getInstance().toGameRedPackageDetailActivity(this, packetId);
+        }
     }
 
     @Override
