@@ -175,9 +175,9 @@ public class ClubEveryDayTaskActivity extends BaseActivity implements CommonList
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(state -> {
-                    // Opening shows the group with the list the adapter already holds; it is not
-                    // reloaded here.
-                    showGP.setVisibility(View.VISIBLE);
+                    // Opening reloads the settings, so the group shows the current white list and
+                    // stays hidden when it is empty.
+                    getGroupTaskSettingInfo();
                     clubTaskModeLL.setVisibility(View.VISIBLE);
                 }, t -> {
                     CommonUtil.toastThrowable(this, t);
