@@ -82,10 +82,13 @@ public class ClubHomeActivity extends BaseActivity {
         memberAdapter = new BaseQuickAdapter<WorldGroupDetailBean.MemeberBean.ItemBean, BaseViewHolder>(R.layout.app_item_team_member) {
             @Override
             protected void convert(@NonNull BaseViewHolder holder, WorldGroupDetailBean.MemeberBean.ItemBean item) {
-                // A member whose user info did not come back keeps an empty tile.
+                // A member whose user info did not come back gets an empty tile.
                 if (item.getUser() != null) {
                     ImageUtil.getInstance().loadAvatar(ClubHomeActivity.this, item.getUser().getPortrait(), holder.getView(R.id.iv_member_avatar), null);
                     holder.setText(R.id.tv_member_name, item.getUser().getShowName());
+                } else {
+                    holder.setImageResource(R.id.iv_member_avatar, 0);
+                    holder.setText(R.id.tv_member_name, "");
                 }
                 // Role 0 is the owner, 1 a manager, 2 a plain member.
                 holder.setImageResource(R.id.iv_user_role, item.getRole() == 0 ? R.mipmap.app_club_info_member_onwer
