@@ -77,7 +77,7 @@ public class ClubManagerActivity extends BaseActivity {
         groupManagerRV = findViewById(R.id.rv_manager_list);
         refreshSRL = findViewById(R.id.srl_refresh);
 
-        // The empty view is inflated once and attached only when a load returns no managers.
+        // The empty view is inflated once and attached only when the list has no managers.
         empty = View.inflate(this, R.layout.app_item_club_manager_empty, null);
         addBTN = empty.findViewById(R.id.btn_add);
 
@@ -135,6 +135,9 @@ public class ClubManagerActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(groupManagers -> {
                     myGroupAdapter.removeAt(position);
+                    if (myGroupAdapter.getData().isEmpty()) {
+                        myGroupAdapter.setEmptyView(empty);
+                    }
                 }, throwable -> {
                     CommonUtil.toastThrowable(this, throwable);
                 });
@@ -155,7 +158,7 @@ public class ClubManagerActivity extends BaseActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((List<TUser> groupManagers) -> {
                     myGroupAdapter.setList(groupManagers);
-                    // setList replaces all rows first; the empty view is only attached when the
+                    // setList replaces all rows first; here the empty view is attached when the
                     // server returns zero managers.
                     if (groupManagers.size() == 0) {
                         myGroupAdapter.setEmptyView(empty);
