@@ -72,6 +72,10 @@ public class SearchClubActivity extends BaseActivity {
      * 1-based page number of the current search.
      */
     private int pageNo;
+    /**
+     * Query whose first page is currently shown; later pages continue it.
+     */
+    private String searchedName = "";
 
     @Override
     protected int getLayoutId() {
@@ -111,7 +115,7 @@ public class SearchClubActivity extends BaseActivity {
         refreshSRL.setOnLoadMoreListener(refreshLayout -> {
             // Incremented before the request, so the request asks for the next page.
             pageNo += 1;
-            searchGroup(searchET.getText().toString().trim(),pageNo);
+            searchGroup(searchedName,pageNo);
         });
         clubAdapter = new BaseQuickAdapter<WorldGroupInfoBean, BaseViewHolder>(R.layout.app_item_search_club) {
             @Override
@@ -252,6 +256,7 @@ public class SearchClubActivity extends BaseActivity {
                     // Page 1 replaces the list, and an empty first page is announced. Later pages
                     // append.
                     if (pageNo == 1) {
+                        searchedName = name;
                         clubAdapter.setList(clubList);
                         if (size == 0){
                             Toasty.normal(this,R.string.app_activity_club_search_no_data).show();
@@ -265,6 +270,11 @@ public class SearchClubActivity extends BaseActivity {
                     // Only a successful search switches to the results view. A failed one leaves
                     // the current view in place.
                     setState(1);
-                }, error -> CommonUtil.toastThrowable(this, error));
+                }, error -> {
+                    if (pageNo > 1) {
+                        this.pageNo = pageNo - 1;
+                    }
+                    CommonUtil.toastThrowable(this, error);
+                });
     }
 }
