@@ -163,7 +163,7 @@ public class SendGameRedPackageActivity extends BaseActivity {
         playBTN.setOnClickListener((ThrottleClickListener) v -> {
             String s1 = inputCoinET.getText().toString();
             int monney = Integer.parseInt(TextUtils.isEmpty(s1)?"0":s1);
-            double price = giftShopItemBean.getPrice();
+            double price = giftShopItemBean != null ? giftShopItemBean.getPrice() : 0d;
             String s2 = inputNumET.getText().toString();
             int num = Integer.parseInt(!TextUtils.isEmpty(s2)?s2:"0");
 
