@@ -91,14 +91,17 @@ public class ArrowPopup extends BasePopupWindow {
         int computeGravity = computeGravity(anchorBounds, popupBounds);
         switch (computeGravity & Gravity.VERTICAL_GRAVITY_MASK) {
             case Gravity.TOP:
+                mIvArrow.setTranslationX(0f);
+                mIvArrow.setTranslationY(0f);
+                mIvArrow.setRotation(0f);
                 break;
             case Gravity.CENTER_VERTICAL:
                 invisible = 1;
                 break;
             case Gravity.BOTTOM:
                 // The popup sits below the anchor, so the arrow is moved 135dp along and turned to
-                // point down. The TOP case leaves whatever transform an earlier BOTTOM layout
-                // applied.
+                // point down. The TOP case restores the arrow's untransformed position and
+                // rotation.
                 mIvArrow.setTranslationX(SizeUtils.dp2px(135f));
                 mIvArrow.setTranslationY(0f);
                 mIvArrow.setRotation(180f);
