@@ -150,6 +150,9 @@ public class AddressSearchActivity extends BaseActivity {
                 // reloading nearby places.
                 pageNum = 0;
                 if (TextUtils.isEmpty(s)) {
+                    if (searchPOI != null) {
+                        searchPOI.dispose();
+                    }
                     AddressAdapter.setList(new ArrayList<>());
                 } else {
                     searchPOIInCity(s.toString(), pageNum);
@@ -157,11 +160,12 @@ public class AddressSearchActivity extends BaseActivity {
             }
         });
         // Always returns false, so the keyboard's default action handling still runs. The search
-        // uses the current pageNum.
+        // restarts at page 0.
         searchET.setOnEditorActionListener((v, actionId, event) -> {
 
             String search = searchET.getText().toString().trim();
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                pageNum = 0;
                 if (search.isEmpty()) {
                     initSearchPoiCity(pageNum);
                     return false;
@@ -250,7 +254,7 @@ public class AddressSearchActivity extends BaseActivity {
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((POISearchBean poiSearchBean) -> {
-                    // An empty page leaves both the list and the no-more-data flag as they were.
+                    // An empty first page clears the list, and any empty page ends paging.
                     if (!poiSearchBean.isEmpty()) {
                         // Page 0 replaces the list, and later pages append to it.
                         if (pageNum == 0) {
@@ -262,6 +266,11 @@ public class AddressSearchActivity extends BaseActivity {
                         // keeps load-more enabled.
                         refreshSRL.setNoMoreData(poiSearchBean.getItems().size() < pageSize);
 
+                    } else {
+                        if (pageNum == 0) {
+                            AddressAdapter.setList(new ArrayList<>());
+                        }
+                        refreshSRL.setNoMoreData(true);
                     }
                 }, (e) -> {
                     CommonUtil.toastThrowable(this, e);
@@ -290,8 +299,8 @@ public class AddressSearchActivity extends BaseActivity {
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe((POISearchBean poiSearchBean) -> {
-                    // Same paging rules as searchPOIInCity: page 0 replaces, short page ends
-                    // paging, empty page changes nothing.
+                    // Same paging rules as searchPOIInCity: page 0 replaces, a short page ends
+                    // paging, an empty first page clears the list.
                     if (!poiSearchBean.isEmpty()) {
                         if (pageNum == 0) {
                             AddressAdapter.setList(poiSearchBean.getItems());
@@ -300,6 +309,11 @@ public class AddressSearchActivity extends BaseActivity {
                         }
                         refreshSRL.setNoMoreData(poiSearchBean.getItems().size() < pageSize);
 
+                    } else {
+                        if (pageNum == 0) {
+                            AddressAdapter.setList(new ArrayList<>());
+                        }
+                        refreshSRL.setNoMoreData(true);
                     }
                 }, (e) -> {
                     CommonUtil.toastThrowable(this, e);
