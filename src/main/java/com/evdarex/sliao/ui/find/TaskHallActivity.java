@@ -207,12 +207,21 @@ public class TaskHallActivity extends BaseActivity {
                     // The real path is used when present, otherwise the plain path.
                     String videoPath = TextUtils.isEmpty(localMedia.getRealPath()) ? localMedia.getPath() : localMedia.getRealPath();
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
+                    Bitmap videoFrameBitmap;
+                    String videoDuration;
+                    try {
                     media.setDataSource(videoPath);
                     // Takes the sync frame nearest 1 microsecond, which is effectively the first
                     // frame. It is saved to a file only so its pixel size can be read as the
                     // video's width and height.
-                    Bitmap videoFrameBitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-                    String videoDuration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    videoFrameBitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    videoDuration = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } finally {
+                        try {
+                            media.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     String videoFisrtBitmap = FileUtil.saveBitmap("videoFisrtBitmap", videoFrameBitmap);
                     int videoWidth = ImageUtils.getSize(videoFisrtBitmap)[0];
                     int videoHeight = ImageUtils.getSize(videoFisrtBitmap)[1];
@@ -278,7 +287,11 @@ public class TaskHallActivity extends BaseActivity {
                     // A short page ends paging. 20 items allows more loading, while 13 sets no
                     // more data.
                     refreshSRL.setNoMoreData(taskBeanList.size() < PAGESIZE);
-                }, CommonUtil::toastThrowable);
+                }, throwable -> {
+                    if (page > 1 && page == pageNo)
+                        pageNo--;
+                    CommonUtil.toastThrowable(throwable);
+                });
     }
 
     @SuppressLint("CheckResult")
