@@ -37,7 +37,7 @@ public class ApplyPartyListActivity extends BaseActivity implements PartyApplyCh
     private long partyId;
     private PartyShareBean partyShareBean;
     /**
-     * Every fragment the adapter creates is added here and never removed.
+     * Every fragment the adapter creates or restores is added here and never removed.
      */
     private final List<ApplyChangeCallback> applyChangeCallbacks = new ArrayList<>(2);
 
@@ -155,6 +155,11 @@ public class ApplyPartyListActivity extends BaseActivity implements PartyApplyCh
 
     @Override
     public void partyChangeCallBack(int partyType) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ApplyChangeCallback && !applyChangeCallbacks.contains(fragment)) {
+                applyChangeCallbacks.add((ApplyChangeCallback) fragment);
+            }
+        }
         for (int i = 0; i < applyChangeCallbacks.size(); i++) {
             applyChangeCallbacks.get(i).partyChangeCallBack(partyType);
         }
