@@ -59,8 +59,8 @@ public class FindPartyActivity extends BaseActivity implements PartyChangeManage
     private static final String RETURN_DATA = "return_data";
 
     /**
-     * Filled from createFragment. Every fragment the pager creates here receives city and party
-     * changes.
+     * Filled from createFragment and onAttachFragment. Every fragment the pager creates or restores
+     * here receives city and party changes.
      */
     private final List<FindPartyActivityCityChangeLister> findPartyActivityCityChangeListerList = new ArrayList<>();
 
@@ -183,6 +183,15 @@ public class FindPartyActivity extends BaseActivity implements PartyChangeManage
     protected void onDestroyView() {
         super.onDestroyView();
         PartyChangeManagerCallback.getInstance().removeCallback(this);
+    }
+
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof FindPartyActivityCityChangeLister
+                && !findPartyActivityCityChangeListerList.contains(fragment)) {
+            findPartyActivityCityChangeListerList.add((FindPartyActivityCityChangeLister) fragment);
+        }
     }
 
     @Override
