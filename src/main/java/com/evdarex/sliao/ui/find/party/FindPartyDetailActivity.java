@@ -279,7 +279,7 @@ public class FindPartyDetailActivity extends BaseActivity implements CommonListS
                                     //否则弹出结束聚会弹窗
                                     showCancelPartyDialogFragment();
                                 }
-                            });
+                            }, e -> CommonUtil.toastThrowable(FindPartyDetailActivity.this, e));
                 });
                 break;
             case 3:
@@ -351,6 +351,9 @@ public class FindPartyDetailActivity extends BaseActivity implements CommonListS
             actionBar.setRightITxtbtn(getString(R.string.app_activity_find_party_detail_right_title), 0, (ThrottleClickListener) v ->
                     RouterUtil.getInstance().toPartyChat(FindPartyDetailActivity.this, item.getId(), item.getName()));
             actionBar.getRightbtn().setTextColor(ColorUtils.getColor(R.color.app_color_f7d4a7));
+            actionBar.getRightbtn().setVisibility(View.VISIBLE);
+        } else {
+            actionBar.getRightbtn().setVisibility(View.GONE);
         }
 
         userAvatarIV.setOnClickListener((ThrottleClickListener) v ->
@@ -611,12 +614,12 @@ public class FindPartyDetailActivity extends BaseActivity implements CommonListS
 
     /**
      * Pushed count changes update the badge directly without a reload; 3 shows "+3", and 0 or less
-     * hides it.
+     * hides it. It shows only while the page offers operate type 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPartyApplyUnreadNumChangedEvent(PartyApplyUnreadNumChangedEvent event) {
         int num = event.getNum();
-        unreadNumTV.setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+        unreadNumTV.setVisibility(num > 0 && worldPartyDetailBean != null && worldPartyDetailBean.getOperateType() == 1 ? View.VISIBLE : View.GONE);
         unreadNumTV.setText(String.format(Locale.getDefault(), "+%d", num));
     }
 
