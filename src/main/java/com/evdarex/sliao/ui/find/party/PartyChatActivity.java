@@ -109,6 +109,7 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
      * Only one timer is held. onDestroyView cancels it.
      */
     private CountDownTimer countDownTimer;
+    private IImSDK.IMSDKEventListenerAdapter imListener;
     private boolean isSignIn;
 
     /**
@@ -250,7 +251,7 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
         ChatController.getInstance().addListener(this);
         getTaskInfo();
 
-        IMSDKTUIKit.getInstance().addListener(new IImSDK.IMSDKEventListenerAdapter() {
+        imListener = new IImSDK.IMSDKEventListenerAdapter() {
             @Override
             public void onMessageReceived(V2TIMMessage msg) {
                 super.onMessageReceived(msg);
@@ -273,7 +274,8 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
                     }
                 }
             }
-        });
+        };
+        IMSDKTUIKit.getInstance().addListener(imListener);
     }
 
     @Override
@@ -326,6 +328,9 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
         }
         // This pairs with the addListener call in onViewCreated.
         ChatController.getInstance().removeListener(this);
+        if (imListener != null) {
+            IMSDKTUIKit.getInstance().removeListener(imListener);
+        }
     }
 
     @SuppressLint("CheckResult")
@@ -549,7 +554,7 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
                                         //有礼物的结束趴体
                                         showCancelPartyDialogFragment();
                                     }
-                                });
+                                }, e -> CommonUtil.toastThrowable(this, e));
                         break;
                 }
                 break;
@@ -831,8 +836,12 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
 
     @Override
     public void onPacketDetailTapped(long packetId, int packetType) {
-        // The packet type is not used: this always opens the regular packet detail page.
-        RouterUtil.getInstance().toRedPackageDetailActivity(this, packetId);
+        // 6 为冒险游戏红包: it opens the game packet detail page, other types the regular one.
+        if (packetType != 6) {
+            RouterUtil.getInstance().toRedPackageDetailActivity(this, packetId);
+        } else {
+            RouterUtil.getInstance().toGameRedPackageDetailActivity(this, packetId);
+        }
     }
 
     @Override
