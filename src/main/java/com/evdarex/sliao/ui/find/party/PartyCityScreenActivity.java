@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui.find.party;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +56,7 @@ public class PartyCityScreenActivity extends BaseActivity {
 
     private View header;
     private TextView locationCityTV;
+    private String locationCity;
 
     private BaseQuickAdapter<PartyCitySelectionBean<CitiesBean.CityBean>, BaseViewHolder> mAdapter;
 
@@ -113,9 +115,11 @@ public class PartyCityScreenActivity extends BaseActivity {
         locationCityTV.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                // Returns whatever the header shows, which is the located city once
-                // getCurrentLocation succeeds.
-                finishReturnData(locationCityTV.getText().toString());
+                // Returns the located city only once getCurrentLocation has succeeded.
+                if (TextUtils.isEmpty(locationCity)) {
+                    return;
+                }
+                finishReturnData(locationCity);
             }
         });
 
@@ -155,7 +159,8 @@ public class PartyCityScreenActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(locationBean -> {
-                    locationCityTV.setText(locationBean.getCity());
+                    locationCity = locationBean.getCity();
+                    locationCityTV.setText(locationCity);
                 }, throwable -> {
                     CommonUtil.toastThrowable(this, throwable);
                 });
