@@ -140,8 +140,8 @@ public class PartySendGiftActivity extends BaseActivity {
     }
 
     /**
-     * pos is the row index at click time. On success, the item at that index is marked as sent and
-     * only that row is redrawn.
+     * pos is the row index at click time. On success, the current row for userId is looked up by
+     * user id, marked as sent, and only that row is redrawn.
      */
     private void sendPartyGift(long userId, int pos) {
         WorldRepository.getInstance()
@@ -149,11 +149,16 @@ public class PartySendGiftActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(optional -> {
-                            WorldPartyConfirmUserBean itemBean = mAdapter.getItem(pos);
-                            itemBean.setGiftSent(true);
-                            // Setting the item back at the same index makes the adapter rebind the
-                            // row, which switches the button to the sent style.
-                            mAdapter.setData(pos, itemBean);
+                            for (int j = 0; j < mAdapter.getData().size(); j++) {
+                                WorldPartyConfirmUserBean itemBean = mAdapter.getItem(j);
+                                if (itemBean.getUser().getUserId() == userId) {
+                                    itemBean.setGiftSent(true);
+                                    // Setting the item back at the same index makes the adapter rebind the
+                                    // row, which switches the button to the sent style.
+                                    mAdapter.setData(j, itemBean);
+                                    break;
+                                }
+                            }
                         },
                         throwable -> CommonUtil.toastThrowable(this, throwable));
     }
