@@ -106,6 +106,9 @@ public class ReleasePartyDialog extends DialogFragment {
         });
 
         releaseTV.setOnClickListener((ThrottleClickListener) v -> {
+            if (giftShopItemBean == null) {
+                return;
+            }
             if (mListener != null) {
                 // The release button passes giftShopItemBean as last set by getGiftData or
                 // setPartyGift, together with the current count.
@@ -118,7 +121,8 @@ public class ReleasePartyDialog extends DialogFragment {
         // setPartyGift.
         partyGiftLL.setOnClickListener((ThrottleClickListener) v -> {
             if (mListener != null) {
-                mListener.selectionPartyGift(giftNum, giftShopItemBean.getGift().getGiftId());
+                // Before the gifts load, or when the preset id matches none, the preset id is passed.
+                mListener.selectionPartyGift(giftNum, giftShopItemBean != null ? giftShopItemBean.getGift().getGiftId() : giftId);
             }
         });
 
