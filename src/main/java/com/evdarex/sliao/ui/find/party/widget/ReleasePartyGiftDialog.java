@@ -112,6 +112,8 @@ public class ReleasePartyGiftDialog extends DialogFragment {
         giftRV.setLayoutManager(linearLayoutManager);
         giftRV.setAdapter(mAdapter);
         invitationNumTV.setText(String.valueOf(giftNum));
+        reduceIBTN.setEnabled(giftNum > 1);
+        addIBTN.setEnabled(giftNum < 100);
         //点击减少数量
         reduceIBTN.setOnClickListener(v -> {
             this.giftNum--;
@@ -125,6 +127,9 @@ public class ReleasePartyGiftDialog extends DialogFragment {
         //点击确认
         confirmTV.setOnClickListener((ThrottleClickListener) v -> {
             // Passes the selected shop item and the current count to the host, then closes.
+            if (null == releaseGiftDialogBean) {
+                return;
+            }
             mListener.selectionGiftReleaseParty(releaseGiftDialogBean.getData(), giftNum);
             dismiss();
         });
@@ -193,10 +198,13 @@ public class ReleasePartyGiftDialog extends DialogFragment {
      */
     private void updateGiftNum() {
         // Disabling the buttons at the ends keeps the count within 1 to 100. These bounds are
-        // applied only once the count first changes.
+        // also applied when the view is created.
         reduceIBTN.setEnabled(giftNum > 1);
         addIBTN.setEnabled(giftNum < 100);
         invitationNumTV.setText(String.valueOf(giftNum));
+        if (null == releaseGiftDialogBean) {
+            return;
+        }
         //更新总价格
         SpanUtils.with(priceTV)
                 .append("价值 ")
