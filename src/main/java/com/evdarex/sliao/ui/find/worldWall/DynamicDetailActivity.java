@@ -667,9 +667,11 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicTextDi
             // reply list so the nested adapter has a list to bind.
             detailAdapter.addData(0, commentBean);
 
-            com.evdarex.datacenter.http.modules.business.world.moment.content.beans.DetailBean detailBean1 = localMomentInfoBean.getMoment();
-            detailBean1.setCommentNum(detailBean1.getCommentNum() + 1);
-            allCommentTV.setText(detailBean1.getCommentNum() == 0 ? "" : String.format(Locale.getDefault(), "评论(%d)", detailBean1.getCommentNum()));
+            if (localMomentInfoBean != null) {
+                com.evdarex.datacenter.http.modules.business.world.moment.content.beans.DetailBean detailBean1 = localMomentInfoBean.getMoment();
+                detailBean1.setCommentNum(detailBean1.getCommentNum() + 1);
+                allCommentTV.setText(detailBean1.getCommentNum() == 0 ? "" : String.format(Locale.getDefault(), "评论(%d)", detailBean1.getCommentNum()));
+            }
         }, throwable -> {
             CommonUtil.toastThrowable(this, throwable);
         });
