@@ -129,8 +129,8 @@ public class DynamicReleaseActivity extends BaseActivity {
                exitDynamicRelease();
             }
         });
-        // The attachment is chosen by what is visible: the image grid first, then the video card,
-        // then plain text.
+        // The attachment is chosen by what is visible: the image grid when it holds images first,
+        // then the video card, then plain text.
         actionBar.setRightITxtbtn("\u53d1\u5e03",R.drawable.app_solid_ffffe8cc_corners_15dp, new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
@@ -149,9 +149,9 @@ public class DynamicReleaseActivity extends BaseActivity {
                     placeBean.setCoordinate(coordinateBean);
                 }
 
-                // reSetAlbum also shows the grid, so this branch runs even when the grid holds no
+                // reSetAlbum also shows the grid, so this branch runs only when the grid holds
                 // images.
-                if(dynamicImgRV.getVisibility() == View.VISIBLE){
+                if(dynamicImgRV.getVisibility() == View.VISIBLE && mAdapter.getData().size() > 0){
                     List<UploadInfoImageBean> imageList = new ArrayList<>();
                     List<LocalMedia> selectList = mAdapter.getData();
                     for(LocalMedia localMedia : selectList){
@@ -249,6 +249,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(realPath);
                 Bitmap firstBitmap = retriever.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                releaseRetriever(retriever);
 
                 // The frame is saved to a file so its size can be measured. That size becomes the
                 // video width and height sent on upload.
@@ -293,6 +294,13 @@ public class DynamicReleaseActivity extends BaseActivity {
         albumType = 0;
     }
 
+    private void releaseRetriever(MediaMetadataRetriever retriever){
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
+    }
+
     /**
      * i is the number of free image slots. Videos up to 61 s are listed, while camera recording
      * stops at 60 s.
@@ -327,10 +335,10 @@ public class DynamicReleaseActivity extends BaseActivity {
             public void onAddPicClick() {
 
 
-                // An empty grid lets the picker offer any media. Once images are present, only
-                // more images can be added.
+                // An empty grid lets the picker offer any media, or only video while a video is
+                // attached. Once images are present, only more images can be added.
                 if(mAdapter.getData().size() == 0){
-                    albumType = 0;
+                    albumType = (albumType == 1) ? 1 : 0;
                 }else{
                     albumType = 2;
                 }
@@ -442,6 +450,7 @@ public class DynamicReleaseActivity extends BaseActivity {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(realPath);
                         Bitmap firstBitmap = retriever.getFrameAtTime(1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                        releaseRetriever(retriever);
 
                         String imgPath = FileUtil.saveBitmap("videoFisrtBitmap",firstBitmap);
                         int img[] = ImageUtils.getSize(imgPath);
