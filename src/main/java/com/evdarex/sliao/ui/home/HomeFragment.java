@@ -134,8 +134,8 @@ public class HomeFragment extends BaseFragment implements CommonListSelectionDia
             }
         });
 
-        // Three pages with a limit of three keep every page built, so each NearbyFragment has
-        // joined mListeners before a filter is chosen, and all three lists receive it.
+        // Three pages with a limit of three keep every page built, so all three lists receive a
+        // chosen filter.
         homeVP2.setOffscreenPageLimit(3);
         // Swiping is off, so pages change only through the title taps.
         homeVP2.setUserInputEnabled(false);
@@ -189,6 +189,12 @@ public class HomeFragment extends BaseFragment implements CommonListSelectionDia
 
     @Override
     public void commonListSelectionPositionListener(int position, @Nullable Bundle bundle, @NonNull String text) {
+        mListeners.clear();
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragmentListener) {
+                mListeners.add((HomeFragmentListener) fragment);
+            }
+        }
         for (HomeFragmentListener listener : mListeners){
             listener.homeFragmentListener(position);
         }
