@@ -63,8 +63,8 @@ public class NearbyFragment extends BaseFragment implements HomeFragment.HomeFra
         // Read from the arguments, which are kept when the fragment is recreated.
         flag = requireArguments().getInt(FLAG);
         videoPlayView = findViewById(R.id.avlpv_video);
-        // The player follows this fragment's lifecycle events.
-        getLifecycle().addObserver(videoPlayView);
+        // The player follows this fragment's view lifecycle events.
+        getViewLifecycleOwner().getLifecycle().addObserver(videoPlayView);
         videoPlayView.setOnRefreshDataListener(new AlivcVideoListView.OnRefreshDataListener() {
             @Override
             public void onRefresh() {
@@ -132,6 +132,7 @@ public class NearbyFragment extends BaseFragment implements HomeFragment.HomeFra
         // value gives 0. This replaces the initial 2, so "all" is reached only through the filter
         // dialog.
         sexSelection = SelfRepository.getInstance().getSelfUserInfoFromLocal().getGender() == 0 ? 1 : 0;
+        pageNo = 1;
         switch (flag) {
             case 0:
                 getNearbyUsers(pageNo, true);
@@ -189,6 +190,7 @@ public class NearbyFragment extends BaseFragment implements HomeFragment.HomeFra
                 })
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> setData(page, list), e -> {
+                    if (page > 1 && pageNo == page) pageNo--;
                     CommonUtil.toastThrowable(e);
                     videoPlayView.loadFailure();
                 });
@@ -200,6 +202,7 @@ public class NearbyFragment extends BaseFragment implements HomeFragment.HomeFra
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> setData(page, list), e -> {
+                    if (page > 1 && pageNo == page) pageNo--;
                     CommonUtil.toastThrowable(e);
                     videoPlayView.loadFailure();
                 });
@@ -210,6 +213,7 @@ public class NearbyFragment extends BaseFragment implements HomeFragment.HomeFra
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(list -> setData(page, list), e -> {
+                    if (page > 1 && pageNo == page) pageNo--;
                     CommonUtil.toastThrowable(e);
                     videoPlayView.loadFailure();
                 });
