@@ -109,6 +109,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
                 }
                 // Only the first image is used as the cover. The full list is handed to the
                 // listener on tap.
+                if (customMessageInfo.getTask().getImages() != null && !customMessageInfo.getTask().getImages().isEmpty()) {
                 ImageUtil.getInstance().loadImage(Utils.getApp(), customMessageInfo.getTask().getImages().get(0).getUrl(), master, 0, null);
                 root.setOnClickListener(new ThrottleClickListener() {
                     @Override
@@ -121,6 +122,7 @@ public class UserTaskCompleteHelperV2 extends BaseHelper<TaskInfoV2, TaskComplet
                 // The count text uses the full list size, so three images format the string with
                 // 3.
                 tvContent.setText(String.format(Utils.getApp().getString(R.string.app_message_complete_task_image_num), customMessageInfo.getTask().getImages().size()));
+                }
             } else if (type == 1) {
                 ivPlayButton.setVisibility(View.VISIBLE);
                 tvContent.setText(Utils.getApp().getString(R.string.app_offline_push_desc_content_video));
