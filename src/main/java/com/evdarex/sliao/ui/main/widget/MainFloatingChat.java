@@ -135,7 +135,9 @@ public class MainFloatingChat extends FrameLayout {
             View itemView = item.get(0);
             ImageView avatar = itemView.findViewById(R.id.iv_avatar);
             avatar.setImageResource(R.mipmap.app_ic_launcher);
-            addView(itemView);
+            if (itemView.getParent() == null) {
+                addView(itemView);
+            }
         }
     }
 
