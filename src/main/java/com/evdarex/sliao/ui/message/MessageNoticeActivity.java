@@ -81,6 +81,7 @@ public class MessageNoticeActivity extends BaseActivity {
                 // replaces the list from the newest notice.
                 isFirstPage = true;
                 lastId = null;
+                mSrlRefresh.setEnableLoadMore(true);
                 getMsgNoticeList();
             }
         });
@@ -94,7 +95,7 @@ public class MessageNoticeActivity extends BaseActivity {
                 holder.setText(R.id.tv_msg_notice_time, TimeUtil.getTimeDifference(notifyBean.getTime()));
             }
         }).addChildClickViewIds(R.id.tv_delete);
-        // The position is taken at tap time and removed only after the server deletes the notice.
+        // The notice is removed from the list by its id only after the server deletes it.
         mMsgNoticeAdapter.setOnItemChildClickListener((adapter, view, position) -> deleteNotifyById(mMsgNoticeAdapter.getItem(position).getId(), position));
         mMsgNoticeAdapter.setEmptyView(View.inflate(this,R.layout.app_item_common_message_empty,null));
         mRvNotice.setAdapter(mMsgNoticeAdapter);
@@ -108,12 +109,13 @@ public class MessageNoticeActivity extends BaseActivity {
     }
 
     /**
-     * An empty page ends the refresh and turns load-more off. The current list and cursor stay
-     * unchanged.
+     * An empty page ends the refresh and the load-more and turns load-more off. The current list
+     * and cursor stay unchanged.
      */
     private void loadData(List<NotifyBean> MsgNoticeList) {
         if (MsgNoticeList.size() == 0) {
             mSrlRefresh.finishRefresh(true);
+            mSrlRefresh.finishLoadMore(true);
             mSrlRefresh.setEnableLoadMore(false);
         } else {
             if (isFirstPage) {
@@ -176,7 +178,17 @@ public class MessageNoticeActivity extends BaseActivity {
     private void deleteNotifyById(long id, int position) {
         NotifyRepository.getInstance().deleteNotifyById(id).observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(aBoolean -> mMsgNoticeAdapter.removeAt(position), throwable -> CommonUtil.toastThrowable(this, throwable));
+                .subscribe(aBoolean -> removeNoticeById(id), throwable -> CommonUtil.toastThrowable(this, throwable));
+    }
+
+    private void removeNoticeById(long id) {
+        List<NotifyBean> data = mMsgNoticeAdapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getId() == id) {
+                mMsgNoticeAdapter.removeAt(i);
+                return;
+            }
+        }
     }
 
 
