@@ -93,7 +93,7 @@ public class PrivateChatActivity extends BaseActivity implements MasterGameExpla
     private static final String FRAGMENT_TAG_GIFT = FRAGMENT_TAG_PREFIX + "send_gift";
     private static final String FRAGMENT_TAG_LIKE_STATE = FRAGMENT_TAG_PREFIX + "like_state";
     private static final String FRAGMENT_TAG_LIKES = FRAGMENT_TAG_PREFIX + "likes";
-    private static final String FRAGMENT_TAG_SUBMIT_GAME = FRAGMENT_TAG_PREFIX + "likes";
+    private static final String FRAGMENT_TAG_SUBMIT_GAME = FRAGMENT_TAG_PREFIX + "submit_game";
     private ChatLayout mChatLayout;
     private boolean isShowDot;
     private RedPackageDialog mRedPackageDialog;
@@ -140,7 +140,7 @@ public class PrivateChatActivity extends BaseActivity implements MasterGameExpla
         }
         userId = bundle.getLong(EXT_CHAT_USER_ID);
         // Loads the peer asynchronously; tUser stays null until updateChatInfo runs, and the gift
-        // and master-game flows read tUser.getShowName().
+        // and master-game flows do nothing while it is null.
         getUserInfo(userId);
         // 单聊面板的默认UI和交互初始化
         mChatLayout.initDefault();
@@ -326,6 +326,9 @@ public class PrivateChatActivity extends BaseActivity implements MasterGameExpla
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(s -> {
+                            if (tUser == null) {
+                                return;
+                            }
                             InfoBean userMaster = s.get(0);
                             InfoBean myUserMaster = s.get(1);
                             TUser master = userMaster.getMaster();
@@ -497,6 +500,8 @@ public class PrivateChatActivity extends BaseActivity implements MasterGameExpla
         this.messagePosition = position;
         if (info.isSelf()) {
             viewVideoOrImage(view, info.getTask().getImages(), info.getTask().getVideo());
+            LoadingManager.getInstance().hideLoading();
+            return;
         }
         IMCustomMessageRepository.getInstance().isUserTaskLogViewed(info)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -668,6 +673,9 @@ public class PrivateChatActivity extends BaseActivity implements MasterGameExpla
             // through the listener.
             SendGiftDialog sendGiftDialog = SendGiftDialog.newInstance(1);
             sendGiftDialog.addListener(bean -> {
+                if (tUser == null) {
+                    return;
+                }
                 SendGiftBean sendGiftBean = new SendGiftBean();
                 sendGiftBean.setGiftId(bean.getGift().getGiftId());
                 sendGiftBean.setIcon(bean.getGift().getIcon());
@@ -755,6 +763,6 @@ public class PrivateChatActivity extends BaseActivity implements MasterGameExpla
                         Lifecycle.Event.ON_DESTROY)))
                 .subscribe(s -> {
                     viewVideoOrImage(viewTask, messageInfo.getTask().getImages(), messageInfo.getTask().getVideo());
-                });
+                }, e -> CommonUtil.toastThrowable(PrivateChatActivity.this, e));
     }
 }
