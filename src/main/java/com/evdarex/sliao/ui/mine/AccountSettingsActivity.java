@@ -37,7 +37,7 @@ public class AccountSettingsActivity extends BaseActivity {
     private LinearLayout mLlLoginPwd, mLlPhoneBind;
     private TextView mTvPwdSet, mTvPhone;
     /**
-     * Set only by updateSelfInfo. The click handlers read it, so they rely on a first load having
+     * Set only by updateSelfInfo. The click handlers read it and do nothing until a first load has
      * arrived.
      */
     private SelfInfo.Info mInfo;
@@ -69,6 +69,9 @@ public class AccountSettingsActivity extends BaseActivity {
             modifyPwd();
         });
         mLlPhoneBind.setOnClickListener((ThrottleClickListener) v -> {
+            if (mInfo == null) {
+                return;
+            }
             int type = 0;
             String phone = null;
             // With no phone, type 0 opens binding. Type 1 passes the current phone so it can be
@@ -129,6 +132,9 @@ public class AccountSettingsActivity extends BaseActivity {
      * set the password, depending on whether one exists.
      */
     private void modifyPwd() {
+        if (mInfo == null) {
+            return;
+        }
         if (StringUtils.isEmpty(mInfo.getPhone())) {
             CommonWhiteDialog dialog = new CommonWhiteDialog(this);
             dialog.setTitle(getString(R.string.app_account_setting_prompt));
