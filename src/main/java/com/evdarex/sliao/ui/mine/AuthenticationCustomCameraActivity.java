@@ -93,11 +93,20 @@ public class AuthenticationCustomCameraActivity extends BaseActivity {
             @Override
             public void recordSuccess(String url, Bitmap firstFrame) {
                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                retr.setDataSource(url);
-                // The frame is taken from the saved file at 1 microsecond, snapped to the closest
-                // sync frame. Width and height come from this frame, not from firstFrame.
-                Bitmap bitmap = retr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//获得视频第一帧的Bitmap对象
-                String durationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                Bitmap bitmap;
+                String durationStr;
+                try {
+                    retr.setDataSource(url);
+                    // The frame is taken from the saved file at 1 microsecond, snapped to the closest
+                    // sync frame. Width and height come from this frame, not from firstFrame.
+                    bitmap = retr.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);//获得视频第一帧的Bitmap对象
+                    durationStr = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } finally {
+                    try {
+                        retr.release();
+                    } catch (Exception ignored) {
+                    }
+                }
                 CustomCodeBean bean = new CustomCodeBean();
                 bean.setVideoPath(url);
                 bean.setHeight(bitmap.getHeight());
