@@ -245,7 +245,7 @@ public class BindPhoneActivity extends BaseActivity implements ThrottleClickList
                                 .subscribe(bean -> {
                                     //弹出滑动验证框
                                     showCaptchaDialog(fullPhone, bean);
-                                }, e1 -> CommonUtil.toastThrowable(this, e));
+                                }, e1 -> CommonUtil.toastThrowable(this, e1));
                     } else {
                         mCtvCode.stop();
                         CommonUtil.toastThrowable(this, e);
