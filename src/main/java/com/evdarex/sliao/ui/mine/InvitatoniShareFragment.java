@@ -125,11 +125,11 @@ public class InvitatoniShareFragment extends BaseFragment {
             RouterUtil.getInstance().toUserHomeActivity(requireActivity(), mAdapter.getItem(position).getUser().getUserId());
         });
         View emptyView = View.inflate(requireContext(), R.layout.app_item_invitation_share_user_empty, null);
-        // Empty-state text. The ratio is cast to int, which truncates: 0.15 becomes 15. If no
+        // Empty-state text. The ratio is rounded to the nearest whole percent: 0.15 becomes 15. If no
         // config is cached locally, requireNonNull throws here.
         SpanUtils.with(emptyView.findViewById(R.id.tv_context))
                 .append(getString(R.string.app_activity_invitation_share_reward))
-                .append(String.format(Locale.getDefault(), getString(R.string.app_activity_invitation_share_reward2), (int) (Objects.requireNonNull(WorldRepository.getInstance().getConfigFromLocal()).getInviteRebateRatio() * 100)))
+                .append(String.format(Locale.getDefault(), getString(R.string.app_activity_invitation_share_reward2), (int) Math.round(Objects.requireNonNull(WorldRepository.getInstance().getConfigFromLocal()).getInviteRebateRatio() * 100)))
                 .setForegroundColor(ColorUtils.getColor(R.color.app_color_dea86b))
                 .append(getString(R.string.app_activity_invitation_share_reward3))
                 .create();
