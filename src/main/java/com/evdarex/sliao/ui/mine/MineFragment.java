@@ -100,9 +100,13 @@ public class MineFragment extends BaseFragment {
                 SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId()));
         authenticationCenterLL.setOnClickListener((ThrottleClickListener) v -> RouterUtil.getInstance().toAuthenticationCenterActivity(requireActivity()));
         linkCustomerLL.setOnClickListener((ThrottleClickListener) v -> {
+            ConfigBean configBean = CommonRepository.getInstance().getApiConfigFromLocal();
+            if (configBean == null) {
+                return;
+            }
             RouterUtil.getInstance().toWeb(
                     requireActivity(),
-                    CommonRepository.getInstance().getApiConfigFromLocal().getCustomerService(),
+                    configBean.getCustomerService(),
                     "联系客服"
             );
             // Marks customer service as opened, so the red dot is hidden from the next onStart
