@@ -24,6 +24,8 @@ import com.evdarex.uikit.util.ImageUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
+import java.util.List;
+
 public class MyBlackListActivity extends BaseActivity {
 
     private RecyclerView blackListRV;
@@ -104,7 +106,13 @@ public class MyBlackListActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(data -> {
-                    mAdapter.removeAt(position);
+                    List<BlackListBean.UserBean> users = mAdapter.getData();
+                    for (int i = 0; i < users.size(); i++) {
+                        if (users.get(i).getUser().getUserId() == blackUserId) {
+                            mAdapter.removeAt(i);
+                            break;
+                        }
+                    }
                 }, throwable -> {
                     CommonUtil.toastThrowable(this, throwable);
                 });
