@@ -183,10 +183,18 @@ public class UploadRealPersonActivity extends BaseActivity {
             }
 
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(customCodeBean.getVideoPath());
-            // Takes the sync frame closest to 1 microsecond, which is the first keyframe, as the
-            // cover image.
-            Bitmap bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            Bitmap bitmap;
+            try {
+                media.setDataSource(customCodeBean.getVideoPath());
+                // Takes the sync frame closest to 1 microsecond, which is the first keyframe, as the
+                // cover image.
+                bitmap = media.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
+            }
             videoCoverIV.setImageBitmap(bitmap);
             videoIconIV.setVisibility(View.VISIBLE);
             toRecordTV.setVisibility(View.VISIBLE);
