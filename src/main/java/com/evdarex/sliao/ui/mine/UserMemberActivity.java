@@ -119,6 +119,9 @@ public class UserMemberActivity extends BaseActivity {
                 // With zero velocity this returns the position the list rests on, which is the
                 // card currently shown.
                 int position = helper.findTargetSnapPosition(vipCardRV.getLayoutManager(), 0, 0);
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 showRechargeChannelSelectonDialog(mAdapter.getItem(position).getId());
 
 
