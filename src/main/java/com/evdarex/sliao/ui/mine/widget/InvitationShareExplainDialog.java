@@ -78,9 +78,11 @@ public class InvitationShareExplainDialog extends DialogFragment {
                 }
             }
         }
-        // Unlike the block above, this line requires the cached config, and a null config throws
-        // here. The ratio is a fraction and the cast truncates: 0.125 shows "12%奖励".
-        diamondsTitleTV.setText(String.format(Locale.getDefault(),"%d%%奖励",(int)(Objects.requireNonNull(WorldRepository.getInstance().getConfigFromLocal()).getInviteRebateRatio()*100)));
+        // Like the block above, this line is skipped when the cached config is null, leaving the
+        // layout's default text. The ratio is a fraction and the cast truncates: 0.125 shows "12%奖励".
+        if (config!=null){
+            diamondsTitleTV.setText(String.format(Locale.getDefault(),"%d%%奖励",(int)(config.getInviteRebateRatio()*100)));
+        }
         // The left back icon and its click handler are removed. Only the right close button
         // dismisses the dialog.
         actionBar.setLeftIcon(0);
