@@ -137,7 +137,7 @@ public class SendRedPackageActivity extends BaseActivity {
         playBTN.setOnClickListener((ThrottleClickListener) v -> {
             String sNum = inputCoinET.getText().toString();
             int inputCoinNum = Integer.parseInt(TextUtils.isEmpty(sNum) ? "0" : sNum);
-            double total = giftShopItemBean.getPrice() * inputCoinNum;
+            double total = giftShopItemBean == null ? 0 : giftShopItemBean.getPrice() * inputCoinNum;
 
             String sPeople = inputNumET.getText().toString();
             int people = Integer.parseInt(TextUtils.isEmpty(sPeople) ? "0" : sPeople);
