@@ -518,6 +518,7 @@ public class EditUserInformationActivity extends BaseActivity {
                 @Override
                 public void onTimeSelect(Date date, View v) {
                     userBirthdayTV.setText(TimeUtils.millis2String(date.getTime(), getString(R.string.app_common_date_format)));
+                    userBirthdayTV.setTextColor(ColorUtils.getColor(R.color.app_color_333333));
 
                     if (userInfoModifyBean == null) {
                         userInfoModifyBean = UserInfoModifyBean.getUserInfoModifyBean();
@@ -666,6 +667,7 @@ public class EditUserInformationActivity extends BaseActivity {
                     }
                     userInfoModifyBean.setRegion(province);
                 }
+                userRegionTV.setTextColor(ColorUtils.getColor(R.color.app_color_333333));
             }
         })
                 .setContentTextSize(20)
