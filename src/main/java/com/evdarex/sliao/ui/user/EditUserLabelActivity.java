@@ -217,6 +217,11 @@ public class EditUserLabelActivity extends BaseActivity implements InputMyLabelT
                     labelBeanMap.remove(labelBean.getStr());
                     labelScrollView.selectCountReduce();
                 } else {
+                    if (labelBeanMap.size() > 19) {
+                        myLabelEmptyTV.setText(getString(R.string.app_custom_label_limit_max));
+                        myLabelEmptyTV.setTextColor(ColorUtils.getColor(R.color.app_color_ED6969));
+                        return;
+                    }
                     labelBean.setSelect(true);
                     textView.setTextColor(Color.parseColor(labelBean.getTextSelectColor()));
                     textView.setBackgroundResource(labelBean.getSelectedBackgroundResource());
