@@ -209,6 +209,14 @@ public class ReportActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mAdapter != null) {
+            outState.putParcelableArrayList("selectorList", new ArrayList<>(mAdapter.getData()));
+        }
+    }
+
     /**
      * 举报图片选择
      */
