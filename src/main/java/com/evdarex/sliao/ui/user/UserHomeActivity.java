@@ -653,6 +653,10 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                 // The duration metadata is in milliseconds and is parsed into the video bean
                 // below.
                 String time = media1.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    media1.release();
+                } catch (Exception ignored) {
+                }
                 String firstBitmapPath = FileUtil.saveBitmap("videoFisrtBitmap", bitmap);
                 int wight = ImageUtils.getSize(firstBitmapPath)[0];
                 int height = ImageUtils.getSize(firstBitmapPath)[1];
@@ -715,7 +719,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         gameGP.setVisibility(bean.getGames() == null ? View.GONE : View.VISIBLE);
         clubGP.setVisibility(bean.getGroups() == null ? View.GONE : View.VISIBLE);
         userHobbyRV.setVisibility((bean.getUserExtend() == null || bean.getUserExtend().getLabels().size() == 0) ? View.GONE : View.VISIBLE);
-        userCountyGP.setVisibility(bean.getUserExtend().getVisitCountries().size() == 0 ? View.GONE : View.VISIBLE);
+        userCountyGP.setVisibility((bean.getUserExtend() == null || bean.getUserExtend().getVisitCountries().size() == 0) ? View.GONE : View.VISIBLE);
         // Your own page gets an edit button, a video add/play button and the upload button.
         // Another user's page gets a menu, an online status and the friend-dependent bottom bar.
         if (bean.isSelf()) {
@@ -734,8 +738,8 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
             userVideoIBTN.setOnClickListener(new ThrottleClickListener() {
                 @Override
                 public void onThrottleClick(View v) {
-                    // The bean captured here is the one from this load. After an upload, the next
-                    // onStart reload replaces this listener.
+                    // The bean captured here is the one from this load. After an upload,
+                    // uploadSelfVideo reloads the page, which replaces this listener.
                     if (bean.getVideo() != null) {
                         RouterUtil.getInstance().toLVideoPlayerDetailedActivity(UserHomeActivity.this, ResourcePathProvider.getInstance().buildFileFullUrl(bean.getVideo().getUrl()), false);
                     } else {
@@ -813,15 +817,17 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         String body = "";
         // Parts are joined with " | " only after the first non-empty part. Height 170 and weight
         // 55 give "170cm | 55kg"; weight alone gives "55kg".
-        body = body.concat(bean.getUserExtend().getHeight() == null ? "" : String.format(Locale.getDefault(), "%dcm", bean.getUserExtend().getHeight()));
-        body = body.concat(bean.getUserExtend().getWeight() == null ? "" : String.format(Locale.getDefault(), TextUtils.isEmpty(body) ? "%dkg" : " | %dkg", bean.getUserExtend().getWeight()));
-        //女生身材
-        if (bean.getUser().getGender() == 0) {
-            body = body.concat(bean.getUserExtend().getBust()==null?"":String.format(Locale.getDefault(), TextUtils.isEmpty(body) ? "%d-%d-%d" : " | %d-%d-%d", bean.getUserExtend().getBust(), bean.getUserExtend().getWaist(), bean.getUserExtend().getHips()));
+        if (bean.getUserExtend() != null) {
+            body = body.concat(bean.getUserExtend().getHeight() == null ? "" : String.format(Locale.getDefault(), "%dcm", bean.getUserExtend().getHeight()));
+            body = body.concat(bean.getUserExtend().getWeight() == null ? "" : String.format(Locale.getDefault(), TextUtils.isEmpty(body) ? "%dkg" : " | %dkg", bean.getUserExtend().getWeight()));
+            //女生身材
+            if (bean.getUser().getGender() == 0) {
+                body = body.concat(bean.getUserExtend().getBust()==null?"":String.format(Locale.getDefault(), TextUtils.isEmpty(body) ? "%d-%d-%d" : " | %d-%d-%d", bean.getUserExtend().getBust(), bean.getUserExtend().getWaist(), bean.getUserExtend().getHips()));
+            }
         }
         userBodyTV.setText(body);
-        myLabelAdapter.setList(bean.getUserExtend().getLabels());
-        myCountrylAdapter.setList(bean.getUserExtend().getVisitCountries());
+        myLabelAdapter.setList(bean.getUserExtend() == null ? null : bean.getUserExtend().getLabels());
+        myCountrylAdapter.setList(bean.getUserExtend() == null ? null : bean.getUserExtend().getVisitCountries());
         gameAdapter.setList(bean.getGames());
         clubAdapter.setList(bean.getGroups());
         // 小主信息
@@ -1102,10 +1108,17 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(optional -> {
-                    // The item is looked up again by its data index when the request finishes. If
-                    // the list was refreshed or an item was removed while the request ran, this
-                    // index can refer to a different moment.
-                    LikeBean likeBean = mDynamicAdapter.getItem(position).getMoment().getLike();
+                    // The item is looked up again by its moment id when the request finishes,
+                    // because the list may have been refreshed or changed while the request ran.
+                    int index = -1;
+                    for (int i = 0; i < mDynamicAdapter.getData().size(); i++) {
+                        if (mDynamicAdapter.getData().get(i).getMoment().getId() == id) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index == -1) return;
+                    LikeBean likeBean = mDynamicAdapter.getItem(index).getMoment().getLike();
                     likeBean.setLike(true);
                     likeBean.setNum(likeBean.getNum() + num);
                     // The change is kept locally instead of reloading the page, so the raw income
@@ -1116,9 +1129,9 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                     // The adapter has one header view, so the adapter position is the data index
                     // plus one. If header views are added or removed, this offset must change with
                     // them.
-                    ImageView likesIV = (ImageView) mDynamicAdapter.getViewByPosition(position + 1, R.id.iv_likes);
-                    LinearLayout likesIncomeLL = (LinearLayout) mDynamicAdapter.getViewByPosition(position + 1, R.id.ll_likes_income);
-                    TextView likesIncomeTV = (TextView) mDynamicAdapter.getViewByPosition(position + 1, R.id.tv_likes_income);
+                    ImageView likesIV = (ImageView) mDynamicAdapter.getViewByPosition(index + 1, R.id.iv_likes);
+                    LinearLayout likesIncomeLL = (LinearLayout) mDynamicAdapter.getViewByPosition(index + 1, R.id.ll_likes_income);
+                    TextView likesIncomeTV = (TextView) mDynamicAdapter.getViewByPosition(index + 1, R.id.tv_likes_income);
                     if (likesIV != null) {
                         likesIV.setImageResource(R.mipmap.app_dynamic_likes_red);
                     }
@@ -1135,7 +1148,13 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(jsonObject -> {
-                    mDynamicAdapter.removeAt(position);
+                    List<WorldRecommendBean.ItemBean> items = mDynamicAdapter.getData();
+                    for (int i = 0; i < items.size(); i++) {
+                        if (items.get(i).getMoment().getId() == id) {
+                            mDynamicAdapter.removeAt(i);
+                            break;
+                        }
+                    }
                 }, e -> CommonUtil.toastThrowable(this, e));
     }
 
@@ -1214,6 +1233,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(jsonObject -> {
                     userVideoIBTN.setImageResource(R.mipmap.app_user_home_have_video_icon);
+                    getUserHomePageInfo();
                 }, e -> CommonUtil.toastThrowable(this, e));
     }
 
