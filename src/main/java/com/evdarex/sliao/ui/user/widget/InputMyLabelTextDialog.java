@@ -45,10 +45,10 @@ public class InputMyLabelTextDialog extends DialogFragment {
         // Send stays disabled until the text watcher sees at least one character.
         speakSendBTN.setEnabled(false);
 
-        // The IME search action submits the same way as the send button, but it skips the
-        // non-empty check, so an empty string can reach the listener.
+        // The IME search action submits the same way as the send button, and like the button it
+        // does nothing while the text is empty.
         editText.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && editText.getText().length() > 0) {
                 mListener.inputTextDialogInput(editText.getText().toString());
                 dismiss();
             }
