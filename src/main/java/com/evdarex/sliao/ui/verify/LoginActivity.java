@@ -352,7 +352,7 @@ public class LoginActivity extends BaseActivity implements LoginCodeDialog.Login
                                     .doFinally(() -> LoadingManager.getInstance().hideLoading())
                                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                                     .subscribe(captchaBean -> showCaptchaDialog(regionTV.getText().toString().replace("+", "").concat(phone), captchaBean),
-                                            e2 -> CommonUtil.toastThrowable(this, e));
+                                            e2 -> CommonUtil.toastThrowable(this, e2));
                         } else {
                             CommonUtil.toastThrowable(this, e);
                         }
