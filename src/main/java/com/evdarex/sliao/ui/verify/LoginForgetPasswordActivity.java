@@ -293,7 +293,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
                                                     showCaptchaDialog(regionTV.getText().toString().replace("+", "").concat(phone), captchaBean);
                                                 },
                                                 t -> {
-                                                    CommonUtil.toastThrowable(LoginForgetPasswordActivity.this, throwable);
+                                                    CommonUtil.toastThrowable(LoginForgetPasswordActivity.this, t);
                                                 }
                                         );
                             } else {
