@@ -72,7 +72,9 @@ public class PrivacyPolicyDialog extends DialogFragment {
                 .setClickSpan(ColorUtils.getColor(R.color.app_color_d5ae7c), false, v -> {
                     // 点击跳转网页--隐私政策
                     ConfigBean config = CommonRepository.getInstance().getApiConfigFromLocal();
-                    RouterUtil.getInstance().toWeb(requireActivity(), config.getPrivacyPolicy(), "隐私政策");
+                    if (!TextUtils.isEmpty(config.getPrivacyPolicy())) {
+                        RouterUtil.getInstance().toWeb(requireActivity(), config.getPrivacyPolicy(), "隐私政策");
+                    }
                 })
                 .append(getString(R.string.app_privacy_policy_dialog_info6))
                 .create();
