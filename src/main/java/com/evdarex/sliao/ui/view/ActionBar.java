@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,8 +56,8 @@ public class ActionBar extends FrameLayout {
         boolean returnIVisWhite = typedArray.getBoolean(3, false);
         String title = typedArray.getString(0);
         int textColor = typedArray.getColor(1, ColorUtils.getColor(R.color.app_color_333333));
-        // Falls back to 17.33 when unset. The value goes to setTextSize(float), which reads it as
-        // sp.
+        // Falls back to 17.33 sp when unset. A value set in XML is already in pixels.
+        boolean hasTextSize = typedArray.hasValue(2);
         float textSize = typedArray.getDimension(2, 17.33f);
         // Recycled only after every value has been copied into locals.
         typedArray.recycle();
@@ -64,7 +65,11 @@ public class ActionBar extends FrameLayout {
         setReturnIVIsWhite(returnIVisWhite);
         setTitle(title);
         setTitleColor(textColor);
-        setTitleSize(textSize);
+        if (hasTextSize) {
+            titleTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        } else {
+            setTitleSize(textSize);
+        }
     }
 
     private void init(Context context) {
