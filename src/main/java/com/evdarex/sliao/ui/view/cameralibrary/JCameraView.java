@@ -247,6 +247,17 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
         return info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? (360 - info.orientation) % 360 : info.orientation;
     }
 
+    /** Degrees the sensor image is turned from the upright screen, without mirroring. */
+    private int sensorOrientation() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        try {
+            Camera.getCameraInfo(cameraId, info);
+        } catch (RuntimeException e) {
+            return 90;
+        }
+        return info.orientation;
+    }
+
     private void setFlash(boolean on) {
         flashOn = on;
         flashTV.setText(on ? R.string.app_camera_flash_on : R.string.app_camera_flash_off);
@@ -287,7 +298,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 if (bitmap != null) {
                     Matrix m = new Matrix();
-                    m.postRotate(orientation());
+                    m.postRotate(sensorOrientation());
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
                 }
                 startPreview();
@@ -326,7 +337,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback {
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
             recorder.setVideoEncodingBitRate(mediaQuality);
-            recorder.setOrientationHint(orientation());
+            recorder.setOrientationHint(sensorOrientation());
             recorder.setOutputFile(videoFile.getAbsolutePath());
             recorder.setPreviewDisplay(preview.getHolder().getSurface());
             recorder.prepare();
