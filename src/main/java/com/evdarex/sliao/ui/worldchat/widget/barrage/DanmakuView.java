@@ -148,6 +148,14 @@ public class DanmakuView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!WorldRepository.getInstance().getEventBus().isRegistered(this)) {
+            WorldRepository.getInstance().getEventBus().register(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         WorldRepository.getInstance().getEventBus().unregister(this);
