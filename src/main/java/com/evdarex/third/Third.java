@@ -507,7 +507,9 @@ public final class Third {
         // cropped.
         Bitmap thumbBitmap2 = Bitmap.createScaledBitmap(thumbBitmap, THUMB_SIZE, THUMB_SIZE, true); //预览图片大小缩小（避免过大）
         // The full-size bitmap is no longer needed once the thumbnail exists.
-        thumbBitmap.recycle();
+        if (thumbBitmap2 != thumbBitmap) {
+            thumbBitmap.recycle();
+        }
         msg.thumbData = Util.bmpToByteArray(thumbBitmap2, true); //预览图片字节
         // 请求
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -559,7 +561,9 @@ public final class Third {
         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true); //预览图片大小缩小
         // This recycles the bitmap even when the caller supplied it, so the caller must not draw
         // or reuse that bitmap after the call.
-        bitmap.recycle();
+        if (thumbBitmap != bitmap) {
+            bitmap.recycle();
+        }
         msg.thumbData = Util.bmpToByteArray(thumbBitmap, true); // 预览图片字节
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
