@@ -83,6 +83,7 @@ public class AudioManager
         catch (IOException e)
         {
             e.printStackTrace();
+            player.release();
             return 0;
         }
         // Preparation is asynchronous and start happens in the prepared listener, so this returns
@@ -142,7 +143,19 @@ public class AudioManager
         catch (IOException e)
         {
             e.printStackTrace();
+            player.release();
             return 0;
+        }
+        finally
+        {
+            try
+            {
+                afd.close();
+            }
+            catch (IOException e2)
+            {
+                e2.printStackTrace();
+            }
         }
         player.prepareAsync();
         player.setLooping(autoRelease);//设置循环播放
