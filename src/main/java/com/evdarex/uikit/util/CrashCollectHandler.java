@@ -35,8 +35,8 @@ public class CrashCollectHandler implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable ex)
     {
-        // handleException is true for any non-null throwable. So the previous handler runs only
-        // for a null ex, and every real crash finishes all activities and kills the process.
+        // handleException is true for any non-null throwable. A real crash is logged, all activities
+        // are finished, and the previous handler gets it; without one the process is killed here.
         if (!handleException(ex) && mDefaultHandler != null)
         {
             mDefaultHandler.uncaughtException(thread, ex);
@@ -44,6 +44,11 @@ public class CrashCollectHandler implements Thread.UncaughtExceptionHandler
         else
         {
             ActivityUtils.finishAllActivities();
+            if (mDefaultHandler != null)
+            {
+                mDefaultHandler.uncaughtException(thread, ex);
+                return;
+            }
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         }
@@ -55,6 +60,7 @@ public class CrashCollectHandler implements Thread.UncaughtExceptionHandler
         {
             return false;
         }
+        android.util.Log.e("CrashCollectHandler", "Uncaught exception", ex);
         return true;
     }
 }
