@@ -358,7 +358,7 @@ public class ImageUtil {
         }
 
         if (TextUtils.isEmpty(originUrl)) {
-            imageView.setBackgroundResource(defResId);
+            imageView.setImageResource(defResId);
             if (imageLoadListener != null) {
                 imageLoadListener.notifyFailed(new ImageUtilException("url empty"));
             }
