@@ -122,10 +122,11 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
                                 break;
                             }
                         }
-                        // Without a large variant only a toast is shown, and simpleTarget is never
-                        // notified.
+                        // Without a large variant a toast is shown and loading is reported as
+                        // failed.
                         if (largeImage == null) {
                             ToastUtil.toastLongMessage("Large image not found");
+                            simpleTarget.onLoadFailed(null);
                             return;
                         }
                         final String imagePath = ImageUtil.generateImagePath(largeImage.getUUID(), largeImage.getType());
@@ -148,7 +149,7 @@ public class PhotoViewCustomActivity extends GPreviewActivity {
                                 simpleTarget.onResourceReady();
                             }
                         });
-                    });
+                    }, (throwable) -> simpleTarget.onLoadFailed(null));
         }
 
         @Override
