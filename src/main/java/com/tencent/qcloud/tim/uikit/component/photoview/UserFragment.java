@@ -159,7 +159,7 @@ public class UserFragment extends BasePhotoFragment implements DownLoadSelection
                                         BackgroundTasks.getInstance().runOnUiThread(() -> {
                                             loading.setVisibility(View.GONE);
                                             imageView.setImageURI(FileUtil.getUriFromPath(imagePath));
-                                            view.setText(getString(R.string.completed));
+                                            view.setText(view.getContext().getString(R.string.completed));
                                             view.setOnClickListener(null);
                                             view.setVisibility(View.INVISIBLE);
                                             mIsLoadingOrigin = false;
