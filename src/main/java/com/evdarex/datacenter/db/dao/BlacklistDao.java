@@ -27,7 +27,7 @@ public interface BlacklistDao extends BaseDao<TBlacklist> {
     @Query("DELETE FROM blacklist ")
     int deleteAll();
 
-    @Query("SELECT * FROM blacklist LEFT JOIN user ON blacklist.userId = user.userId")
+    @Query("SELECT blacklist.userId, user.nickName, user.chatNo, user.portrait, user.gender, user.sign, user.region, user.birthday, user.job, user.star, user.remark, user.level, user.charmLvl, user.starLvl, user.vip, user.isCertified, user.isRealPerson FROM blacklist LEFT JOIN user ON blacklist.userId = user.userId")
     List<TUser> selectAllWithUserInfo();
 
     @Query("SELECT * FROM blacklist")

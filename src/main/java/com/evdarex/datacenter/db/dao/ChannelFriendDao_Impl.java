@@ -212,7 +212,7 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
   public TChannelFriend selectValidByUserId(long userId) {
     // The left join keeps only users without a blacklist row, so a blacklisted userId returns
     // null, just like an unknown one.
-    final String _sql = "SELECT * FROM channel_friend LEFT JOIN blacklist ON channel_friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND channel_friend.userId = ?";
+    final String _sql = "SELECT channel_friend.* FROM channel_friend LEFT JOIN blacklist ON channel_friend.userId = blacklist.userId WHERE blacklist.userId IS NULL AND channel_friend.userId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, userId);

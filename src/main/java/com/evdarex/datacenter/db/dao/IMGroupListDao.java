@@ -24,7 +24,7 @@ public interface IMGroupListDao extends BaseDao<TIMGroupList> {
     @Query("DELETE FROM imgrouplist")
     void deleteAll();
 
-    @Query("SELECT * FROM imgrouplist LEFT JOIN imgroup ON imgrouplist.groupId = imgroup.groupId")
+    @Query("SELECT imgrouplist.groupId, imgroup.imId, imgroup.groupName, imgroup.groupAvatar FROM imgrouplist LEFT JOIN imgroup ON imgrouplist.groupId = imgroup.groupId")
     List<TIMGroup> selectAllWithGroupInfo();
 
     @Query("SELECT * FROM imgrouplist")

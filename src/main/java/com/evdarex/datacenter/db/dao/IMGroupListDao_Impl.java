@@ -209,7 +209,7 @@ public final class IMGroupListDao_Impl implements IMGroupListDao {
 
   @Override
   public List<TIMGroup> selectAllWithGroupInfo() {
-    final String _sql = "SELECT * FROM imgrouplist LEFT JOIN imgroup ON imgrouplist.groupId = imgroup.groupId";
+    final String _sql = "SELECT imgrouplist.groupId, imgroup.imId, imgroup.groupName, imgroup.groupAvatar FROM imgrouplist LEFT JOIN imgroup ON imgrouplist.groupId = imgroup.groupId";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
