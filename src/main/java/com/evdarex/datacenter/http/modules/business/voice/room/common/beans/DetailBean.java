@@ -546,8 +546,7 @@ public class DetailBean {
         };
 
         /**
-         * A dress type with its item ids. itemIds must be non-null when writing, since its length
-         * is always written.
+         * A dress type with its item ids. A null itemIds array is written as a count of zero.
          */
         public static class DressBean implements Parcelable {
             private int type;
@@ -587,8 +586,9 @@ public class DetailBean {
                 dest.writeInt(type);
                 // The explicit length lets the reader allocate. For an empty array only the length
                 // is written, matching the reader's skip.
-                dest.writeInt(itemIds.length);
-                if (itemIds.length > 0) {
+                final int itemIdsSize = itemIds == null ? 0 : itemIds.length;
+                dest.writeInt(itemIdsSize);
+                if (itemIdsSize > 0) {
                     dest.writeLongArray(itemIds);
                 }
             }
