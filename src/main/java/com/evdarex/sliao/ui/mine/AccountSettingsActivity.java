@@ -11,6 +11,7 @@ import androidx.lifecycle.Lifecycle;
 import com.blankj.utilcode.util.StringUtils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.evdarex.datacenter.http.modules.business.world.base.common.beans.ConfigBean;
 import com.evdarex.datacenter.event.SelfInfoChangedEvent;
 import com.evdarex.datacenter.proxy.beans.SelfInfo;
 import com.evdarex.datacenter.repository.CommonRepository;
@@ -173,7 +174,10 @@ public class AccountSettingsActivity extends BaseActivity {
         dialog.setListener(new CommonWhiteDialog.CommonWhiteDialogListener() {
             @Override
             public void onCancel(CommonWhiteDialog dialog) {
-                RouterUtil.getInstance().toWeb(AccountSettingsActivity.this,CommonRepository.getInstance().getApiConfigFromLocal().getCustomerService(),"联系客服");
+                ConfigBean configBean = CommonRepository.getInstance().getApiConfigFromLocal();
+                if (configBean != null) {
+                    RouterUtil.getInstance().toWeb(AccountSettingsActivity.this,configBean.getCustomerService(),"联系客服");
+                }
                 dialog.dismiss();
             }
 

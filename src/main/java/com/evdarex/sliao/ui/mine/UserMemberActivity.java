@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.evdarex.datacenter.http.modules.business.world.base.common.beans.ConfigBean;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.ShopRepository;
@@ -83,7 +84,10 @@ public class UserMemberActivity extends BaseActivity {
         actionBar.setRightITxtbtn("联系客服", 0, new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View v) {
-                RouterUtil.getInstance().toWeb(UserMemberActivity.this, CommonRepository.getInstance().getApiConfigFromLocal().getCustomerService(), "联系客服");
+                ConfigBean configBean = CommonRepository.getInstance().getApiConfigFromLocal();
+                if (configBean != null) {
+                    RouterUtil.getInstance().toWeb(UserMemberActivity.this, configBean.getCustomerService(), "联系客服");
+                }
             }
         });
         // Applied after setRightITxtbtn, so it affects the button that call configured.
