@@ -2,6 +2,7 @@ package com.evdarex.sliao.ui.mine;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -51,11 +52,15 @@ public class AboutUsActivity extends BaseActivity {
             // Config is read at click time, so the link comes from whatever config is cached
             // locally at that moment.
             ConfigBean config = CommonRepository.getInstance().getApiConfigFromLocal();
-            RouterUtil.getInstance().toWeb(this, config.getUserAgreement(), getString(R.string.app_about_us_user_agreement));
+            if (!TextUtils.isEmpty(config.getUserAgreement())) {
+                RouterUtil.getInstance().toWeb(this, config.getUserAgreement(), getString(R.string.app_about_us_user_agreement));
+            }
         });
         mPrivacyRuleTV.setOnClickListener((ThrottleClickListener) v -> {
             ConfigBean config = CommonRepository.getInstance().getApiConfigFromLocal();
-            RouterUtil.getInstance().toWeb(this, config.getPrivacyPolicy(), getString(R.string.app_about_us_privacy_policy));
+            if (!TextUtils.isEmpty(config.getPrivacyPolicy())) {
+                RouterUtil.getInstance().toWeb(this, config.getPrivacyPolicy(), getString(R.string.app_about_us_privacy_policy));
+            }
         });
     }
 }

@@ -155,7 +155,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
                                                     showCaptchaDialog(mPhone, captchaBean);
                                                 },
                                                 t -> {
-                                                    CommonUtil.toastThrowable(this, throwable);
+                                                    CommonUtil.toastThrowable(this, t);
                                                 }
                                         );
                             } else {

@@ -79,9 +79,10 @@ public class InvitationShareExplainDialog extends DialogFragment {
             }
         }
         // Like the block above, this line is skipped when the cached config is null, leaving the
-        // layout's default text. The ratio is a fraction and the cast truncates: 0.125 shows "12%奖励".
+        // layout's default text. The ratio is a fraction rounded to the nearest whole percent: 0.29
+        // shows "29%奖励".
         if (config!=null){
-            diamondsTitleTV.setText(String.format(Locale.getDefault(),"%d%%奖励",(int)(config.getInviteRebateRatio()*100)));
+            diamondsTitleTV.setText(String.format(Locale.getDefault(),"%d%%奖励",(int) Math.round(config.getInviteRebateRatio()*100)));
         }
         // The left back icon and its click handler are removed. Only the right close button
         // dismisses the dialog.
