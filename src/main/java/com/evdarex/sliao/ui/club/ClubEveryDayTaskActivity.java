@@ -28,6 +28,8 @@ import com.evdarex.uikit.activity.BaseActivity;
 import com.evdarex.uikit.util.ImageUtil;
 import com.evdarex.uikit.util.ThrottleClickListener;
 
+import java.util.List;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 //团团-日常任务开关
@@ -209,7 +211,13 @@ public class ClubEveryDayTaskActivity extends BaseActivity implements CommonList
                 .subscribe(state -> {
                     // Update the bean as well as the view, so a later rebind through convert keeps
                     // the new state.
-                    mAdapter.getItem(position).setWhite(true);
+                    List<WorldGroupTaskSettingInfoBean.UserBean> users = mAdapter.getData();
+                    for (int i = 0; i < users.size(); i++) {
+                        if (users.get(i).getUser().getUserId() == userId) {
+                            users.get(i).setWhite(true);
+                            break;
+                        }
+                    }
                     ios.setIsToggleOn(true);
                 }, t -> {
                     CommonUtil.toastThrowable(this, t);
@@ -222,7 +230,13 @@ public class ClubEveryDayTaskActivity extends BaseActivity implements CommonList
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(state -> {
-                    mAdapter.getItem(position).setWhite(false);
+                    List<WorldGroupTaskSettingInfoBean.UserBean> users = mAdapter.getData();
+                    for (int i = 0; i < users.size(); i++) {
+                        if (users.get(i).getUser().getUserId() == userId) {
+                            users.get(i).setWhite(false);
+                            break;
+                        }
+                    }
                     ios.setIsToggleOn(false);
                 }, t -> {
                     CommonUtil.toastThrowable(this, t);

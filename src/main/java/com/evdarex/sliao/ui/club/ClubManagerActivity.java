@@ -127,14 +127,20 @@ public class ClubManagerActivity extends BaseActivity {
      * 群主设置群管理员
      */
     private void setGroupManagers(long userId, int position) {
-        // Passes 1 and a single-element list; on success the row is removed locally by its adapter
-        // position instead of reloading the whole list.
+        // Passes 1 and a single-element list; on success the row with this userId is removed
+        // locally instead of reloading the whole list.
         WorldRepository.getInstance()
                 .setGroupManagers(clubId, 1, Collections.singletonList(userId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(groupManagers -> {
-                    myGroupAdapter.removeAt(position);
+                    List<TUser> managers = myGroupAdapter.getData();
+                    for (int i = 0; i < managers.size(); i++) {
+                        if (managers.get(i).getUserId() == userId) {
+                            myGroupAdapter.removeAt(i);
+                            break;
+                        }
+                    }
                     if (myGroupAdapter.getData().isEmpty()) {
                         myGroupAdapter.setEmptyView(empty);
                     }

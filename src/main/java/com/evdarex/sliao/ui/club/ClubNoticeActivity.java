@@ -291,29 +291,38 @@ public class ClubNoticeActivity extends BaseActivity {
      * 同意/拒绝/删除加入俱乐部申请
      */
     private void getAllGroupApplyList(long id, int action, int position) {
-        // Action 0 agrees, 1 refuses and 2 deletes; on success only the row at position is
+        // Action 0 agrees, 1 refuses and 2 deletes; on success only the row with this id is
         // updated, with states 1 and 2 matching the labels drawn in convert.
         WorldRepository.getInstance()
                 .processGroupApply(id, action)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(result -> {
+                    int index = -1;
+                    List<NoticesBean.NoticeBean> notices = mAdapter.getData();
+                    for (int i = 0; i < notices.size(); i++) {
+                        if (notices.get(i).getId() == id) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index == -1) return;
                     switch (action) {
                         case 0:
                             //同意加入申请
-                            NoticesBean.NoticeBean agreeNoticesBean = mAdapter.getItem(position);
+                            NoticesBean.NoticeBean agreeNoticesBean = mAdapter.getItem(index);
                             agreeNoticesBean.setState(1);
-                            mAdapter.setData(position, agreeNoticesBean);
+                            mAdapter.setData(index, agreeNoticesBean);
                             break;
                         case 1:
                             //拒绝加入申请
-                            NoticesBean.NoticeBean refuseNoticesBean = mAdapter.getItem(position);
+                            NoticesBean.NoticeBean refuseNoticesBean = mAdapter.getItem(index);
                             refuseNoticesBean.setState(2);
-                            mAdapter.setData(position, refuseNoticesBean);
+                            mAdapter.setData(index, refuseNoticesBean);
                             break;
                         case 2:
                             //删除加入申请
-                            mAdapter.removeAt(position);
+                            mAdapter.removeAt(index);
                             break;
                     }
                 }, throwable -> {

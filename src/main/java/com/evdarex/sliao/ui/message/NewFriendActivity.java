@@ -273,9 +273,15 @@ public class NewFriendActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(NewFriendActivity.this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(response -> {
-                    // Removes by the position captured when the menu opened, not by looking up the
-                    // id again.
-                    mAdapter.removeAt(position);
+                    // The row is looked up again by its id, because the list may have changed
+                    // since the menu opened.
+                    List<WorldFriendApplicationBean> applies = mAdapter.getData();
+                    for (int i = 0; i < applies.size(); i++) {
+                        if (applies.get(i).getId() == friendApplyId) {
+                            mAdapter.removeAt(i);
+                            break;
+                        }
+                    }
                 }, e -> {
                     CommonUtil.toastThrowable(NewFriendActivity.this,e);
                 });

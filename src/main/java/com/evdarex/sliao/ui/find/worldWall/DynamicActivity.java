@@ -593,8 +593,18 @@ public class DynamicActivity extends BaseActivity implements CommonListSelection
                        .subscribe(optional -> {
                           // After the server accepts the like, the stored item is updated in
                           // place, so later rebinds show the new count and income without
-                          // reloading.
-                          final WorldRecommendBean.ItemBean item= mDynamicAdapter.getItem(position);
+                          // reloading. The row is looked up again by its moment id, because the
+                          // list may have been refreshed or changed while the request ran.
+                          int index = -1;
+                          List<WorldRecommendBean.ItemBean> items = mDynamicAdapter.getData();
+                          for (int i = 0; i < items.size(); i++) {
+                             if (items.get(i).getMoment().getId() == momentId) {
+                                index = i;
+                                break;
+                             }
+                          }
+                          if (index == -1) return;
+                          final WorldRecommendBean.ItemBean item= mDynamicAdapter.getItem(index);
                           LikeBean likeBean = item.getMoment().getLike();
                           likeBean.setLike(true);
                           likeBean.setNum(likeBean.getNum() + likeNum);
@@ -605,9 +615,9 @@ public class DynamicActivity extends BaseActivity implements CommonListSelection
                           // These views are null when the row is not on screen. Only the views
                           // that exist are updated, and the updated data covers the rest on the
                           // next bind.
-                          ImageView ivLikes = (ImageView)mDynamicAdapter.getViewByPosition(position,R.id.iv_likes);
-                          LinearLayout llLikesIncome = (LinearLayout)mDynamicAdapter.getViewByPosition(position,R.id.ll_likes_income);
-                          TextView tvLikesIncome = (TextView)mDynamicAdapter.getViewByPosition(position,R.id.tv_likes_income);
+                          ImageView ivLikes = (ImageView)mDynamicAdapter.getViewByPosition(index,R.id.iv_likes);
+                          LinearLayout llLikesIncome = (LinearLayout)mDynamicAdapter.getViewByPosition(index,R.id.ll_likes_income);
+                          TextView tvLikesIncome = (TextView)mDynamicAdapter.getViewByPosition(index,R.id.tv_likes_income);
 
                           if(ivLikes!=null){
                              ivLikes.setImageResource(R.mipmap.app_dynamic_likes_red);
@@ -627,7 +637,13 @@ public class DynamicActivity extends BaseActivity implements CommonListSelection
                        .observeOn(AndroidSchedulers.mainThread())
                        .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                        .subscribe(optional -> {
-                               mDynamicAdapter.removeAt(position);
+                          List<WorldRecommendBean.ItemBean> items = mDynamicAdapter.getData();
+                          for (int i = 0; i < items.size(); i++) {
+                             if (items.get(i).getMoment().getId() == momentId) {
+                                mDynamicAdapter.removeAt(i);
+                                break;
+                             }
+                          }
                        }, throwable -> {
                           CommonUtil.toastThrowable(this, throwable);
                        });

@@ -302,7 +302,7 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicTextDi
         });
 
         // The position given here is the data index, as used by getItem, and it is stored so
-        // deleteComment can remove the same row and createReply can update it.
+        // createReply can update the same row. deleteComment looks the row up again by its id.
         detailAdapter.setOnItemClickListener((adapter, view, position) -> {
             CommentBean commentBean = detailAdapter.getItem(position);
             Bundle bundle = new Bundle();
@@ -700,7 +700,13 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicTextDi
             // exactly one.
             detailBean1.setCommentNum(detailBean1.getCommentNum() - 1);
             allCommentTV.setText(detailBean1.getCommentNum() == 0 ? "" : String.format(Locale.getDefault(), "评论(%d)", detailBean1.getCommentNum()));
-            detailAdapter.removeAt(position);
+            List<CommentBean> comments = detailAdapter.getData();
+            for (int i = 0; i < comments.size(); i++) {
+                if (comments.get(i).getComment().getId() == commentId) {
+                    detailAdapter.removeAt(i);
+                    break;
+                }
+            }
         }, throwable -> {
             CommonUtil.toastThrowable(this, throwable);
         });
