@@ -46,6 +46,15 @@ public class NotEnoughMoneyDialogManager {
             }
         });
         VerifyRepository.getInstance().getEventBus().register(this);
+        // An entry is dropped when its activity is destroyed, so the activity can be collected.
+        ActivityUtils.addActivityLifecycleCallbacks(new Utils.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mDialogMap.remove(activity);
+                mRechargeDialogMap.remove(activity);
+                mChannelDialogMap.remove(activity);
+            }
+        });
     }
 
     private void onNotEnoughMoney() {

@@ -40,6 +40,13 @@ public class RealPersonDialogManager {
 
     private RealPersonDialogManager() {
         VerifyRepository.getInstance().getEventBus().register(this);
+        // An entry is dropped when its activity is destroyed, so the activity can be collected.
+        ActivityUtils.addActivityLifecycleCallbacks(new Utils.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mDialogMap.remove(activity);
+            }
+        });
     }
 
     private void showDialog(Activity activity) {

@@ -51,6 +51,14 @@ public class VipDialogManager {
             }
         });
         VerifyRepository.getInstance().getEventBus().register(this);
+        // An entry is dropped when its activity is destroyed, so the activity can be collected.
+        ActivityUtils.addActivityLifecycleCallbacks(new Utils.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                mDialogMap.remove(activity);
+                mMaleDialogMap.remove(activity);
+            }
+        });
     }
 
     private void onNeedVip() {
