@@ -419,6 +419,8 @@ public class ClubTest extends AppTest {
         waitUntil(() -> ((TextView) view(R.id.tv_club_task_mode)).getText().toString().equals(app.getString(R.string.app_activity_everyday_task_system_send)));
         click(R.id.btn_everyday_task);
         waitUntil(() -> club.taskOpen && view(R.id.ll_club_task_mode).isShown());
+        // switched on, the screen lists the member who may be spared
+        waitUntil(() -> ((RecyclerView) view(R.id.rv_list)).getAdapter().getItemCount() == 1);
         click(R.id.ll_club_task_mode);
         tapRow(R.id.rv_title, 1);
         waitFor(CustomTaskActivity.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
@@ -217,6 +219,12 @@ public class ProfileTest extends AppTest {
         step();
         waitUntil(() -> profile.videoUrl != null);
         assertEquals(3000, profile.videoDuration);
+        // the page reloads: its button plays the video now
+        ImageButton button = view(R.id.ibtn_user_video);
+        waitUntil(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.mipmap.app_user_home_have_video_icon);
+        click(button);
+        waitFor(VideoPlayerDetailedActivity.class).finish();
+        waitFor(UserHomeActivity.class);
         // the page again: the video
         current().finish();
         waitFor(MainActivity.class);

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,6 +24,9 @@ import com.evdarex.sliao.common.CommonMyFriendAndClubActivity;
 import com.evdarex.sliao.ui.club.GroupMemberSelectActivity;
 import com.evdarex.sliao.ui.find.AddressSearchActivity;
 import com.evdarex.sliao.ui.main.MainActivity;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -159,9 +163,14 @@ public class PartyTest extends AppTest {
         start();
         server.store().change(me, 1, 1000, "test");
         click(R.id.ibtn_create_party);
-        release(R.id.tv_release);
+        // the gift picker opens at one gift, the least there is: it cannot go lower
+        release(R.id.ll_party_gift);
+        assertFalse(view(R.id.ibtn_reduce).isEnabled());
+        click(R.id.tv_confirm);
+        click(R.id.tv_release);
         waitFor(FindPartyActivity.class);
         PartyApi.Party party = parties().iterator().next();
+        assertEquals(1, party.giftNum);
         assertEquals("Duck feast", party.name);
         assertEquals("北京市", party.place.get("city").getAsString());
         assertTrue(party.escrow > 0);
@@ -288,6 +297,10 @@ public class PartyTest extends AppTest {
         tapRow(R.id.rv_title, 0);
         waitFor(CommonMyFriendAndClubActivity.class);
         click(R.id.tv_my_party);
+        // a pull on the club page refreshes it and ends
+        SmartRefreshLayout refresh = page(1, R.id.srl_refresh);
+        assertTrue(refresh.autoRefresh());
+        waitUntil(() -> refresh.getState() == RefreshState.None);
         tapRow(page(1, R.id.rv_user), 0);
         click(R.id.btn_invitation);
         waitFor(FindPartyDetailActivity.class);
