@@ -218,8 +218,8 @@ public class CommonRepository extends BaseRepository {
         getEventBus().post(new PrivacyAgreedEvent());
     }
 
-    public Single<VerifyBean> getVerify(String verify, String seccode, String lotNumber) {
-        return com.evdarex.datacenter.http.modules.base.base.common.Api.getVerify(verify, seccode, lotNumber);
+    public Single<VerifyBean> getVerify(String phone, String captchaId, String captchaCode) {
+        return com.evdarex.datacenter.http.modules.base.base.common.Api.getVerify(phone, captchaId, captchaCode);
     }
 
     public Single<CaptchaBean> getCaptcha() {

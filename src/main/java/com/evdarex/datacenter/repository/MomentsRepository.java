@@ -219,8 +219,8 @@ public class MomentsRepository extends BaseRepository implements INotifyHandler 
                 .setLikeMomentTipClosed(true);
     }
 
-    public Single<Optional<ContentLikeBean>> likeMoment(long momentId, int action) {
-        return Api.like(momentId, action);
+    public Single<Optional<ContentLikeBean>> likeMoment(long momentId, int count) {
+        return Api.like(momentId, count);
     }
 
     /**

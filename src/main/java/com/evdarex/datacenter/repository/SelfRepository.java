@@ -352,8 +352,8 @@ public class SelfRepository extends BaseRepository {
                 });
     }
 
-    public Single<Optional<CompleteBean>> submitRealPersonCertifyBaseInfo(long id, String name, String idCard, String provinceCityDistrict, String birthday) {
-        return com.evdarex.datacenter.http.modules.business.world.user.certify.Api.submitRealPersonCertifyBaseInfo(id, name, idCard, provinceCityDistrict, birthday);
+    public Single<Optional<CompleteBean>> submitRealPersonCertifyBaseInfo(long birthday, String education, String annualIncome, String job, String honor) {
+        return com.evdarex.datacenter.http.modules.business.world.user.certify.Api.submitRealPersonCertifyBaseInfo(birthday, education, annualIncome, job, honor);
     }
 
     public Single<AuthCodeBean> getRealPersonCertifyVideoAuthCode() {

@@ -350,8 +350,8 @@ public class UserRepository extends BaseRepository {
     /**
      * 搜索用户
      */
-    public Single<SearchBean> searchUser(String keyword, int page, int pageSize, String gender, String vipLevel) {
-        return com.evdarex.datacenter.http.modules.base.user.common.Api.search(keyword, page, pageSize, gender, vipLevel);
+    public Single<SearchBean> searchUser(String keyword, int page, int pageSize, String preTag, String postTag) {
+        return com.evdarex.datacenter.http.modules.base.user.common.Api.search(keyword, page, pageSize, preTag, postTag);
     }
 
     /**
@@ -423,28 +423,28 @@ public class UserRepository extends BaseRepository {
     /**
      * 用户附近信息
      *
-     * @param pageSize 每页条数
+     * @param gender 性别
      */
-    public Single<UserNearbyBean> userNearby(int pageSize) {
-        return com.evdarex.datacenter.http.modules.business.voice.hall.common.Api.userNearby(pageSize);
+    public Single<UserNearbyBean> userNearby(int gender) {
+        return com.evdarex.datacenter.http.modules.business.voice.hall.common.Api.userNearby(gender);
     }
 
     /**
      * 用户活跃信息
      *
-     * @param pageSize 每页条数
+     * @param gender 性别
      */
-    public Single<UserActiveBean> userActive(int pageSize) {
-        return com.evdarex.datacenter.http.modules.business.voice.hall.common.Api.userActive(pageSize);
+    public Single<UserActiveBean> userActive(int gender) {
+        return com.evdarex.datacenter.http.modules.business.voice.hall.common.Api.userActive(gender);
     }
 
     /**
      * 新人初来乍到
      *
-     * @param pageSize 每页条数
+     * @param gender 性别
      */
-    public Single<UserNewComerBean> userNewComer(int pageSize) {
-        return com.evdarex.datacenter.http.modules.business.voice.hall.common.Api.userNewComer(pageSize);
+    public Single<UserNewComerBean> userNewComer(int gender) {
+        return com.evdarex.datacenter.http.modules.business.voice.hall.common.Api.userNewComer(gender);
     }
 
     /**

@@ -389,21 +389,21 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
      * The list is switched to the main thread before the users are passed to resolveHomeUserInfo.
      * The same holds for the active and newcomer lists below.
      */
-    public Single<List<WorldHomeUserBean>> getNearbyUsers(int page, int pageSize, int gender) {
-        return Api.nearby(page, pageSize, gender)
+    public Single<List<WorldHomeUserBean>> getNearbyUsers(int gender, int pageNo, int pageSize) {
+        return Api.nearby(gender, pageNo, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(data -> resolveHomeUserInfo(data.getUsers()));
     }
 
-    public Single<List<WorldHomeUserBean>> getActiveUsers(int page, int pageSize, int gender) {
-        return Api.active(page, pageSize, gender)
+    public Single<List<WorldHomeUserBean>> getActiveUsers(int gender, int pageNo, int pageSize) {
+        return Api.active(gender, pageNo, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(data -> resolveHomeUserInfo(data.getUsers()));
     }
 
-    public Single<List<WorldHomeUserBean>> getNewComerUsers(int page, int pageSize, int gender) {
+    public Single<List<WorldHomeUserBean>> getNewComerUsers(int gender, int pageNo, int pageSize) {
 
-        return Api.newComer(page, pageSize, gender)
+        return Api.newComer(gender, pageNo, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(data -> resolveHomeUserInfo(data.getUsers()));
     }
@@ -1046,12 +1046,12 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
         return com.evdarex.datacenter.http.modules.business.world.user.task.Api.like(id);
     }
 
-    public Single<SettingBean> getCheckingUserTask(int limit) {
-        return com.evdarex.datacenter.http.modules.business.world.user.task.Api.setting(limit);
+    public Single<SettingBean> getCheckingUserTask(int ordinal) {
+        return com.evdarex.datacenter.http.modules.business.world.user.task.Api.setting(ordinal);
     }
 
-    public Single<Optional<CreateBean>> modifyUserTask(int type, int num, String content, int limit, long id) {
-        return com.evdarex.datacenter.http.modules.business.world.user.task.Api.create(type, num, content, limit, id);
+    public Single<Optional<CreateBean>> modifyUserTask(int ordinal, int type, String content, int userNum, long reward) {
+        return com.evdarex.datacenter.http.modules.business.world.user.task.Api.create(ordinal, type, content, userNum, reward);
     }
 
     public Single<List<WorldUserHomePageInfoBean.GameBean>> getSelfUserTaskInfo() {
@@ -1138,8 +1138,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
     }
 
     //修改自己的扩展信息
-    public Single<Optional<ModifyBean>> modifySelfExtendInfo(Integer sex, Integer age, Integer city, Integer height, Integer slogan, List<String> loves) {
-        return com.evdarex.datacenter.http.modules.business.world.user.extendinfo.Api.modify(sex, age, city, height, slogan, loves);
+    public Single<Optional<ModifyBean>> modifySelfExtendInfo(Integer height, Integer weight, Integer bust, Integer waist, Integer hips, List<String> labels) {
+        return com.evdarex.datacenter.http.modules.business.world.user.extendinfo.Api.modify(height, weight, bust, waist, hips, labels);
     }
 
     //获取自己的视频信息
@@ -1174,28 +1174,28 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
     }
 
     //修改在线隐私信息
-    public Single<Optional<OnlineBean>> modifySelfOnlinePrivacySetting(boolean open) {
-        return com.evdarex.datacenter.http.modules.business.world.user.setting.Api.online(open);
+    public Single<Optional<OnlineBean>> modifySelfOnlinePrivacySetting(boolean hide) {
+        return com.evdarex.datacenter.http.modules.business.world.user.setting.Api.online(hide);
     }
 
     //修改地区隐私信息
-    public Single<Optional<PlaceBean>> modifySelfPlacePrivacySetting(boolean open) {
-        return com.evdarex.datacenter.http.modules.business.world.user.setting.Api.place(open);
+    public Single<Optional<PlaceBean>> modifySelfPlacePrivacySetting(boolean hide) {
+        return com.evdarex.datacenter.http.modules.business.world.user.setting.Api.place(hide);
     }
 
     //修改接单信息
-    public Single<Optional<MasterBean>> modifySelfMasterPrivacySetting(boolean open) {
-        return com.evdarex.datacenter.http.modules.business.world.user.setting.Api.master(open);
+    public Single<Optional<MasterBean>> modifySelfMasterPrivacySetting(boolean close) {
+        return com.evdarex.datacenter.http.modules.business.world.user.setting.Api.master(close);
     }
 
     //修改个人任务隐私
-    public Single<Optional<TaskBean>> modifySelfTaskPrivacySetting(boolean open) {
-        return com.evdarex.datacenter.http.modules.business.world.user.setting.Api.task(open);
+    public Single<Optional<TaskBean>> modifySelfTaskPrivacySetting(boolean taskSwitch) {
+        return com.evdarex.datacenter.http.modules.business.world.user.setting.Api.task(taskSwitch);
     }
 
     //创建公会
-    public Single<BuildBean> createGroup(String name, String avatar) {
-        return com.evdarex.datacenter.http.modules.business.world.im.club.Api.build(name, avatar);
+    public Single<BuildBean> createGroup(String name, String desc) {
+        return com.evdarex.datacenter.http.modules.business.world.im.club.Api.build(name, desc);
     }
 
     //获取公会申请信息
@@ -1204,8 +1204,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
     }
 
     //修改公会申请方式
-    public Single<Optional<UpdateApplyBean>> updateGroupApplyWay(long groupId, int isAgree, String question) {
-        return com.evdarex.datacenter.http.modules.business.world.im.club.Api.updateApply(groupId, isAgree, question);
+    public Single<Optional<UpdateApplyBean>> updateGroupApplyWay(long groupId, int way, String content) {
+        return com.evdarex.datacenter.http.modules.business.world.im.club.Api.updateApply(groupId, way, content);
     }
 
     //查询公会
@@ -2147,11 +2147,11 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
     /**
      * 给予群任务点赞
      *
-     * @param groupId 群id
+     * @param taskId 群任务id
      * @return 点赞结果
      */
-    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.im.clubtask.beans.LikeBean>> likeGroupTask(long groupId) {
-        return com.evdarex.datacenter.http.modules.business.world.im.clubtask.Api.like(groupId);
+    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.im.clubtask.beans.LikeBean>> likeGroupTask(long taskId) {
+        return com.evdarex.datacenter.http.modules.business.world.im.clubtask.Api.like(taskId);
     }
 
     /**
@@ -2620,12 +2620,12 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
 
     /**
      * 派送礼物
-     * @param signUserId    签到族员 id
-     * @param giftUserId    礼物赠送者的 ID
+     * @param partyId       聚会 ID
+     * @param userId        签到族员 id
      * @return              派送礼物的结果
      */
-    public Single<Optional<ConfirmBean>> sendPartyGift(long signUserId, long giftUserId) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.confirm(signUserId, giftUserId);
+    public Single<Optional<ConfirmBean>> sendPartyGift(long partyId, long userId) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.confirm(partyId, userId);
     }
 
     /**
@@ -2746,13 +2746,13 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
      * 会馆礼物商地点商品信息并赠送
      *
      * @param userId    用户Id
-     * @param id        礼物商地点商品信息
-     * @param price    价格
-     * @param count    数量
+     * @param giftId    礼物id
+     * @param num       数量
+     * @param isPrivateGift 是否私密赠送
      * @return 空结果
      */
-    public Single<Optional<GiftShopBean>> sendGiftShopItem(long userId, long id, int price, boolean count) {
-        return Api.giftShop(userId, id, price, count);
+    public Single<Optional<GiftShopBean>> sendGiftShopItem(long userId, long giftId, int num, boolean isPrivateGift) {
+        return Api.giftShop(userId, giftId, num, isPrivateGift);
     }
 
     /**
@@ -2807,8 +2807,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
                 });
     }
 
-    public Single<Optional<SendBean>> sendPacket(int mode, Long guildId, int num, int type, String title) {
-        return com.evdarex.datacenter.http.modules.business.world.im.packet.Api.send(mode, guildId, num, type, title);
+    public Single<Optional<SendBean>> sendPacket(int type, Long targetId, int amount, int num, String desc) {
+        return com.evdarex.datacenter.http.modules.business.world.im.packet.Api.send(type, targetId, amount, num, desc);
     }
 
     public Single<ReceiveBean> openPacket(long packetId) {
@@ -2827,8 +2827,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
         return com.evdarex.datacenter.http.modules.business.world.user.account.Api.stats();
     }
 
-    public Single<com.evdarex.datacenter.http.modules.business.world.user.account.beans.LogsBean> getAccountLogs(int type, Long optUserId, int offset) {
-        return com.evdarex.datacenter.http.modules.business.world.user.account.Api.logs(type, optUserId, offset);
+    public Single<com.evdarex.datacenter.http.modules.business.world.user.account.beans.LogsBean> getAccountLogs(int type, Long lastId, int pageSize) {
+        return com.evdarex.datacenter.http.modules.business.world.user.account.Api.logs(type, lastId, pageSize);
     }
 
     public Single<com.evdarex.datacenter.http.modules.business.world.user.income.beans.StatsBean> getIncomeStats() {
@@ -2862,8 +2862,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
                 });
     }
 
-    public Single<WorldReceiveRewardLogs> getRewardReceiveLogs(Long userId, int offset) {
-        return com.evdarex.datacenter.http.modules.business.world.user.income.Api.receiveRewardLogs(userId, offset)
+    public Single<WorldReceiveRewardLogs> getRewardReceiveLogs(Long lastId, int pageSize) {
+        return com.evdarex.datacenter.http.modules.business.world.user.income.Api.receiveRewardLogs(lastId, pageSize)
                 .map(receiveRewardLogsBean -> {
                     List<WorldReceiveRewardLogs.Log> rewardList = new ArrayList<>();
                     for (ReceiveRewardLogsBean.Log log : receiveRewardLogsBean.getLogs()) {
@@ -2913,8 +2913,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
                 });
     }
 
-    public Single<WorldSendRewardLogs> getRewardSendLogs(Long userId, int offset) {
-        return com.evdarex.datacenter.http.modules.business.world.user.account.Api.sendRewardLogs(userId, offset)
+    public Single<WorldSendRewardLogs> getRewardSendLogs(Long lastId, int pageSize) {
+        return com.evdarex.datacenter.http.modules.business.world.user.account.Api.sendRewardLogs(lastId, pageSize)
                 .map(sendRewardLogsBean -> {
                     List<WorldSendRewardLogs.Log> rewardList = new ArrayList<>();
                     for (RewardSendLogsBean.Log log : sendRewardLogsBean.getLogs()) {
@@ -2940,8 +2940,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
                 });
     }
 
-    public Single<Optional<SetOffBean>> sendFireworks(int type) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.fireworks.Api.setOff(type);
+    public Single<Optional<SetOffBean>> sendFireworks(int num) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.fireworks.Api.setOff(num);
     }
 
     public Single<com.evdarex.datacenter.http.modules.business.world.hall.fireworks.beans.ReceiveBean> openFireworks(long id) {
@@ -3053,8 +3053,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
      * Same merging as getAllParties, but the page size comes from the caller. No observeOn is
      * applied, so the mapping runs on whatever thread the API emits on.
      */
-    public Single<WorldPartyListBean> getMyParties(String place, int offset, int limit) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.myV2(place, offset, limit)
+    public Single<WorldPartyListBean> getMyParties(String city, int pageNo, int pageSize) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.myV2(city, pageNo, pageSize)
                 .flatMap(valueBean -> {
                     List<Long> needRequestUnreadNum = new LinkedList<>();
                     final long selfUserId = SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId();
@@ -3396,16 +3396,16 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
     /**
      * 申请派对
      *
-     * @param id 派对 id
-     * @param ghostCardID 幽灵卡 id
-     * @param isHidden 是否匿名
-     * @param isGreeting 是否打招呼
-     * @param greetingContent 打招呼内容
+     * @param partyId 派对 id
+     * @param joinTime 参加时间
+     * @param isOfferHotel 是否提供酒店
+     * @param isOfferAir 是否提供机票
+     * @param content 申请备注内容
      * @return 操作结果：
      *          ApplyBean
      */
-    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.hall.party.beans.ApplyBean>> applyParty(long id, int ghostCardID, boolean isHidden, boolean isGreeting, String greetingContent) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.apply(id, ghostCardID, isHidden, isGreeting, greetingContent);
+    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.hall.party.beans.ApplyBean>> applyParty(long partyId, int joinTime, boolean isOfferHotel, boolean isOfferAir, String content) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.apply(partyId, joinTime, isOfferHotel, isOfferAir, content);
     }
 
     /**
@@ -3498,34 +3498,34 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
     /**
      * 同意派对申请
      *
-     * @param partyId 派对 id
+     * @param applyId 派对申请 id
      * @return 操作结果：
      *          ApplyAgreeBean
      */
-    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.hall.party.beans.ApplyAgreeBean>> agreePartyApply(long partyId) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.applyAgree(partyId);
+    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.hall.party.beans.ApplyAgreeBean>> agreePartyApply(long applyId) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.applyAgree(applyId);
     }
 
     /**
      * 拒绝派对申请
      *
-     * @param partyId 派对 id
+     * @param applyId 派对申请 id
      * @return 操作结果：
      *          ApplyRefuseBean
      */
-    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.hall.party.beans.ApplyRefuseBean>> refusePartyApply(long partyId) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.applyRefuse(partyId);
+    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.hall.party.beans.ApplyRefuseBean>> refusePartyApply(long applyId) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.applyRefuse(applyId);
     }
 
     /**
      * 删除派对申请
      *
-     * @param partyId 派对 id
+     * @param applyId 派对申请 id
      * @return 操作结果：
      *          ApplyDeleteBean
      */
-    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.hall.party.beans.ApplyDeleteBean>> deletePartyApply(long partyId) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.applyDelete(partyId);
+    public Single<Optional<com.evdarex.datacenter.http.modules.business.world.hall.party.beans.ApplyDeleteBean>> deletePartyApply(long applyId) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.applyDelete(applyId);
     }
 
     /**
@@ -3639,8 +3639,8 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
                 });
     }
 
-    public Single<Optional<SignBean>> partySign(long id, double lat, double lng) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.sign(id, lat, lng);
+    public Single<Optional<SignBean>> partySign(long partyId, double longitude, double latitude) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.party.Api.sign(partyId, longitude, latitude);
     }
 
     /**
@@ -3734,29 +3734,29 @@ public class WorldRepository  extends BaseRepository implements INotifyHandler {
     /**
      * 真心话大冒险玩游戏
      *
-     * @param type 类型
-     * @param level 等级
-     * @param userId 对方用户 id
      * @param gameType 游戏类型
-     * @param mode 模式
-     * @param gift 礼物
-     * @param matchId 匹配id
-     * @param round 对局次序
+     * @param groupType 群类型
+     * @param groupId 群 id
+     * @param punishNum 惩罚人数
+     * @param taskType 任务类型
+     * @param taskContent 任务内容
+     * @param giftNum 礼物数量
+     * @param packetNum 红包个数
      * @return 结果
      */
-    public Single<PlayBean> playAdventure(int type, int level, long userId, int gameType, int mode, String gift, long matchId, int round) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.truthdare.Api.play(type, level, userId, gameType, mode, gift, matchId, round);
+    public Single<PlayBean> playAdventure(int gameType, int groupType, long groupId, int punishNum, int taskType, String taskContent, long giftNum, int packetNum) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.truthdare.Api.play(gameType, groupType, groupId, punishNum, taskType, taskContent, giftNum, packetNum);
     }
 
     /**
      * 真心话大冒险获取本局任务清单
      *
-     * @param mode 模式
-     * @param gameId 游戏 id
+     * @param groupType 群类型
+     * @param groupId 群 id
      * @return 结果
      */
-    public Single<TaskListBean> getAdventureTaskList(int mode, long gameId) {
-        return com.evdarex.datacenter.http.modules.business.world.hall.truthdare.Api.taskList(mode, gameId);
+    public Single<TaskListBean> getAdventureTaskList(int groupType, long groupId) {
+        return com.evdarex.datacenter.http.modules.business.world.hall.truthdare.Api.taskList(groupType, groupId);
     }
 
     /**
