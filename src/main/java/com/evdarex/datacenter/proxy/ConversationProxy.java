@@ -41,9 +41,7 @@ public class ConversationProxy extends BaseProxy {
     public Single<Optional<TConversation>> getById(String conversationId) {
         return Single.create((SingleOnSubscribe<Optional<TConversation>>) emitter -> {
             emitter.onSuccess(Optional.ofNullable(DatabaseHelper.getInstance().doDB(db -> {
-                TConversation ret;
-                ret = db.conversationDao().selectById(conversationId);
-                return ret;
+                return db.conversationDao().selectById(conversationId);
             })));
         }).subscribeOn(DatabaseHelper.getInstance().getScheduler());
     }

@@ -39,9 +39,7 @@ public final class GroupInfoProxy extends BaseProxy {
     public Single<Optional<TIMGroup>> getByGroupId(long groupId) {
         return Single.create((SingleOnSubscribe<Optional<TIMGroup>>) emitter -> {
             emitter.onSuccess(Optional.ofNullable(DatabaseHelper.getInstance().doDB(db -> {
-                TIMGroup ret;
-                ret = db.imGroupDao().selectByGroupId(groupId);
-                return ret;
+                return db.imGroupDao().selectByGroupId(groupId);
             })));
         }).subscribeOn(DatabaseHelper.getInstance().getScheduler());
     }
@@ -49,9 +47,7 @@ public final class GroupInfoProxy extends BaseProxy {
     public Single<Optional<TIMGroup>> getByIMId(String imId) {
         return Single.create((SingleOnSubscribe<Optional<TIMGroup>>) emitter -> {
             emitter.onSuccess(Optional.ofNullable(DatabaseHelper.getInstance().doDB(db -> {
-                TIMGroup ret;
-                ret = db.imGroupDao().selectByIMId(imId);
-                return ret;
+                return db.imGroupDao().selectByIMId(imId);
             })));
         }).subscribeOn(DatabaseHelper.getInstance().getScheduler());
     }
@@ -65,13 +61,13 @@ public final class GroupInfoProxy extends BaseProxy {
         return Single.create((SingleOnSubscribe<List<TIMGroup>>) emitter -> {
             List<TIMGroup> list;
             list = DatabaseHelper.getInstance().doDB(db -> db.imGroupDao().selectByIMIds(imIds));
-            Map<String, TIMGroup> idAngGroupInfoMap = new HashMap<>(list.size());
+            Map<String, TIMGroup> idAndGroupInfoMap = new HashMap<>(list.size());
             for (TIMGroup groupInfo : list) {
-                idAngGroupInfoMap.put(groupInfo.getImId(), groupInfo);
+                idAndGroupInfoMap.put(groupInfo.getImId(), groupInfo);
             }
             List<TIMGroup> orderedList = new ArrayList<>();
             for (String imId : imIds) {
-                TIMGroup groupInfo = idAngGroupInfoMap.get(imId);
+                TIMGroup groupInfo = idAndGroupInfoMap.get(imId);
                 orderedList.add(groupInfo);
             }
             emitter.onSuccess(orderedList);
@@ -85,13 +81,13 @@ public final class GroupInfoProxy extends BaseProxy {
         return Single.create((SingleOnSubscribe<List<TIMGroup>>) emitter -> {
             List<TIMGroup> list;
             list = DatabaseHelper.getInstance().doDB(db -> db.imGroupDao().selectByGroupIds(groupIds));
-            Map<Long, TIMGroup> idAngGroupInfoMap = new HashMap<>(list.size());
+            Map<Long, TIMGroup> idAndGroupInfoMap = new HashMap<>(list.size());
             for (TIMGroup groupInfo : list) {
-                idAngGroupInfoMap.put(groupInfo.getGroupId(), groupInfo);
+                idAndGroupInfoMap.put(groupInfo.getGroupId(), groupInfo);
             }
             List<TIMGroup> orderedList = new ArrayList<>();
             for (Long groupId : groupIds) {
-                TIMGroup groupInfo = idAngGroupInfoMap.get(groupId);
+                TIMGroup groupInfo = idAndGroupInfoMap.get(groupId);
                 orderedList.add(groupInfo);
             }
             emitter.onSuccess(orderedList);

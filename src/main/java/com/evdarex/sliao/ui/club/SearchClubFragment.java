@@ -66,7 +66,7 @@ public class SearchClubFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         flag = requireArguments().getInt(FLAG);
-        clubRV = (RecyclerView) findViewById(R.id.rv_club);
+        clubRV = findViewById(R.id.rv_club);
 
         (mAdapter = new BaseQuickAdapter<WorldGroupInfoBean, BaseViewHolder>(R.layout.app_item_search_club) {
             @Override

@@ -66,7 +66,7 @@ public class MyGameSubmitDetailActivity extends BaseActivity implements MyGameSu
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         super.onViewCreated(savedInstanceState);
-        actionBar = (ActionBar) findViewById(R.id.action_bar);
+        actionBar = findViewById(R.id.action_bar);
         userRV = findViewById(R.id.rv_user);
         refreshSRL = findViewById(R.id.srl_refresh);
         actionBar.setRightIbtn(R.mipmap.app_action_bar_clear_icon, (ThrottleClickListener) view -> {

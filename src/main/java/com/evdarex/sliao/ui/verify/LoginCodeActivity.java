@@ -80,7 +80,7 @@ public class LoginCodeActivity extends BaseActivity implements LoginCodeDialog.L
         videoAVPV = findViewById(R.id.avpv_video);
         vetCode = findViewById(R.id.vet_code);
         ctvTip = findViewById(R.id.ctv_tip);
-        introductionTV = (TextView) findViewById(R.id.tv_introduction);
+        introductionTV = findViewById(R.id.tv_introduction);
 
         vetCode.setOnVerificationCodeChangedListener(new VerificationAction.OnVerificationCodeChangedListener() {
             @Override

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -151,7 +150,7 @@ public class LoginForgetPasswordActivity extends BaseActivity implements LoginCo
             // the text.
             Editable etable = newPasswordET.getText();
             if (etable != null) {
-                Selection.setSelection((Spannable) etable, etable.length());
+                Selection.setSelection(etable, etable.length());
             }
 
         });

@@ -204,7 +204,7 @@ public class AdventureFragment extends BaseFragment {
         double zoom = 0.58;
         double ratio = (double) 331 / 479;
         int screenHeight = ScreenUtil.getScreenHeight(requireContext());
-        double tempHeight = ((double) screenHeight) * 1 * zoom;
+        double tempHeight = screenHeight * zoom;
         return new int[]{Math.min((int) (ratio * tempHeight), SizeUtils.dp2px(331)), Math.min((int)tempHeight, SizeUtils.dp2px(479))};
     }
 

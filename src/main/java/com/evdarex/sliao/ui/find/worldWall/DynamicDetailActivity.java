@@ -465,9 +465,9 @@ public class DynamicDetailActivity extends BaseActivity implements DynamicTextDi
                     videoIconIV.setVisibility(View.GONE);
                     dynamicImgRV.setVisibility(View.GONE);
                     threeImageCL.setVisibility(View.VISIBLE);
-                    ImageView iv1 = (ImageView) threeImageCL.findViewById(R.id.iv_list_image1);
-                    ImageView iv2 = (ImageView) threeImageCL.findViewById(R.id.iv_list_image2);
-                    ImageView iv3 = (ImageView) threeImageCL.findViewById(R.id.iv_list_image3);
+                    ImageView iv1 = threeImageCL.findViewById(R.id.iv_list_image1);
+                    ImageView iv2 = threeImageCL.findViewById(R.id.iv_list_image2);
+                    ImageView iv3 = threeImageCL.findViewById(R.id.iv_list_image3);
                     ImageUtil.getInstance().loadAvatar(this, list.get(0).getUrl(), iv1, null);
                     ImageUtil.getInstance().loadAvatar(this, list.get(1).getUrl(), iv2, null);
                     ImageUtil.getInstance().loadAvatar(this, list.get(2).getUrl(), iv3, null);
