@@ -32,6 +32,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.qcloud.tim.uikit.utils.FileUtil;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.evdarex.datacenter.http.modules.business.world.user.task.Constants;
 import com.evdarex.datacenter.http.modules.business.world.user.task.beans.ListBean;
 import com.evdarex.datacenter.repository.WorldRepository;
 import com.evdarex.datacenter.repository.beans.UploadInfoImageBean;
@@ -222,12 +223,12 @@ public class TaskHallActivity extends BaseActivity {
                         } catch (Exception ignored) {
                         }
                     }
-                    String videoFisrtBitmap = FileUtil.saveBitmap("videoFisrtBitmap", videoFrameBitmap);
-                    int videoWidth = ImageUtils.getSize(videoFisrtBitmap)[0];
-                    int videoHeight = ImageUtils.getSize(videoFisrtBitmap)[1];
+                    String videoFramePath = FileUtil.saveBitmap("videoFisrtBitmap", videoFrameBitmap);
+                    int videoWidth = ImageUtils.getSize(videoFramePath)[0];
+                    int videoHeight = ImageUtils.getSize(videoFramePath)[1];
                     // The duration metadata is in milliseconds as a decimal string.
                     UploadInfoVideoBean uploadInfoVideoBean = new UploadInfoVideoBean(videoPath, videoWidth, videoHeight, Long.parseLong(videoDuration));
-                    submitUserTask(taskId, 1, null, uploadInfoVideoBean);
+                    submitUserTask(taskId, Constants.TASK_TYPE_VIDEO, null, uploadInfoVideoBean);
                 }
             } else {
                 // Each selected image becomes one upload entry, sent with type 0.
@@ -237,7 +238,7 @@ public class TaskHallActivity extends BaseActivity {
                     UploadInfoImageBean uploadInfoImageBean = new UploadInfoImageBean(path, media.getWidth(), media.getHeight());
                     uploadInfoImageBeans.add(uploadInfoImageBean);
                 }
-                submitUserTask(taskId, 0, uploadInfoImageBeans, null);
+                submitUserTask(taskId, Constants.TASK_TYPE_IMAGE, uploadInfoImageBeans, null);
             }
         }
     }

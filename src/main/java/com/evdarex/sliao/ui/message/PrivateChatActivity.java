@@ -671,7 +671,7 @@ public class PrivateChatActivity extends BaseActivity implements MasterGameExpla
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_GIFT) == null) {
             // The dialog is always created with 1; the type argument only reaches SendGiftBean
             // through the listener.
-            SendGiftDialog sendGiftDialog = SendGiftDialog.newInstance(1);
+            SendGiftDialog sendGiftDialog = SendGiftDialog.newInstance(SendGiftDialog.GIFT_DIALOG_USER_MINE_SEND_GIFT);
             sendGiftDialog.addListener(bean -> {
                 if (tUser == null) {
                     return;

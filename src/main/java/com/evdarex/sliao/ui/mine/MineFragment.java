@@ -16,6 +16,7 @@ import androidx.lifecycle.Lifecycle;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
+import com.evdarex.datacenter.http.modules.base.user.account.Constants;
 import com.evdarex.datacenter.http.modules.business.world.base.common.beans.ConfigBean;
 import com.evdarex.datacenter.repository.CommonRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
@@ -188,7 +189,7 @@ public class MineFragment extends BaseFragment {
 
     private void getInfos() {
         // Coin kind 1 fills the account amount, kind 2 fills the gift count.
-        SelfRepository.getInstance().getSelfCoinNum(1)
+        SelfRepository.getInstance().getSelfCoinNum(Constants.COIN_ID_DIAMOND)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(coinNumBean -> {
@@ -200,7 +201,7 @@ public class MineFragment extends BaseFragment {
                     // shows "1.9w". Exactly 10000 is shown in full as "10000".
                     userAccountNumTV.setText(String.format(Locale.getDefault(), d > 10000 ? "%.1fw" : "%.0f", d > 10000 ? 1.0 * ((int) (d / 1000)) / 10 : d));
                 }, throwable -> CommonUtil.toastThrowable(requireContext(), throwable));
-        SelfRepository.getInstance().getSelfCoinNum(2)
+        SelfRepository.getInstance().getSelfCoinNum(Constants.COIN_ID_LI_QUAN)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(coinNumBean -> {

@@ -161,29 +161,29 @@ public class SendGameRedPackageActivity extends BaseActivity {
         });
 
         playBTN.setOnClickListener((ThrottleClickListener) v -> {
-            String s1 = inputCoinET.getText().toString();
-            int monney = Integer.parseInt(TextUtils.isEmpty(s1)?"0":s1);
+            String giftNumText = inputCoinET.getText().toString();
+            int giftNum = Integer.parseInt(TextUtils.isEmpty(giftNumText)?"0":giftNumText);
             double price = giftShopItemBean != null ? giftShopItemBean.getPrice() : 0d;
-            String s2 = inputNumET.getText().toString();
-            int num = Integer.parseInt(!TextUtils.isEmpty(s2)?s2:"0");
+            String packetNumText = inputNumET.getText().toString();
+            int num = Integer.parseInt(!TextUtils.isEmpty(packetNumText)?packetNumText:"0");
 
             // If no button is checked, the bean keeps whatever punish count it already had.
-            int userNum = punishNumRG.getCheckedRadioButtonId();
-            if(userNum == R.id.rb_user_num_1){
+            int checkedId = punishNumRG.getCheckedRadioButtonId();
+            if(checkedId == R.id.rb_user_num_1){
                 sendGameRedPackageBean.setPunishNum(1);
-            }else if(userNum == R.id.rb_user_num_2){
+            }else if(checkedId == R.id.rb_user_num_2){
                 sendGameRedPackageBean.setPunishNum(2);
-            }else if(userNum == R.id.rb_user_num_3){
+            }else if(checkedId == R.id.rb_user_num_3){
                 sendGameRedPackageBean.setPunishNum(3);
             }
             // These values are written to the bean before validation, so a rejected attempt still
             // leaves them set.
-            sendGameRedPackageBean.setGiftNum(monney);
+            sendGameRedPackageBean.setGiftNum(giftNum);
             sendGameRedPackageBean.setPacketNum(num);
             // Checks run in this order: at least 100 gifts, no more recipients than the member
             // cap, then at least one recipient. Only the first failing rule is toasted.
-            if(monney < 100){
-                Toasty.normal(this, String.format(Locale.getDefault(), "输入数量不得低于%d" , 100)
+            if(giftNum < groupMine){
+                Toasty.normal(this, String.format(Locale.getDefault(), "输入数量不得低于%d" , groupMine)
                 ).show();
                 return;
             }
@@ -201,7 +201,7 @@ public class SendGameRedPackageActivity extends BaseActivity {
         });
 
         // Shows the same minimum of 100 that the play button enforces.
-        minInputTV.setText(String.format(Locale.getDefault(),getString(R.string.app_club_red_set_day_please_input_red_packet_limit), 100));
+        minInputTV.setText(String.format(Locale.getDefault(),getString(R.string.app_club_red_set_day_please_input_red_packet_limit), groupMine));
 
         // Group types 0 and 1 use different member-count requests. Any other type never sets
         // memberNum, so no cap applies.
