@@ -21,19 +21,19 @@ public class HttpInterceptor implements Interceptor
         Response response = chain.proceed(request);
         String timestampStr = response.header("timestamp");
         if (timestampStr != null) {
-            long timestampSec = 0;
+            long stampMillis = 0;
             try {
-                timestampSec = Long.parseLong(timestampStr);
+                stampMillis = Long.parseLong(timestampStr);
             } catch (NumberFormatException e) {
                 // A header that is missing, non-numeric or not positive leaves the stored offset
                 // unchanged.
-                timestampSec = 0;
+                stampMillis = 0;
             }
-            if (timestampSec > 0) {
+            if (stampMillis > 0) {
                 long responseTimeMillis = System.currentTimeMillis();
                 // Assumes the server stamped the midpoint of the round trip. Header 5000 with a
                 // 200 round trip gives 5100; local response time 5050 gives an offset of 50.
-                long timestampMillis = timestampSec + (responseTimeMillis - requestTimeMillis) / 2;
+                long timestampMillis = stampMillis + (responseTimeMillis - requestTimeMillis) / 2;
                 HttpMethods.getInstance().setServerDeltaTime(timestampMillis - responseTimeMillis);
             }
         }

@@ -397,17 +397,17 @@ public class TimeUtil
     public static String getOnlineTime(long time)
     {
         // Measured against server time in milliseconds, not the device clock.
-        long cha = CommonRepository.getInstance().getServerTime() - time;
-        if (cha < (60 * 60 * 1000))
+        long elapsedMillis = CommonRepository.getInstance().getServerTime() - time;
+        if (elapsedMillis < (60 * 60 * 1000))
         {
             // Under one hour, minutes are rounded up: 61 seconds gives 2. A time at or after
             // server time gives 0 or less.
-            int minute = (int) Math.ceil((cha / 1.f / 1000 / 60));
+            int minute = (int) Math.ceil((elapsedMillis / 1.f / 1000 / 60));
             return String.format(Locale.getDefault(), Utils.getApp().getString(R.string.app_widget_video_offline_minutes), minute);
         }
         else
         {
-            int hour = (int) Math.ceil((cha / 1.f / 1000 / 60 / 60));
+            int hour = (int) Math.ceil((elapsedMillis / 1.f / 1000 / 60 / 60));
             // More than 12 hours after rounding up falls through to the empty string.
             if (hour <= 12)
             {

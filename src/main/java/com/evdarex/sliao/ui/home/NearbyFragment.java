@@ -108,12 +108,12 @@ public class NearbyFragment extends BaseFragment implements HomeFragment.HomeFra
         videoPlayView.setInteractiveListener(new VideoListAdapter.VideoInteractiveListener() {
             @Override
             public void onAddTapped(int position, BaseVideoSourceModel data) {
-                showClubInvitationUserDialog(data.getUser().getUserId(), data.getUser().getShowName(), 0);
+                showSendGiftDialog(data.getUser().getUserId(), data.getUser().getShowName(), SendGiftDialog.GIFT_DIALOG_ACTIVITY_ADD_FRIEND);
             }
 
             @Override
             public void onSendGift(int position, BaseVideoSourceModel data) {
-                showClubInvitationUserDialog(data.getUser().getUserId(), data.getUser().getShowName(), 1);
+                showSendGiftDialog(data.getUser().getUserId(), data.getUser().getShowName(), SendGiftDialog.GIFT_DIALOG_USER_MINE_SEND_GIFT);
             }
 
             @Override
@@ -251,7 +251,7 @@ public class NearbyFragment extends BaseFragment implements HomeFragment.HomeFra
      * goes to the dialog and into the bean type. The tag check stops a second dialog from opening
      * over the first.
      */
-    private void showClubInvitationUserDialog(long userId, final String name, int flag) {
+    private void showSendGiftDialog(long userId, final String name, int flag) {
         if (requireActivity().getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_GIFT) == null) {
             SendGiftDialog dialog = SendGiftDialog.newInstance(flag);
             dialog.addListener(bean -> {

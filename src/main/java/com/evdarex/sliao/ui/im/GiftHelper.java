@@ -68,17 +68,17 @@ public class GiftHelper extends BaseHelper<GiftMessageInfo, GiftViewHolder> {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         ));
-        ImageView giftId = rootView.findViewById(R.id.gift_id);
-        TextView giftCount = rootView.findViewById(R.id.gift_content);
+        ImageView giftIconIV = rootView.findViewById(R.id.gift_id);
+        TextView giftContentTV = rootView.findViewById(R.id.gift_content);
         TextView title = rootView.findViewById(R.id.title);
         ConfigBean.GiftBean gift = info.getGift();
         // A null gift shows the default icon and an empty name in the count text.
         if (gift != null) {
-            ImageUtil.getInstance().loadImage(Utils.getApp(), gift.getIcon(), giftId, 0, null);
+            ImageUtil.getInstance().loadImage(Utils.getApp(), gift.getIcon(), giftIconIV, 0, null);
         } else {
-            giftId.setImageResource(R.mipmap.app_gift_default_icon);
+            giftIconIV.setImageResource(R.mipmap.app_gift_default_icon);
         }
-        giftCount.setText(String.format(Utils.getApp().getString(R.string.app_custom_message_unboxing), gift == null ? "" : gift.getName(), info.getNum()));
+        giftContentTV.setText(String.format(Utils.getApp().getString(R.string.app_custom_message_unboxing), gift == null ? "" : gift.getName(), info.getNum()));
         // The title differs when the sender is the current user, compared by user id against the
         // locally cached self info.
         if (info.getFrom().getUserId() == SelfRepository.getInstance().getSelfUserInfoFromLocal().getUserId()) {

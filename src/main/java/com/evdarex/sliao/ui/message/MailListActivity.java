@@ -134,8 +134,8 @@ public class MailListActivity extends BaseActivity {
                 // Scans for the header row whose words match the sidebar letter; if none matches,
                 // the list does not scroll.
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    String leb = mAdapter.getData().get(i).getWords();
-                    if (leb != null && leb.equals(words)) {
+                    String rowWords = mAdapter.getData().get(i).getWords();
+                    if (rowWords != null && rowWords.equals(words)) {
                         mLayoutManager.scrollToPositionWithOffset(i, 0);
                         break;
                     }
@@ -161,9 +161,9 @@ public class MailListActivity extends BaseActivity {
                             // and later rebuilds prepend nothing instead of refetching.
                             avatarListBeans = new ArrayList<>();
                             if (myArtistBean.getUsers().length > 0) {
-                                MailListBean beant = new MailListBean();
-                                beant.setWords("主人游戏");
-                                avatarListBeans.add(beant);
+                                MailListBean headerBean = new MailListBean();
+                                headerBean.setWords("主人游戏");
+                                avatarListBeans.add(headerBean);
 
                                 for (TUser tUser : myArtistBean.getUsers()) {
                                     MailListBean bean = new MailListBean();

@@ -111,8 +111,8 @@ public class InvitationShareActivity extends BaseActivity {
         getInvitationInfo();
     }
 
-    private void setTitleState(TextView tv, View vw, boolean s) {
-        if (s) {
+    private void setTitleState(TextView tv, View vw, boolean isSelected) {
+        if (isSelected) {
             // Both states keep the same size. Only colour, fake bold and the indicator's
             // visibility mark the selected tab.
             tv.setTextSize(16.33f);

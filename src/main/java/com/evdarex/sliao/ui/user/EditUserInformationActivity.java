@@ -417,9 +417,9 @@ public class EditUserInformationActivity extends BaseActivity {
      * closes the screen. On failure the screen stays open with the edits still held in
      * userInfoModifyBean.
      */
-    private void modifySelfUserInfo(String betName, String userSign,String region,Long birthday) {
+    private void modifySelfUserInfo(String nickname, String userSign,String region,Long birthday) {
        SelfRepository.getInstance()
-                .modifySelfUserInfo(betName,null,userSign,region,birthday,null,null)
+                .modifySelfUserInfo(nickname,null,userSign,region,birthday,null,null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(aBoolean -> {

@@ -55,6 +55,7 @@ import com.evdarex.datacenter.http.modules.business.world.moment.content.beans.L
 import com.evdarex.datacenter.http.modules.business.world.moment.content.beans.PlaceBean;
 import com.evdarex.datacenter.http.modules.business.world.moment.content.beans.VideoBean;
 import com.evdarex.datacenter.http.modules.business.world.user.master.beans.InfoBean;
+import com.evdarex.datacenter.http.modules.business.world.user.task.Constants;
 import com.evdarex.datacenter.repository.MomentsRepository;
 import com.evdarex.datacenter.repository.SelfRepository;
 import com.evdarex.datacenter.repository.WorldRepository;
@@ -359,9 +360,9 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                             holder.setGone(R.id.rv_dynamic_img, true);
                             holder.setGone(R.id.three_image, false);
                             ConstraintLayout constraintLayout = holder.getView(R.id.three_image);
-                            ImageView imageView1 = (ImageView) constraintLayout.findViewById(R.id.iv_list_image1);
-                            ImageView imageView2 = (ImageView) constraintLayout.findViewById(R.id.iv_list_image2);
-                            ImageView imageView3 = (ImageView) constraintLayout.findViewById(R.id.iv_list_image3);
+                            ImageView imageView1 = constraintLayout.findViewById(R.id.iv_list_image1);
+                            ImageView imageView2 = constraintLayout.findViewById(R.id.iv_list_image2);
+                            ImageView imageView3 = constraintLayout.findViewById(R.id.iv_list_image3);
                             ImageUtil.getInstance().loadAvatar(UserHomeActivity.this, imageList.get(0).getUrl(), imageView1, null);
                             ImageUtil.getInstance().loadAvatar(UserHomeActivity.this, imageList.get(1).getUrl(), imageView2, null);
                             ImageUtil.getInstance().loadAvatar(UserHomeActivity.this, imageList.get(2).getUrl(), imageView3, null);
@@ -663,7 +664,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                 List<UploadInfoImageBean> imageNameList = null;
                 UploadInfoVideoBean uploadVideoBean = new UploadInfoVideoBean(path, wight, height, Long.parseLong(time));
                 // A video task uses type 1 with no image list.
-                submitUserTask(taskId,1,imageNameList,uploadVideoBean);
+                submitUserTask(taskId,Constants.TASK_TYPE_VIDEO,imageNameList,uploadVideoBean);
             }else {
                 // An image task uses type 0, with each image's path and size and no video bean.
                 List<UploadInfoImageBean> imageNameList = new ArrayList<>(list.size());
@@ -671,7 +672,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
                     String path = TextUtils.isEmpty(m.getRealPath()) ?  m.getPath() : m.getRealPath();
                     imageNameList.add(new UploadInfoImageBean(path,m.getWidth(),m.getHeight()));
                 }
-                submitUserTask(taskId,0,imageNameList,null);
+                submitUserTask(taskId,Constants.TASK_TYPE_IMAGE,imageNameList,null);
             }
 
         }else if (requestCode == ACTIVITY_IMGE_OR_VIDEO) {
@@ -862,13 +863,13 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
             public void onThrottleClick(View v) {
                 // Type 1 is passed for sending a gift, and type 0 for the add-friend flow on line
                 // 781. The same value goes into SendGiftBean.
-                showClubInvitationUserDialog(userId, bean.getUser().getShowName(), 1);
+                showSendGiftDialog(userId, bean.getUser().getShowName(), SendGiftDialog.GIFT_DIALOG_USER_MINE_SEND_GIFT);
             }
         });
         addFriendFL.setOnClickListener(new ThrottleClickListener() {
             @Override
             public void onThrottleClick(View view) {
-                showClubInvitationUserDialog(userId, bean.getUser().getShowName(), 0);
+                showSendGiftDialog(userId, bean.getUser().getShowName(), SendGiftDialog.GIFT_DIALOG_ACTIVITY_ADD_FRIEND);
             }
         });
         myDynamicRV.setVisibility(View.VISIBLE);
@@ -1222,10 +1223,10 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
     }
 
     // 上传视频
-    private void uploadSelfVideo(UploadInfoBean localPath, long time) {
+    private void uploadSelfVideo(UploadInfoBean uploadInfo, long duration) {
         // The loading overlay is hidden in doFinally on both success and error.
         LoadingManager.getInstance().showLoading();
-        WorldRepository.getInstance().uploadSelfVideo(localPath, time)
+        WorldRepository.getInstance().uploadSelfVideo(uploadInfo, duration)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(() -> {
                     LoadingManager.getInstance().hideLoading();
@@ -1333,7 +1334,7 @@ public class UserHomeActivity extends BaseActivity implements CommonListSelectio
         likeMoment(id, position, num);
     }
 
-    private void showClubInvitationUserDialog(long toUserId, String name, int type) {
+    private void showSendGiftDialog(long toUserId, String name, int type) {
         SendGiftDialog sendGiftDialog;
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_GIFT) == null) {
             sendGiftDialog = SendGiftDialog.newInstance(type);

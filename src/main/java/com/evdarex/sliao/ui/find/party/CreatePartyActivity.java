@@ -442,8 +442,8 @@ public class CreatePartyActivity extends BaseActivity
 
     /*选择派对礼物*/
     @Override
-    public void selectionPartyGift(int giftId,long giftCount) {
-        showReleasePartyGiftDialog(giftId, giftCount);
+    public void selectionPartyGift(int giftNum,long giftId) {
+        showReleasePartyGiftDialog(giftNum, giftId);
     }
 
     /*送礼物发布派对回调*/
@@ -471,11 +471,11 @@ public class CreatePartyActivity extends BaseActivity
         }
     }
 
-    private void showReleasePartyGiftDialog(int selectionGiftIndex, long countId) {
+    private void showReleasePartyGiftDialog(int giftNum, long giftId) {
         final FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentByTag(FRAGMENT_TAG_GIFT) == null) {
-            // The first argument is the gift id received from the release dialog.
-            ReleasePartyGiftDialog.newInstance(selectionGiftIndex, countId).showNow(fm, FRAGMENT_TAG_GIFT);
+            // The count and the gift id come from the release dialog.
+            ReleasePartyGiftDialog.newInstance(giftNum, giftId).showNow(fm, FRAGMENT_TAG_GIFT);
         }
     }
 

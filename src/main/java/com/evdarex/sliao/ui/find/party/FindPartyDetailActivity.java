@@ -274,10 +274,10 @@ public class FindPartyDetailActivity extends BaseActivity implements CommonListS
                                 // first.
                                 if (b) {
                                     // 如果为true 自己点击进行结束聚会
-                                    noGiftfinishPartyialog();
+                                    finishPartyConfirmDialog();
                                 } else {
                                     //否则弹出结束聚会弹窗
-                                    showCancelPartyDialogFragment();
+                                    showFinishPartyDialog();
                                 }
                             }, e -> CommonUtil.toastThrowable(FindPartyDetailActivity.this, e));
                 });
@@ -505,7 +505,7 @@ public class FindPartyDetailActivity extends BaseActivity implements CommonListS
     }
 
     //结束聚会
-    private void noGiftfinishPartyialog() {
+    private void finishPartyConfirmDialog() {
         CommonWhiteDialog dialog = new CommonWhiteDialog(this);
         dialog.setTitle("是否确认结束聚会");
         dialog.setConfirm("结束聚会");
@@ -591,7 +591,7 @@ public class FindPartyDetailActivity extends BaseActivity implements CommonListS
         }
     }
 
-    private void showCancelPartyDialogFragment() {
+    private void showFinishPartyDialog() {
         // Same guard as for the menu: one finish dialog at a time.
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_SEND_PARTY_GIFT) == null) {
             FinishPartyDialog

@@ -549,10 +549,10 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
                                     // both choices.
                                     if (bL) {
                                         //结束趴体
-                                        noGiftfinishPartyialog();
+                                        finishPartyConfirmDialog();
                                     } else {
                                         //有礼物的结束趴体
-                                        showCancelPartyDialogFragment();
+                                        showFinishPartyDialog();
                                     }
                                 }, e -> CommonUtil.toastThrowable(this, e));
                         break;
@@ -728,7 +728,7 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
                 });
     }
 
-    private void noGiftfinishPartyialog() {
+    private void finishPartyConfirmDialog() {
         CommonWhiteDialog dialog = new CommonWhiteDialog(this);
         dialog.setTitle("是否确认结束聚会");
         dialog.setConfirm("结束聚会");
@@ -970,7 +970,7 @@ public class PartyChatActivity extends BaseActivity implements ChatController.Ch
     private static final String FRAGMENT_TAG_PREFIX = PartyChatActivity.class.getName() + "_";
     private static final String FRAGMENT_TAG_SEND_PARTY_GIFT = FRAGMENT_TAG_PREFIX + "party_gift";
 
-    private void showCancelPartyDialogFragment() {
+    private void showFinishPartyDialog() {
         // showNow commits the fragment at once, so a quick second tap finds the tag and does not
         // stack a second dialog.
         if (getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_SEND_PARTY_GIFT) == null) {
