@@ -1,5 +1,7 @@
 package com.evdarex.datacenter.db.dao;
 
+import androidx.room.Transaction;
+
 import com.evdarex.datacenter.db.entity.TChannelFriend;
 
 import java.util.List;
@@ -11,6 +13,7 @@ public interface ChannelFriendDao extends BaseDao<TChannelFriend>
      * table empty.
      */
     @Override
+    @Transaction
     default void updateAll(List<TChannelFriend> list)
     {
         deleteAll();

@@ -193,6 +193,19 @@ public final class ChannelFriendDao_Impl implements ChannelFriendDao {
   }
 
   @Override
+  public void updateAll(final List<TChannelFriend> list) {
+    // Runs ChannelFriendDao's default updateAll inside one transaction, so a failing insert rolls
+    // back the delete too.
+    __db.beginTransaction();
+    try {
+      ChannelFriendDao.super.updateAll(list);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
     // The shared statement is reused across calls. It is released in finally, after the
