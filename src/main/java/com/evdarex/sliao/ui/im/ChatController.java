@@ -92,11 +92,21 @@ public class ChatController implements TUIChatControllerListener {
                 }
             }
         });
-        // This helper forwards only user taps.
-        RichTextWithBgHelper.getInstance().setListener(userId -> {
-            List<ChatControllerListener> temp = new ArrayList<>(mListener);
-            for (ChatControllerListener l : temp) {
-                l.onUserTapped(userId);
+        RichTextWithBgHelper.getInstance().setListener(new RichTextWithBgHelper.RichTextListener() {
+            @Override
+            public void onUserTapped(long userId) {
+                List<ChatControllerListener> temp = new ArrayList<>(mListener);
+                for (ChatControllerListener l : temp) {
+                    l.onUserTapped(userId);
+                }
+            }
+
+            @Override
+            public void onClubTapped(long clubId) {
+                List<ChatControllerListener> temp = new ArrayList<>(mListener);
+                for (ChatControllerListener l : temp) {
+                    l.onClubTapped(clubId);
+                }
             }
         });
         FireworksRichTextHelper.getInstance().setListener(new FireworksRichTextHelper.FireworksRichTextListener() {

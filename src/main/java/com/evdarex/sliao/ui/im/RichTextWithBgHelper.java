@@ -175,10 +175,8 @@ public class RichTextWithBgHelper extends BaseHelper<RichTextWithBgMessageInfo, 
                     @Override
                     public void onThrottleClick(View v)
                     {
-                        // The club name reports the club's id through onUserTapped, the same
-                        // callback used for user names.
                         if (mListener != null)
-                            mListener.onUserTapped(notify.getData().getClub().getId());
+                            mListener.onClubTapped(notify.getData().getClub().getId());
                     }
                 })
                 .setFontSize(13, true)
@@ -202,7 +200,9 @@ public class RichTextWithBgHelper extends BaseHelper<RichTextWithBgMessageInfo, 
 
     public interface RichTextListener
     {
-        void onUserTapped(long clubId);
+        void onUserTapped(long userId);
+
+        void onClubTapped(long clubId);
     }
 
 }

@@ -21,6 +21,7 @@ import com.evdarex.datacenter.repository.WorldRepository;
 import com.evdarex.sliao.AppTest;
 import com.evdarex.sliao.R;
 import com.evdarex.sliao.common.widget.CommonWhiteDialog;
+import com.evdarex.sliao.ui.club.ClubHomeActivity;
 import com.evdarex.sliao.ui.im.FireworksRichTextViewHolder;
 import com.evdarex.sliao.ui.im.GiftViewHolder;
 import com.evdarex.sliao.ui.im.MasterBecomePromptViewHolder;
@@ -108,6 +109,7 @@ public class WorldChatTest extends AppTest {
                 {"002000003002", "{\"from\":" + u + ",\"task\":" + task + "}", TaskCompleteViewHolder.class},
                 {"002000006001", "{\"from\":" + u + ",\"task\":" + task + "}", ClubUserTaskCompleteViewHolder.class},
                 {"002000004000", "{\"creator\":" + u + "}", RichTextViewHolder.class},
+                {"002000004005", "{\"creator\":" + u + ",\"club\":{\"id\":7,\"name\":\"Owls\"}}", RichTextViewHolder.class},
                 {"002000005000", "{\"packet\":{\"id\":1,\"type\":2,\"desc\":\"luck\"}}", PacketViewHolder.class},
                 {"002000008000", "{\"type\":1,\"user\":" + u + "}", RankViewHolder.class},
                 {"002000009000", "{\"sender\":" + u + ",\"num\":10}", FireworksRichTextViewHolder.class},
@@ -129,6 +131,12 @@ public class WorldChatTest extends AppTest {
             assertFalse(messages[i][0] + " shows nothing", text(holder.itemView).isEmpty());
         }
         assertEquals("[不支持的消息类型]", text(row(messages.length - 1).itemView));
+        // the club's name in its creation notice opens the club
+        TextView created = row(5).itemView.findViewById(R.id.info);
+        ClickableSpan[] links = ((Spanned) created.getText()).getSpans(0, created.length(), ClickableSpan.class);
+        links[1].onClick(created);
+        step();
+        assertEquals(7, waitFor(ClubHomeActivity.class).getIntent().getLongExtra("club_id", 0));
     }
 
     @Test
