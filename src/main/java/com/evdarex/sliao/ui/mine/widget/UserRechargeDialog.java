@@ -75,9 +75,9 @@ public class UserRechargeDialog extends Dialog {
                 holder.setText(R.id.tv_shop_num, String.valueOf(item.getName()));
                 //商品价格
                 holder.setText(R.id.tv_shop_price, String.format(Locale.getDefault(), "￥%.2f", item.getPrice()));
-                // Each time position 0 is bound, it becomes the highlighted view and goodsId takes
-                // its id.
-                if (holder.getBindingAdapterPosition() == 0) {
+                // Position 0 becomes the highlighted view and goodsId takes its id while nothing
+                // is selected yet.
+                if (holder.getBindingAdapterPosition() == 0 && goodsId == null) {
                     // 默认选中
                     View root = holder.getView(R.id.ll_root);
                     root.setBackgroundResource(R.mipmap.app_user_recharge_item_bg);
