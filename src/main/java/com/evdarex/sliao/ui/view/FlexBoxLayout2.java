@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Lays children left to right and wraps to a new row when one does not fit. Positions are computed
- * during measure, stored as Rect tags and read back in onLayout. Children need MarginLayoutParams.
+ * during measure, stored as Rect tags and read back in onLayout. Children need MarginLayoutParams,
+ * which generateLayoutParams gives those declared in XML.
  */
 public class FlexBoxLayout2 extends ViewGroup {
     public FlexBoxLayout2(Context context) {
@@ -59,6 +60,7 @@ public class FlexBoxLayout2 extends ViewGroup {
                 selfheight = heightSize;
                 break;
             case MeasureSpec.AT_MOST:
+            case MeasureSpec.UNSPECIFIED:
                 selfheight = map.get("allChildHeight");
                 break;
         }
@@ -84,6 +86,16 @@ public class FlexBoxLayout2 extends ViewGroup {
         }
     }
 
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
     private Map<String, Integer> compute(int selfwidth) {
         Map<String, Integer> map = null;
 
@@ -107,16 +119,16 @@ public class FlexBoxLayout2 extends ViewGroup {
             childWidth += lp.leftMargin + lp.rightMargin;
             childHeight += lp.topMargin + lp.bottomMargin;
 
-            //一行中多个view中取大
-            tempHeight = Math.max(tempHeight, childHeight);
-
             if (currentRow + childWidth > selfwidth) {
-                currentRow = getPaddingLeft() + getPaddingRight();
+                currentRow = getPaddingLeft();
                 currentColumn += tempHeight;
                 tempHeight = childHeight;
 
                 over = false;
             }
+
+            //一行中多个view中取大
+            tempHeight = Math.max(tempHeight, childHeight);
 
             currentRow += childWidth;
 

@@ -77,6 +77,14 @@ public class ProfileTest extends AppTest {
         labels.getChildAt(0).performClick();
         waitFor(EditUserLabelActivity.class);
         ViewGroup chips = (ViewGroup) ((ViewGroup) view(R.id.label_view)).getChildAt(0);
+        // they wrap into rows that all start at the same left edge
+        View wrapped = chips.getChildAt(0);
+        for (int i = chips.getChildCount() - 1; i > 0; i--) {
+            if (chips.getChildAt(i).getTop() > chips.getChildAt(0).getTop())
+                wrapped = chips.getChildAt(i);
+        }
+        assertTrue(wrapped != chips.getChildAt(0));
+        assertEquals(chips.getChildAt(0).getLeft(), wrapped.getLeft());
         List<String> picked = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             chips.getChildAt(i).performClick();

@@ -3,7 +3,6 @@ package com.evdarex.sliao.ui.user.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -41,18 +40,6 @@ public class LabelScrollView extends ScrollView {
         int pad = SizeUtils.dp2px(12);
         flexBox.setPadding(pad, pad, pad, pad);
         addView(flexBox, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-    }
-
-    /**
-     * FlexBoxLayout2 sizes itself only to an exact or at-most height, so the chips get a bounded
-     * one instead of the unspecified height a scroll view gives.
-     */
-    @Override
-    protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
-        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-        int widthSpec = getChildMeasureSpec(parentWidthMeasureSpec,
-                getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width);
-        child.measure(widthSpec, MeasureSpec.makeMeasureSpec((1 << 30) - 1, MeasureSpec.AT_MOST));
     }
 
     /** In sp. */
