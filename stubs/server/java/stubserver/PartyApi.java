@@ -463,10 +463,10 @@ public final class PartyApi {
         if (p.escrow < share)
             throw new Fail(1, "the party's gifts are all given");
         p.escrow -= share;
-        p.confirmed.add(userId);
         Store.Account to = c.store().account(userId);
         WalletApi.giftGiven(c.store(), c.me, to, p.giftId, p.giftNum, share, "聚会礼物");
         ProfileApi.groupNotify(c, p.imId, "002000010007", AccountApi.obj("user", ProfileApi.tuser(c.me)));
+        p.confirmed.add(userId);
         return null;
     }
 

@@ -28,9 +28,9 @@ public class TimeUtil
         int day = mCalendar.get(Calendar.DAY_OF_MONTH);
         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);//24小时制
         int minute = mCalendar.get(Calendar.MINUTE);
-        // Hours 13–23 print as 01–11 with the PM string. Hours 0–12 print unchanged with the AM
-        // string, so 12:30 shows as AM 12:30.
-        if (hour > 12)
+        // Hours 12–23 print with the PM string, 13–23 as 01–11. Hours 0–11 print unchanged with
+        // the AM string, so 12:30 shows as PM 12:30.
+        if (hour >= 12)
         {
             String time1 = String.format(Locale.getDefault(), "%02d%s%02d%s%s%02d:%02d",
                     month,
@@ -38,7 +38,7 @@ public class TimeUtil
                     day,
                     Utils.getApp().getString(R.string.app_util_time_day),
                     Utils.getApp().getString(R.string.app_util_time_pm),
-                    (hour - 12),
+                    (hour > 12 ? hour - 12 : hour),
                     minute);
             return time1;
         }

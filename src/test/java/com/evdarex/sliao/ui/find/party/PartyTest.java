@@ -337,12 +337,19 @@ public class PartyTest extends AppTest {
         long clubId = call(bobToken, "/chat/club/build", "{\"name\":\"Owls\",\"desc\":\"night\"}").getAsJsonObject().get("id").getAsLong();
         server.store().clubs.clubs.get(clubId).members.add(me.userId);
         home();
-        party(bob, "Owl dinner", "北京市", ",\"source\":1,\"sourceId\":" + clubId);
+        long id = party(bob, "Owl dinner", "北京市", ",\"source\":1,\"sourceId\":" + clubId);
+        // it begins at half past noon tomorrow, an afternoon time
+        Calendar noon = Calendar.getInstance();
+        noon.add(Calendar.DAY_OF_MONTH, 1);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 30);
+        server.store().parties.parties.get(id).startTime = noon.getTimeInMillis();
         waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_context) != null));
         assertEquals("Owls邀请你参加【Owl dinner】聚会", ((TextView) view(R.id.tv_context)).getText().toString());
         click(R.id.btn_confirm);
         waitFor(FindPartyDetailActivity.class);
         waitUntil(() -> ((TextView) view(R.id.tv_party_name)).getText().toString().contains("Owl dinner"));
+        assertTrue(((TextView) view(R.id.tv_party_time)).getText().toString().endsWith("下午12:30"));
     }
 
     @Test
