@@ -184,6 +184,10 @@ public class VerificationCodeEditText extends AppCompatEditText
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // A cancelled Timer takes no more tasks, so a reattached view schedules on fresh ones.
+        if (mCursorTimer == null) {
+            initCursorTimer();
+        }
         // The first toggle fires immediately, then every mCursorDuration ms.
         mCursorTimer.scheduleAtFixedRate(mCursorTimerTask, 0, mCursorDuration);
     }
@@ -192,6 +196,7 @@ public class VerificationCodeEditText extends AppCompatEditText
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mCursorTimer.cancel();
+        mCursorTimer = null;
     }
 
     /**
@@ -395,6 +400,7 @@ public class VerificationCodeEditText extends AppCompatEditText
     @Override
     public void setFigures(int figures) {
         mFigures = figures;
+        requestLayout();
         postInvalidate();
 
     }
@@ -402,6 +408,7 @@ public class VerificationCodeEditText extends AppCompatEditText
     @Override
     public void setVerCodeMargin(int verCodeMargin) {
         mVerCodeMargin = verCodeMargin;
+        requestLayout();
         postInvalidate();
 
     }
@@ -411,6 +418,7 @@ public class VerificationCodeEditText extends AppCompatEditText
 
         // The color setters take a color resource id, not a color int.
         mBottomSelectedColor = getColor(bottomSelectedColor);
+        mBottomSelectedPaint.setColor(mBottomSelectedColor);
         postInvalidate();
 
     }
@@ -418,6 +426,8 @@ public class VerificationCodeEditText extends AppCompatEditText
     @Override
     public void setBottomNormalColor(int bottomNormalColor) {
         mBottomNormalColor = getColor(bottomNormalColor);
+        mBottomNormalPaint.setColor(mBottomNormalColor);
+        mBorderPaint.setColor(mBottomNormalColor);
         postInvalidate();
 
     }
@@ -425,6 +435,7 @@ public class VerificationCodeEditText extends AppCompatEditText
     @Override
     public void setSelectedBackgroundColor(int selectedBackgroundColor) {
         mSelectedBackgroundColor = getColor(selectedBackgroundColor);
+        mSelectedBackgroundPaint.setColor(mSelectedBackgroundColor);
         postInvalidate();
 
     }
@@ -432,6 +443,8 @@ public class VerificationCodeEditText extends AppCompatEditText
     @Override
     public void setBottomLineHeight(int bottomLineHeight) {
         mBottomLineHeight = bottomLineHeight;
+        mBottomSelectedPaint.setStrokeWidth(mBottomLineHeight);
+        mBottomNormalPaint.setStrokeWidth(mBottomLineHeight);
         postInvalidate();
     }
 
